@@ -1,0 +1,4 @@
+package com.branotia;
+
+public class GCMIntentService {
+}

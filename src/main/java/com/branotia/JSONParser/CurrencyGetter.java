@@ -1,0 +1,53 @@
+package com.branotia.JSONParser;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.branotia.model.Currency;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This is helper class to parse currency list using Jackson Parser
+ */
+
+
+public class CurrencyGetter {
+    private String TAG = "CurrencyGetter";
+    Context context;
+    public CurrencyGetter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Parses data as an object and maps its "currencies" array. Any failure returns null, not an
+     * empty list.
+     */
+    public ArrayList<Currency> getCurrency(String data) {
+        ArrayList<Currency> ar_list = null;
+
+        try {
+            JSONArray jarry;
+
+            JSONObject jobj = new JSONObject(data);
+            jarry = jobj.getJSONArray("currencies");
+
+
+            ObjectMapper mapper = new ObjectMapper();
+            Log.d(TAG, "load");
+            ar_list = new ArrayList<>();
+            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Currency.class));
+
+        } catch (Exception e) {
+            Log.d(TAG, "Error" + e.toString());
+            ar_list = null;
+        }
+
+        return ar_list;
+    }
+}

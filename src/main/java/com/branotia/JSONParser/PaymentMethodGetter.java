@@ -1,0 +1,49 @@
+package com.branotia.JSONParser;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.branotia.model.PaymentMethodModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PaymentMethodGetter
+{
+    private String TAG = PaymentMethodGetter.class.getSimpleName();
+    Context context;
+
+    public PaymentMethodGetter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Expects jobj to hold a "payment_methods" array. Returns null if it is missing or any element
+     * fails to map to PaymentMethodModel.
+     */
+    public ArrayList<PaymentMethodModel> getPaymentMethods(JSONObject jobj)
+    {
+        ArrayList<PaymentMethodModel> ar_list = null;
+
+        try {
+            JSONArray jarry;
+
+            jarry = jobj.getJSONArray("payment_methods");
+
+            ObjectMapper mapper = new ObjectMapper();
+            Log.d(TAG,"load");
+            ar_list = new ArrayList<>();
+            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class, PaymentMethodModel.class));
+
+        } catch (Exception e) {
+            Log.d(TAG,"Error"+e.toString());
+            ar_list = null;
+        }
+
+        return ar_list;
+    }
+}

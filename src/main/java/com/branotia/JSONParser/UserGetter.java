@@ -1,0 +1,40 @@
+package com.branotia.JSONParser;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.branotia.model.user;
+
+import org.json.JSONObject;
+
+public class UserGetter {
+    Context context;
+    private String TAG="UserGetter";
+    public UserGetter(Context context)
+    {
+        this.context=context;
+    }
+
+    /**
+     * Maps the "account" object onto a user instance. Any failure, including a missing key,
+     * returns null.
+     */
+    public user getUser(JSONObject jobj) {
+        user user;
+        try {
+
+            JSONObject jarry = jobj.getJSONObject("account");
+            ObjectMapper mapper = new ObjectMapper();
+            Log.d(TAG,"load");
+            user = new user();
+            // The declared type is user.class, so fields that Jackson cannot bind raise an
+            // exception and null is returned.
+            user = mapper.readValue(jarry.toString(), user.class);
+        } catch (Exception e) {
+            Log.d(TAG,"Error"+e.toString());
+            user = null;
+        }
+        return user;
+    }
+}

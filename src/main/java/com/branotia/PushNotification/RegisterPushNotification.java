@@ -1,0 +1,8 @@
+package com.branotia.PushNotification;
+
+/**
+ * Has no members; constructing it does nothing.
+ */
+public class RegisterPushNotification {
+
+}
