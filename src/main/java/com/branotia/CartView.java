@@ -266,7 +266,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 		pDialog.show();
 		String url;
 
-		url = "https://shop.example/demo/opencart/app_premium/api/v1/cart/"+type;
+		url = Const.URL_CUPON+type;
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,url,
 				new Response.Listener<String>() {
 
@@ -337,7 +337,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 		pDialog.show();
 
-		final String url = "https://shop.example/demo/opencart/app_premium/api/v1/cart/cart";
+		final String url = Const.URL_GET_PRODUCT;
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,url,
 				new Response.Listener<String>() {
 

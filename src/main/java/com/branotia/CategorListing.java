@@ -79,7 +79,7 @@ public class CategorListing extends Fragment {
 
             StringRequest jsonObjCatReq = new StringRequest(
                     Request.Method.GET,
-                    "http://shop.example/demo/opencart/app_premium/api/v1/product/category/",
+                    Const.URL_CATEGORY,
 
                     new Response.Listener<String>() {
                         @Override

@@ -44,8 +44,8 @@ public class FirstActivity extends Activity {
 		Log.d(TAG, "onCreate");
 		
 		//set url 
-		Const.URL_CONFIRM="http://shop.example/demo/opencart/app_premium/api/v1/checkout/confirm?access_token=";
-		Const.URL_PAY="http://shop.example/demo/opencart/app_premium/api/v1/checkout/pay?access_token=";
+		Const.URL_CONFIRM=Const.URL + "api/v1/checkout/confirm?access_token=";
+		Const.URL_PAY=Const.URL + "api/v1/checkout/pay?access_token=";
 		
 		sp= getSharedPreferences(getResources().getString(R.string.login_Preference), 0);
 		UEmail=sp.getString(getResources().getString(R.string.pre_email), "");
@@ -75,7 +75,7 @@ public class FirstActivity extends Activity {
 		
 		StringRequest jsonObjCatReq = new StringRequest(
 				Request.Method.POST,
-				"http://shop.example/demo/opencart/app_premium/api/v1/oauth2/token",
+				Const.URL_OAUTH,
 
 				new Response.Listener<String>() {
 					@Override
@@ -149,7 +149,7 @@ public class FirstActivity extends Activity {
 		Log.d(TAG, "EMAIL= " + email);
 
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,
-				"http://shop.example/demo/opencart/app_premium/api/v1/account/login",
+				Const.URL_LOGIN,
 
 				new Response.Listener<String>() {
 					@Override
@@ -218,7 +218,7 @@ public class FirstActivity extends Activity {
 
 	
 	private void getInitData() {
-		String InitUrl = "http://shop.example/demo/opencart/app_premium/api/v1/common/init?include=cart,settings";
+		String InitUrl = Const.URL_INIT + ",settings";
 
 		if (AppController.getInstance().isLogin) {
 			InitUrl += ",wishlist";

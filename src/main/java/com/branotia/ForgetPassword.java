@@ -98,7 +98,7 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 				Log.d(TAG,"send click");
 				pDialog.show();
 				StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,
-						"http://shop.example/demo/opencart/app_premium/api/v1/account/forgotten",
+						Const.URL_FORGET_PASSWORD,
 
 						new Response.Listener<String>() {
 							@Override

@@ -104,11 +104,11 @@ public class LatestProductsActivity extends Fragment {
         // TAG_ID selects the feed: 1 lists one manufacturer's products by manufacturerID, 2 lists
         // specials, and anything else lists the latest products.
         if (TAG_ID == 1) {
-            Url = "https://store.example/demo/opencart/app_premium/api/v1/product/manufacturer/" + manufacturerID;
+            Url = Const.URL + "api/v1/product/manufacturer/" + manufacturerID;
         } else if (TAG_ID == 2) {
-            Url = "https://store.example/demo/opencart/app_premium/api/v1/product/special";
+            Url = Const.URL_SPECIAL_PRODUCT;
         } else {
-            Url = "https://store.example/demo/opencart/app_premium/api/v1/module/latest";
+            Url = Const.URL_LATEST_PRODUCT;
         }
         Log.d(TAG, "" + TAG_ID);
         showProgressDialog();

@@ -77,7 +77,7 @@ public class LeaveACommentActivity extends Fragment implements View.OnClickListe
         // The product id is part of the path, so ITEM_ID must be the id of the product being
         // reviewed.
         StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,
-                "https://store.example/demo/opencart/app_premium/api/v1/product/product/" + ITEM_ID + "/review",
+                Const.URL_COMMENT + ITEM_ID + "/review",
                 new Response.Listener<String>() {
 
                     @Override

@@ -131,7 +131,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         pDialog.show();
         Log.d(TAG, email);
         StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,
-                "http://api.example/opencart/app_premium/api/v1/account/login",
+                Const.URL_LOGIN,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -196,7 +196,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
     }
 
     private void getInitData() {
-        String InitUrl = "http://api.example/opencart/app_premium/api/v1/common/init?include=cart,wishlist";
+        String InitUrl = Const.URL_INIT + ",wishlist";
         StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET, InitUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -130,7 +130,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 
 	private void HomeScreen() {
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-				"https://shop.example/demo/opencart/app_premium/api/v1/module/homescreen", new Response.Listener<String>() {
+				Const.URL_HOME_IMAGE, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -234,7 +234,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	
 	private void cate() {
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-				"https://shop.example/demo/opencart/app_premium/api/v1/product/category", new Response.Listener<String>() {
+				Const.URL_CATEGORY_LIST, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -453,7 +453,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		// cache, so a new instance always refetches.
 		if (strSpecialproduct == null) {
 			StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-					"https://shop.example/demo/opencart/app_premium/api/v1/product/special", new Response.Listener<String>() {
+					Const.URL_SPECIAL_PRODUCT, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					strSpecialproduct = response;
@@ -717,7 +717,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		// cache, so a new instance always refetches.
 		if(strManufacturer == null) {
 		StringRequest jsonProductRequest = new StringRequest(Request.Method.GET,
-				"https://shop.example/demo/opencart/app_premium/api/v1/product/manufacturer", new Response.Listener<String>() {
+				Const.URL_MANUFACTURER_LIST, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						strManufacturer = response;

@@ -614,7 +614,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 			setCategory(b.getString("Category data"));
 		} else {
 			StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-					"http://shop.example/api/v1/product/category", new Response.Listener<String>() {
+					Const.URL_CATEGORY_LIST, new Response.Listener<String>() {
 						
 						@Override
 						public void onResponse(String response) {

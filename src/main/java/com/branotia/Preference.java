@@ -156,7 +156,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
 
     private void LanguageOperation(final int method,final Language SelectedLanguage) {
         pDialog.show();
-        StringRequest jsonObjCatReq = new StringRequest(method, "http://shop.example/demo/opencart/app_premium/api/v1/common/language", new Response.Listener<String>() {
+        StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_LANGUAGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode
@@ -206,7 +206,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
 
     private void CurrencyOperation(final int method,final Currency SelectedCurrency) {
         pDialog.show();
-        StringRequest jsonObjCatReq = new StringRequest(method, "http://shop.example/demo/opencart/app_premium/api/v1/common/currency", new Response.Listener<String>() {
+        StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_CURRENCY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode

@@ -203,11 +203,11 @@ public class ShopActivity extends Fragment implements OnClickListener {
 	private void getItems(String Category_id) {
 		// Creating volley request obj
 		String params ="?limit="+limit+"&page=1&" + sortUrl + "&" + FiltrUrl;
-		Log.d(TAG,"GetItem Method call "+" URL :: http://shop.example/demo/opencart/app_premium/api/v1/product/category/"+Category_id + params);
+		Log.d(TAG,"GetItem Method call "+" URL :: "+Const.URL_CATEGORY+Category_id + params);
 		progressBar.setVisibility(View.VISIBLE);
 		StringRequest jsonObjItemReq = new StringRequest(
 				Method.GET,
-				"http://shop.example/demo/opencart/app_premium/api/v1/product/category/"
+				Const.URL_CATEGORY
 						+ Category_id + params,
 
 				new Response.Listener<String>() {
@@ -511,7 +511,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		String params = "?limit="+limit+"&page=" + page + "&" + sortUrl + "&" + FiltrUrl;
 		StringRequest jsonObjItemReq = new StringRequest(
 				Method.GET,
-				"http://shop.example/demo/opencart/app_premium/api/v1/product/category/"
+				Const.URL_CATEGORY
 						+ Current_CategoryID + params,
 
 				new Response.Listener<String>() {

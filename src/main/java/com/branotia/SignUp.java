@@ -80,7 +80,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 			pDialog.show();
 
 			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(
-					Method.GET, "http://api.example/demo/opencart/app_premium/api/v1/common/country", null,
+					Method.GET, Const.URL_LIST_COUNTRY, null,
 					new Response.Listener<JSONObject>() {
 
 						@Override
@@ -294,7 +294,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 		} else if (validation_flag) {
 			pDialog.show();
 			StringRequest jsonObjCatReq = new StringRequest(Method.POST,
-					"http://api.example/demo/opencart/app_premium/api/v1/account/register", new Response.Listener<String>() {
+					Const.URL_Registration, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							Log.d(TAG, "" + response);
@@ -444,7 +444,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 						Log.d(TAG, "country" +  selState);
 						pDialog.show();
 						JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(
-								Method.GET, "http://api.example/demo/opencart/app_premium/api/v1/common/country/" + selState, null,
+								Method.GET, Const.URL + "api/v1/common/country/" + selState, null,
 								new Response.Listener<JSONObject>() {
 
 									@Override

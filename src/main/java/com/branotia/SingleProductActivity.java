@@ -96,7 +96,7 @@ public class SingleProductActivity extends Fragment
 		if(item == null){
 			 // The detail request runs only while item is still null; once it has loaded, a
 			 // recreated view reuses it and goes straight to initView with no new request.
-			 JsonObjectRequest jsonObjCatReq = new JsonObjectRequest(Request.Method.GET,"https://demo-store.example/opencart/app_premium/api/v1/product/product/" + id, null, new Response.Listener<JSONObject>() {
+			 JsonObjectRequest jsonObjCatReq = new JsonObjectRequest(Request.Method.GET,Const.URL_SINGLE_ITEMS + id, null, new Response.Listener<JSONObject>() {
 	            @Override
 	            public void onResponse(JSONObject response) {
 	            	Log.d(TAG, "responce" + response);
@@ -537,7 +537,7 @@ public class SingleProductActivity extends Fragment
 
 		public void AddtoCart(final CartItems item) {
 			pDialog.show();
-			StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, "https://demo-store.example/opencart/app_premium/api/v1/cart/product", new Response.Listener<String>() {
+			StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, Const.URL_PRODUCT, new Response.Listener<String>() {
 	            @Override
 	            public void onResponse(String response) {
 	            	pDialog.hide();
@@ -610,7 +610,7 @@ public class SingleProductActivity extends Fragment
 	            pDialog.hide();
 		}
 		public void WishListOperation(final int method) {
-	        StringRequest jsonObjCatReq = new StringRequest(method, "https://demo-store.example/opencart/app_premium/api/v1/account/wishlist/" + id, new Response.Listener<String>() {
+	        StringRequest jsonObjCatReq = new StringRequest(method, Const.URL + "api/v1/account/wishlist/" + id, new Response.Listener<String>() {
 	            @Override
 	            public void onResponse(String response) {
 	            	// Both the icon and the local love_ids list change only after the server
@@ -806,7 +806,7 @@ public class SingleProductActivity extends Fragment
 			case R.id.img_share:
 				Intent emailintent = new Intent(Intent.ACTION_SEND);
 				emailintent.setType("text/plain");
-				emailintent.putExtra(Intent.EXTRA_TEXT, "http://demo-store.example/opencart/app_premium/index.php?route=product/product&product_id="+item.product_id);
+				emailintent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
 				emailintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivityForResult(Intent.createChooser(emailintent,"SHARE"), 103);
 			break;

@@ -106,7 +106,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 
 		
 
-		StringRequest postRequest = new StringRequest(Request.Method.PUT,"http://api.example/opencart/app_premium/api/v1/account/account",
+		StringRequest postRequest = new StringRequest(Request.Method.PUT,Const.URL_CHANGE_ACCOUNT_DATA,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

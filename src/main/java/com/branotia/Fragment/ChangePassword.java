@@ -95,7 +95,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 	private void doChangePassword() {
 		pDialog.show();
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST,
-				"http://api.example/opencart/app_premium/api/v1/account/password",
+				Const.URL_CHANGE_PASSWORD,
 				new Response.Listener<String>() {
 
 					@Override

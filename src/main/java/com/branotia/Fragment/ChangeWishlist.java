@@ -58,8 +58,7 @@ public class ChangeWishlist extends Fragment {
 		lv_history.setEmptyView(v.findViewById(R.id.empty));
 
 		if (AppController.getInstance().isLogin) {
-			WishlistOperation(Request.Method.GET, "http://api.example/opencart/app_premium/api/v1/"
-					+ "account/wishlist", 0);
+			WishlistOperation(Request.Method.GET, Const.URL_WISHLIST, 0);
 		}
 
 		return v;
@@ -145,7 +144,7 @@ public class ChangeWishlist extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					WishlistOperation(Request.Method.DELETE, "http://api.example/opencart/app_premium/api/v1/"+"account/wishlist/"+id,wishlist.indexOf(items.get(position)));
+					WishlistOperation(Request.Method.DELETE, Const.URL + "api/v1/"+"account/wishlist/"+id,wishlist.indexOf(items.get(position)));
 					
 				}
 			});

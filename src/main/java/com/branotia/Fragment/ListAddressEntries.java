@@ -61,7 +61,7 @@ public class ListAddressEntries extends Fragment {
 		// Reuses the order history layout; the empty view shows the address message until the
 		// adapter reports at least one item.
 		lv_history.setEmptyView(v.findViewById(R.id.empty));
-		AddressOperation(Request.Method.GET, "https://shop-api.example/demo/opencart/app_premium/api/v1/account/address", 0);
+		AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 
 		ImageView ImgAddAddress=(ImageView)v.findViewById(R.id.img_addAddress);
 		ImgAddAddress.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ListAddressEntries extends Fragment {
 				Activity activity=getActivity();
 				if (resultCode == activity.RESULT_OK) {
 
-					AddressOperation(Request.Method.GET, "https://shop-api.example/demo/opencart/app_premium/api/v1/account/address", 0);
+					AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 				}
 				
 				
@@ -99,7 +99,7 @@ public class ListAddressEntries extends Fragment {
 			switch (requestCode) {
 			case 11:
 				Log.d(TAG, "return");
-				AddressOperation(Request.Method.GET, "https://shop-api.example/demo/opencart/app_premium/api/v1/account/address", 0);
+				AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 				break;
 
 			default:
@@ -157,7 +157,7 @@ public class ListAddressEntries extends Fragment {
 					// response removes the same entry from the backing list; the index is captured
 					// now, before the request is queued, so it must still match when the response
 					// arrives.
-					AddressOperation(Request.Method.DELETE, "https://shop-api.example/demo/opencart/app_premium/api/v1/account/address/" + id, place.indexOf(items.get(position)));
+					AddressOperation(Request.Method.DELETE, Const.URL + "api/v1/account/address/" + id, place.indexOf(items.get(position)));
 				}
 			});
 			final TextView tvEdit = (TextView) v.findViewById(R.id.tv_edit_address);

@@ -65,7 +65,7 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 		if (AppController.getInstance().isLogin) {
 			pDialog.show();
 			StringRequest jsonObjCatReq = new StringRequest(
-					Request.Method.GET, "https://shop-api.example/demo/opencart/app_premium/api/v1/account/order",
+					Request.Method.GET, Const.URL_ORDER_LIST,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

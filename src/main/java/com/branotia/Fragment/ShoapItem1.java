@@ -155,13 +155,13 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private void getItems(String Category_id) {
     String params = "?limit=" + limit + "&page=1&" + this.sortUrl + "&" + this.FiltrUrl;
 
-    Log.d(TAG, "GetItem Method call  URL :: https://store.example/demo/opencart/app_premium/api/v1/product/category/" + Category_id + params);
+    Log.d(TAG, "GetItem Method call  URL :: " + Const.URL_CATEGORY + Category_id + params);
 
     this.progressBar.setVisibility(0);
 
     // Method 0 is GET. The request shares tag_json_Itm_obj with loadMore, so the queue can cancel
     // both kinds together by that tag.
-    StringRequest jsonObjItemReq = new StringRequest(0, "https://store.example/demo/opencart/app_premium/api/v1/product/category/" + Category_id + params, new Response.Listener<String>()
+    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
         ShoapItem1.this.progressBar.setVisibility(8);
@@ -344,7 +344,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private void loadMore(final int page) {
     String params = "?limit=" + limit + "&page=" + page + "&" + this.sortUrl + "&" + this.FiltrUrl;
 
-    StringRequest jsonObjItemReq = new StringRequest(0, "https://store.example/demo/opencart/app_premium/api/v1/product/category/" + this.Current_CategoryID + params, new Response.Listener<String>()
+    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + this.Current_CategoryID + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
         Log.d(ShoapItem1.TAG, ".response filter  " + response);

@@ -106,7 +106,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		if (AppController.getInstance().isLogin) {
 			pDialog.show();
 			StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-					"https://shop.example/opencart/app_premium/api/v1/account/order/"+ORDER_ID,
+					Const.URL + "api/v1/account/order/"+ORDER_ID,
 					new Response.Listener<String>() {
 
 						@Override
@@ -386,7 +386,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 								// and an id of 0 does nothing.
 								if(cartItems.get(position).order_product_id!=0)
 								{
-								doReorder("https://shop.example/opencart/app_premium/api/v1/account/order/"+ORDER_ID+"/reorder?order_product_id="+cartItems.get(position).order_product_id);
+								doReorder(Const.URL + "api/v1/account/order/"+ORDER_ID+"/reorder?order_product_id="+cartItems.get(position).order_product_id);
 								}
 								break;
 								}
@@ -516,7 +516,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		
 		pDialog.show();
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-				"https://shop.example/opencart/app_premium/api/v1/cart/cart",
+				Const.URL_GET_PRODUCT,
 				
 				new Response.Listener<String>() {
 

@@ -99,7 +99,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		countries = AppController.getInstance().countries;
 		if(countries==null){
 		pDialog.show();
-		JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,"http://api-demo.example/demo/opencart/app_premium/api/v1/common/country", null,
+		JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL_LIST_COUNTRY, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -221,7 +221,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 			int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
 			
 			pDialog.show();
-			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,"http://api-demo.example/demo/opencart/app_premium/api/v1/common/country/"+selState, null,
+			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/"+selState, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -324,7 +324,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	 private void sendPaymentAdderssRegiser(final Place place){
 	    	pDialog.show();
-			StringRequest  postRequest  = new StringRequest (Request.Method.POST,"http://api-demo.example/demo/opencart/app_premium/api/v1/checkout/payment_address",
+			StringRequest  postRequest  = new StringRequest (Request.Method.POST,Const.URL_REGISTER1,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -377,7 +377,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	 
 	 private void sendPaymentAdderssGuess(final Place place){
 	    	pDialog.show();
-			StringRequest  postRequest  = new StringRequest (Request.Method.POST,"http://api-demo.example/demo/opencart/app_premium/api/v1/checkout/guest",
+			StringRequest  postRequest  = new StringRequest (Request.Method.POST,Const.URL_GUEST1,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

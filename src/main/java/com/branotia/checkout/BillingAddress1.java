@@ -108,7 +108,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 
 		pDialog.show();
 		StringRequest jsonObjItemReq = new StringRequest(Method.GET,
-				"http://shop.example/demo/opencart/app_premium/api/v1/account/address",
+				Const.URL_ADDRESS,
 				new Response.Listener<String>() {
 
 					@Override
@@ -163,7 +163,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 	private void doSave() {
 		pDialog.show();
 		StringRequest postRequest = new StringRequest(Method.POST,
-				"http://shop.example/demo/opencart/app_premium/api/v1/checkout/payment_address",
+				Const.URL_REGISTER1,
 				new Response.Listener<String>() {
 
 					@Override

@@ -107,7 +107,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 			  countries=	AppController.getInstance().countries;
 		      if (countries==null){
 		    pDialog.show();
-		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,"https://shop.example/opencart/app_premium/api/v1/common/country",null,
+		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL_LIST_COUNTRY,null,
 		     new Response.Listener<JSONObject>() {
 		         @Override
 		         public void onResponse(JSONObject response) {
@@ -322,7 +322,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		     pDialog.show();
 		        
 		     // The country id is appended to the path to get that country's zones.
-		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,"https://shop.example/opencart/app_premium/api/v1/common/country/" + selState, null,
+		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/" + selState, null,
 		     new Response.Listener<JSONObject>() {
 		         @Override
 		         public void onResponse(JSONObject response) {
@@ -394,7 +394,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	private void sendPaymentAdderssGuess(final Place place){
         pDialog.show();  
         StringRequest postRequest = new StringRequest(Request.Method.POST, 
-           "https://shop.example/opencart/app_premium/api/v1/checkout/guest",
+           Const.URL_GUEST1,
         new Response.Listener<String>()
         {
             @Override

@@ -105,7 +105,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
             pDialog.show();
 
             String tag_json_obj = "jobj_req",
-                    url1 = "https://shop-api.example/demo/opencart/app_premium/api/v1/common/country";
+                    url1 = Const.URL_LIST_COUNTRY;
             JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -297,7 +297,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 pDialog.show();
                 // The country's id is added to the path. For example, id 99 requests
                 // .../common/country/99, whose response holds that country's zones.
-                String url = "https://shop-api.example/demo/opencart/app_premium/api/v1/common/country/" + selState;
+                String url = Const.URL + "api/v1/common/country/" + selState;
                 JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -354,7 +354,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
      */
     private void sendPaymentAdderssGuess(final Place p) {
         Log.d(TAG, "sendPaymentAdderssGuess");
-        String tag_json_obj = "jobj_req", url = "https://shop-api.example/demo/opencart/app_premium/api/v1/checkout/guest_shipping";
+        String tag_json_obj = "jobj_req", url = Const.URL_GUEST2;
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

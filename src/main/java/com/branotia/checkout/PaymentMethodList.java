@@ -74,7 +74,7 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
         btn_next.setOnClickListener(this);
         TextView tv_header = (TextView) v.findViewById(R.id.tv_commentHeader);
         tv_header.setText(context.getActivity().getResources().getString(R.string.select_payment_method__));
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://shop-api.example/demo/opencart/app_premium/api/v1/checkout/payment_method",
+        StringRequest postRequest = new StringRequest(Request.Method.GET, Const.URL_GET_PAYMENT_METHOD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -134,7 +134,7 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
                     new ErrorParser(getActivity()).showTextError("Warning: You must agree to the Terms & Conditions!");
                 } else {
                     StringRequest postRequest = new StringRequest(Request.Method.POST,
-                            "https://shop-api.example/demo/opencart/app_premium/api/v1/checkout/payment_method",
+                            Const.URL_GET_PAYMENT_METHOD,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

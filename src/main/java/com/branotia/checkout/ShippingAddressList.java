@@ -107,7 +107,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         pDialog.show();
 
         // GET with no body; the empty getParams map adds nothing to the request.
-        StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, "https://api.example/store/api/v1/account/address", new Response.Listener<String>() {
+        StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_ADDRESS, new Response.Listener<String>() {
             @Override
             public void onResponse(String success) {
                 pDialog.hide();
@@ -150,7 +150,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
 
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/store/api/v1/checkout/shipping_address",
+                Const.URL_REGISTER2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -172,7 +172,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         Log.d(TAG, "GetItem URL :: " + current_CategoryID2 + " " + params);
 
         StringRequest jsonObjItemReq = new StringRequest(Method.GET,
-                "https://shop.example/api/v1/product/category/" + current_CategoryID2 + params, new Response.Listener<String>() {
+                Const.URL_CATEGORY + current_CategoryID2 + params, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -340,7 +340,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
             // EndlessScrollListener.
             String params = "?limit="+limit+"&page="+page+"&" + sortUrl+"&"+FiltrUrl;
             StringRequest jsonObjItemReq = new StringRequest(Method.GET,
-                    "https://shop.example/api/v1/product/category/" + Current_CategoryID + params, new Response.Listener<String>() {
+                    Const.URL_CATEGORY + Current_CategoryID + params, new Response.Listener<String>() {
  
                         @Override
                         public void onResponse(String response) {

@@ -147,12 +147,12 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		try {
 			Log.d(TAG,
 					"URL ::"
-							+ "https://shop-demo.example/opencart/app_premium/api/v1/product/search?order=ASC&sort=price&description=false&search="
+							+ Const.URL_SEARCH_PRODUCT
 							+ Query);
 			pDialog.show();
 			// Make search request
 			StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-					"https://shop-demo.example/opencart/app_premium/api/v1/product/search?order=ASC&sort=price&description=false&search="
+					Const.URL_SEARCH_PRODUCT
 							+ URLEncoder.encode(String.valueOf(Query), "UTF-8"),
 					new Response.Listener<String>() {
 						@Override

@@ -13,7 +13,7 @@ public class Const {
 	public static final String TAG = "OPENCART notification";
 
 	// Application constants
-	public static final String URL = "https://shop-demo.example/demo/opencart/app_premium/";
+	public static final String URL = System.getProperty("branotia.url", "https://shop-demo.example/demo/opencart/app_premium/");
 
 	/**
 	 * The key is final, but the value below is not, so any code can change it for all later
@@ -28,7 +28,8 @@ public class Const {
 	public static String Param2_VALUE = "";
 
 	/**
-	 * Every endpoint below is built from URL at class load, so changing URL changes all of them.
+	 * Every endpoint below is built from URL (the branotia.url setting, read at class load), so
+	 * that setting changes all of them.
 	 */
 	public static final String URL_HOMEPAGE_CONFIG = URL + "api/v1/module/homescreen?get=";
 
