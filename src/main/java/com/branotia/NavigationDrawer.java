@@ -335,7 +335,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	/**
 	 * This is use for change the UI of login
 	 */
-	private void changeLoginStatus() {
+	public void changeLoginStatus() {
 		Log.d(TAG, "Change login Status ");
 		if (AppController.getInstance().isLogin) {
 			tvLogin.setText("Logout");

@@ -282,6 +282,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 													int firstVisibleItem,
 													int visibleItemCount,
 													int totalItemCount) {
+												super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 												final int currentFirstVisibleItem = lvShopItems
 														.getFirstVisiblePosition();
 

@@ -226,6 +226,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 						@Override
 						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 								int totalItemCount) {
+							super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 							int currentFirstVisibleItem = lvShopItems.getFirstVisiblePosition();
 							TranslateAnimation translateAnimationShowFooter;
 							// A larger first visible position than last time means the list moved

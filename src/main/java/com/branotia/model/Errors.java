@@ -1,0 +1,8 @@
+package com.branotia.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Errors {
+    public String message;
+}

@@ -1,0 +1,95 @@
+package com.branotia.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.branotia.JSONParser.CartGetter;
+import com.branotia.JSONParser.ErrorParser;
+import com.branotia.NavigationDrawer;
+import com.branotia.R;
+import com.branotia.utils.TinyDB;
+import com.branotia.volley.AppController;
+import com.branotia.volley.Const;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Account operations started from the drawer.
+ */
+public class UserOperation {
+
+	private static String TAG = UserOperation.class.getSimpleName();
+	private Context context;
+
+	public UserOperation(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Logs out on the server, then forgets the login here: session, saved e-mail and password (so
+	 * the next start does not log in again), wishlist ids and the user's cart count.
+	 */
+	public void doLogout() {
+		StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, Const.URL_LOGOUT,
+				new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				Log.d(TAG, "" + response);
+				AppController.getInstance().isLogin = false;
+				AppController.getInstance().UNAME = null;
+
+				SharedPreferences sp = context.getSharedPreferences(context.getResources().getString(R.string.login_Preference), 0);
+				SharedPreferences.Editor ed = sp.edit();
+				ed.remove(context.getResources().getString(R.string.pre_email));
+				ed.remove(context.getResources().getString(R.string.pre_pass));
+				ed.commit();
+
+				new TinyDB(context).putListInt("love_ids", new ArrayList<Integer>(), context);
+
+				// The reply may carry the cart left after logging out.
+				AppController.cartItem = 0;
+				try {
+					Cart c = new CartGetter().getCartItems(new JSONObject(response), "cart");
+					if (c != null && c.products != null) {
+						AppController.cartItem = c.products.size();
+					}
+				} catch (Exception e) {
+					Log.d(TAG, e.toString());
+				}
+
+				if (context instanceof NavigationDrawer) {
+					((NavigationDrawer) context).changeLoginStatus();
+					((NavigationDrawer) context).SetCartSize("" + AppController.cartItem);
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				new ErrorParser(context).ShowError(error);
+			}
+		}){
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				HashMap<String, String> headers = new HashMap<String, String>();
+				headers.put(Const.Param1_KEY, Const.Param1_VALUE);
+				headers.put(Const.Param2_KEY, Const.Param2_VALUE);
+				return headers;
+			}
+		};
+
+		AppController.getInstance().addToRequestQueue(jsonObjCatReq, "LOGOUT");
+	}
+}

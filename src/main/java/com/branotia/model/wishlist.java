@@ -1,0 +1,14 @@
+package com.branotia.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class wishlist {
+    public int product_id;
+    public String name;
+    public String model;
+    public String stock;
+    public String price;
+    public String special;
+    public String thumb_image;
+}
