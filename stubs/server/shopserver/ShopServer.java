@@ -5,6 +5,7 @@
 package shopserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,6 +83,14 @@ public final class ShopServer {
 		command("card " + accepted);
 	}
 
+	/**
+	 * Makes oauth2/token expect another client credential until the next reset, so that a test can
+	 * see the app's own credential refused.
+	 */
+	public static void setClientCredential(String credential) {
+		command("credential " + credential);
+	}
+
 	static boolean cardPaymentsAccepted() {
 		return cardPaymentsAccepted;
 	}
@@ -99,6 +108,10 @@ public final class ShopServer {
 	private static void control(String command) {
 		if (command.startsWith("card ")) {
 			cardPaymentsAccepted = Boolean.parseBoolean(command.substring(5));
+		} else if (command.startsWith("credential ") && store != null) {
+			synchronized (LOCK) {
+				((ObjectNode) store.data).put("client_credential", command.substring(11));
+			}
 		} else if (command.equals("reset") && store != null) {
 			synchronized (LOCK) {
 				try {

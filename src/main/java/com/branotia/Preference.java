@@ -109,7 +109,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
          case R.id.img_back:
              Intent data = new Intent(Preference.this, NavigationDrawer.class);
              data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-             data.putExtra("IsChanges", true);
+             data.putExtra("ISChange", true);
              startActivity(data);
              finish();
              break;

@@ -1,0 +1,91 @@
+package com.branotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.branotia.volley.AppController;
+import com.branotia.volley.Const;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/** The app's start: token, login with saved credentials, init, then the hub's home page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	@Before
+	public void setUp() {
+		AppRunner.freshServer();
+	}
+
+	@Test
+	public void startShowsTheHomePageFromTheServer() throws Exception {
+		NavigationDrawer drawer = AppRunner.startApp();
+		List<String> texts = AppRunner.texts(drawer);
+		// categories, specials and manufacturers of the shop's data
+		assertTrue(texts.toString(), texts.contains("Clothing") && texts.contains("Electronics"));
+		assertTrue(texts.toString(), texts.contains("Linen Shirt") && texts.contains("Pocket Phone X"));
+		assertEquals(3, AppRunner.stripSize(drawer, R.id.hlv_manufacturer));
+		assertTrue(((android.widget.ImageView) drawer.findViewById(R.id.imgBanner1)).getDrawable() != null);
+		assertEquals("0", cartCount(drawer));
+
+		// the same token keeps its cart: the next start shows its count from init
+		addToCart(42);
+		drawer.finish();
+		drawer = AppRunner.startApp();
+		assertEquals("1", cartCount(drawer));
+	}
+
+	@Test
+	public void savedCredentialsLogInAgainAtStart() {
+		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+				RuntimeEnvironment.getApplication().getString(R.string.login_Preference), 0).edit();
+		prefs.putString(RuntimeEnvironment.getApplication().getString(R.string.pre_email), "jane@shop-demo.example");
+		prefs.putString(RuntimeEnvironment.getApplication().getString(R.string.pre_pass), "secret123").commit();
+
+		NavigationDrawer drawer = AppRunner.startApp();
+		assertTrue(AppController.getInstance().isLogin);
+		assertEquals("Hi  Jane", ((TextView) drawer.findViewById(R.id.uname)).getText().toString());
+	}
+
+	@Test
+	public void refusedTokenEndsTheLauncherWithTheServersError() {
+		ShopServer.setClientCredential("Basic another-client");
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
+		assertEquals("Error: The client credentials are not valid.", AppRunner.toastText());
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	private static String cartCount(NavigationDrawer drawer) {
+		return ((TextView) drawer.getSupportActionBar().getCustomView().findViewById(R.id.tv_cart_product)).getText().toString();
+	}
+
+	/** Puts a product into the cart of the app's session, as another device of the shopper would. */
+	private static void addToCart(int productId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty(Const.Param2_KEY, Const.Param2_VALUE);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+}
