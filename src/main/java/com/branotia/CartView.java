@@ -287,11 +287,6 @@ public class CartView extends Fragment implements View.OnClickListener{
 						try {
 							cart = new CartGetter().getCartItems(new JSONObject(strCart),"cart");
 							UpdateCart();
-							// edtCupon and edtVoucher are never assigned in this class, so these
-							// calls throw and the catch swallows it after UpdateCart has already
-							// run.
-							edtCupon.setText("");
-							edtVoucher.setText("");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -600,8 +595,6 @@ public class CartView extends Fragment implements View.OnClickListener{
 								
 								cart = new CartGetter().getCartItems(new JSONObject(strCart),"cart");
 								UpdateCart();
-								edtCupon.setText("");
-								edtVoucher.setText("");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -503,7 +503,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		GridView gvpopulatCategory = (GridView) v.findViewById(R.id.popoulat_category_grid);
 		if (OfferItems.popular_categories_list != null) {
 			lvPopulatCategory.setAdapter(new PopularCategoryAdapter(OfferItems.popular_categories_list,false));
-			getGridViewSize(gvpopulatCategory);
+			getGridViewSize(lvPopulatCategory);
 		}
 		if (OfferItems.popular_categories_grid != null) {
 			gvpopulatCategory.setAdapter(new PopularCategoryAdapter(OfferItems.popular_categories_grid,false));

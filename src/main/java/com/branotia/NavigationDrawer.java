@@ -303,8 +303,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		findViewById(R.id.ll_contact_us).setOnClickListener(this);
 		findViewById(R.id.ll_live_chat).setOnClickListener(this);
 		findViewById(R.id.ll_login).setOnClickListener(this);
-		// Called once at startup; later changes come through onActivityResult after the Login
-		// activity returns.
+		// Called at startup; later changes come through onStart and onActivityResult after the
+		// Login activity returns.
 		changeLoginStatus();
 		setTitle(getResources().getString(R.string.app_name));
 		
@@ -355,10 +355,11 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	
 	@Override
 	protected void onStart() {
-		// The cart count and greeting are refreshed every time the activity becomes visible, since
-		// other screens may change them while this one is stopped.
+		// The cart count, login labels and greeting are refreshed every time the activity becomes
+		// visible, since other screens (e.g. SignUp) may change them while this one is stopped.
 		Log.d(TAG, "onRestrat" + AppController.getInstance().cartItem);
 		SetCartSize("" + AppController.getInstance().cartItem);
+		changeLoginStatus();
 		if (AppController.getInstance().isLogin) {
 			tvname.setText("Hi  " + AppController.getInstance().UNAME);
 		}
@@ -441,8 +442,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				break;
 			case R.id.ll_login:
 				if (AppController.getInstance().isLogin) {
-					// Logout leaves the drawer labels as they are; changeLoginStatus is not called
-					// on this path.
+					// UserOperation calls changeLoginStatus once the server has logged out.
 					new UserOperation(this).doLogout();
 					break;
 				} else {

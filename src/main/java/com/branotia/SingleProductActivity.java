@@ -291,13 +291,13 @@ public class SingleProductActivity extends Fragment
 			ItemImage addmainImg = new ItemImage();
 			addmainImg.image= item.image;
 			addmainImg.thumb_image=item.thumb_image;
-			// itemImages gets the main image first and then the gallery images, but the pager
-			// below is given item.images only, so the main image is not part of it.
+			// itemImages gets the main image first and then the gallery images; the pager below
+			// shows them all.
 			itemImages.clear();
 			itemImages.add(addmainImg);
 			itemImages.addAll(item.images);
 			
-			GiloAdapter g = new GiloAdapter(item.images);
+			GiloAdapter g = new GiloAdapter(itemImages);
      		imagePager.setAdapter(g);
      		mIndicator.setViewPager(imagePager,pager);
      		// The indicator starts at the image count rather than 0.
@@ -1068,8 +1068,8 @@ public class SingleProductActivity extends Fragment
 
 		@Override
 		public Fragment getItem(int arg0) {
-			return arg0 == 0 ? new FirstFragment()
-					: arg0 == 1 ? new SecondFragment()	: null;
+			return arg0 == 0 ? new FirstPage(SingleProductActivity.this)
+					: arg0 == 1 ? new SecondPage(SingleProductActivity.this)	: null;
 		}
 
 		@Override
@@ -1077,6 +1077,22 @@ public class SingleProductActivity extends Fragment
 			return 2;
 		}
 		
+	}
+
+	/**
+	 * The support library adds only public static fragment classes, so the two pages are added
+	 * as such subclasses, bound to this product.
+	 */
+	public static class FirstPage extends FirstFragment {
+		public FirstPage(SingleProductActivity product) {
+			product.super();
+		}
+	}
+
+	public static class SecondPage extends SecondFragment {
+		public SecondPage(SingleProductActivity product) {
+			product.super();
+		}
 	}
 	
 }

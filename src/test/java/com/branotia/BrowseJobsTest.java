@@ -1,15 +1,26 @@
 package com.branotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inspector.WindowInspector;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.branotia.volley.AppController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,39 +30,376 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+/**
+ * The shopper's browsing jobs (home, categories, product lists, manufacturer, search, product
+ * page, reviews) from the app's start against the shop server replacement, and the rules they
+ * rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
 public class BrowseJobsTest {
 
+	private static final List<String> CLOTHING = Arrays.asList("Linen Shirt", "Cotton T-Shirt", "Chino Trousers", "Denim Jeans");
+
+	private NavigationDrawer drawer;
+
 	@Before
-	public void server() {
+	public void start() {
 		AppRunner.freshServer();
+		drawer = AppRunner.startApp();
+	}
+
+	// --- the jobs
+
+	@Test
+	public void homePageShowsTheServersModulesAndEachTapOpensItsList() {
+		showsAll("Clothing", "Books", "Popular Categories", "Kitchen", "Special Offers", "Hot Deals", "Notebook 15 Pro", "$1,099.00");
+		assertEquals(3, ((ViewGroup) ((ViewGroup) drawer.findViewById(R.id.hlv_manufacturer)).getChildAt(0)).getChildCount());
+		assertEquals(Arrays.asList("Books", "Clothing", "Electronics", "Home & Garden"),
+				AppRunner.texts(drawer.findViewById(R.id.popoulat_category_list)));
+
+		opensAndBack(drawer.findViewById(R.id.imgBanner1), "Clothing", "Cotton T-Shirt");
+		opensAndBack(viewWithText("Books"), "Books", "Atlas of the World");
+		opensAndBack(viewWithText("Clothing"), "Clothing", "Denim Jeans");
+		opensAndBack(((ViewGroup) drawer.findViewById(R.id.popoulat_category_list)).getChildAt(0), "Books", "Stars and Planets");
+		opensAndBack(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0), "Branotia", "Cotton T-Shirt");
+
+		tap(viewWithText("$1,099.00"));
+		assertProductPager(productIntent(), 0, 47, 44, 49, 42, 40);
+		tap(viewWithText("$29.00"));
+		assertProductPager(productIntent(), 0, 40, 42, 44, 47, 49);
 	}
 
 	@Test
-	public void explore() {
-		final NavigationDrawer drawer = AppRunner.startApp();
-		AppRunner.settle();
-		System.out.println("HOME " + AppRunner.texts(drawer));
+	public void categoryTreeLeadsThroughTabsAndSubCategoriesToProducts() {
 		drawer.findViewById(R.id.ll_categories).performClick();
-		AppRunner.settle();
-		System.out.println("CATS " + AppRunner.texts(drawer));
-		tap(drawer, "Books");
-		AppRunner.settle();
-		AppRunner.settle();
-		System.out.println("BOOKS " + AppRunner.texts(drawer));
-		ListView lv = (ListView) drawer.findViewById(R.id.lvShopItems);
-		lv.setSelection(lv.getCount() - 1);
-		AppRunner.settle();
-		System.out.println("BOOKS2 " + AppRunner.texts(drawer));
+		shows("Books");
+		showsAll("Clothing", "Electronics", "Home & Garden");
+		tap(viewWithText("Home & Garden"));
+		shows("Cookbooks");
+		showsAll("Home & Garden", "Kitchen", "Garden", "1 Items", "Garden Hose 20 m");
+		tap(viewWithText("Cookbooks"));
+		shows("Cookbook for Beginners");
+		assertEquals("Cookbooks", title());
 	}
 
-	/** Taps the shown view with the text, or the nearest parent that takes clicks. */
-	static void tap(NavigationDrawer drawer, String text) {
+	@Test
+	public void categoryListLoadsTenAtATimeAndSwitchesBetweenGridAndList() {
+		openBooks();
+		ListView list = (ListView) drawer.findViewById(R.id.lvShopItems);
+		scrollToEnd(list);
+		shows("Quiet Lakes");
+		assertEquals(11, productNames().size());
+		assertEquals(6, list.getAdapter().getCount());
+
+		drawer.findViewById(R.id.ll_view_type).performClick();
+		AppRunner.settle();
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("Grid", ((TextView) drawer.findViewById(R.id.tv_list)).getText().toString());
+	}
+
+	@Test
+	public void manufacturerStripOpensTheManufacturersProducts() {
+		tap(drawer.findViewById(R.id.hlv_manufacturer).findViewById(R.id.ivSingleThumbNail_image));
+		final List<String> northwind = Arrays.asList("Linen Shirt", "Cotton T-Shirt", "Chef Knife", "Cookbook for Beginners",
+				"Poems for Every Day", "Learning to Draw", "Knots and Ropes");
+		AppRunner.waitFor("the manufacturer's products", () -> productNames().equals(northwind));
+		assertEquals("Northwind", title());
+	}
+
+	@Test
+	public void searchFieldFindsProductsAndWarnsWhenEmpty() {
+		search("");
+		assertEquals("Warning: Please enter Text !", toast());
+
+		search("phone");
+		shows("Basic Phone");
+		assertEquals(Arrays.asList("Basic Phone", "Pocket Phone X"), productNames());
+		assertEquals("Phone", title());
+	}
+
+	@Test
+	public void productPageShowsTheProductItsReviewsAndRelatedProducts() {
+		NavigationDrawer page = openLinenShirt();
+		assertEquals("Linen Shirt", title(page));
+		assertEquals("$24.00", text(page, R.id.tv_Price));
+		assertStruck((TextView) page.findViewById(R.id.tv_DPrice), "$29.00");
+		assertEquals(3, ((android.support.v4.view.ViewPager) page.findViewById(R.id.product_images)).getAdapter().getCount());
+		assertTrue(AppRunner.texts(page).toString(), AppRunner.texts(page).contains("Anna"));
+		assertTrue(AppRunner.texts(page).toString().contains("A light shirt of pure linen"));
+
+		page.findViewById(R.id.img_share).performClick();
+		Intent share = AppRunner.nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("product_id=40"));
+
+		page.findViewById(R.id.tv_related_product).performClick();
+		AppRunner.settle();
+		tap(AppRunner.viewWithText(page.getWindow().getDecorView(), "Chino Trousers"));
+		NavigationDrawer related = productPage(productIntent(), "Chino Trousers");
+		assertEquals("$39.00", text(related, R.id.tv_Price));
+	}
+
+	@Test
+	public void reviewIsCheckedThenSentToTheServer() {
+		NavigationDrawer page = openLinenShirt();
+		page.findViewById(R.id.tv_review).performClick();
+		AppRunner.settle();
+		page.findViewById(R.id.ll_add_review).performClick();
+		AppRunner.settle();
+		((RatingBar) page.findViewById(R.id.ratinProduct)).setRating(4);
+		((EditText) page.findViewById(R.id.editText_comment)).setText("Fits well and keeps cool.");
+		page.findViewById(R.id.btnComment_save).performClick();
+		assertEquals("Your Name or Review are Required...", toast());
+
+		((EditText) page.findViewById(R.id.editText_Name)).setText("Robin");
+		page.findViewById(R.id.btnComment_save).performClick();
+		AppRunner.waitFor("the review to be sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("submitted"));
+
+		NavigationDrawer again = productPage(page.getIntent(), "Linen Shirt");
+		assertTrue(AppRunner.texts(again).containsAll(Arrays.asList("Robin", "Fits well and keeps cool.")));
+	}
+
+	// --- the rules the jobs rest on
+
+	@Test
+	public void pagingAsksForTheNextPageUntilOneComesBackEmpty() throws Exception {
+		final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+		Field field = AppController.class.getDeclaredField("mRequestQueue");
+		field.setAccessible(true);
+		((RequestQueue) field.get(AppController.getInstance())).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			public void onRequestFinished(Request<Object> request) {
+				if (request.getUrl().contains("product/category/33?")) {
+					pages.add(request.getUrl().replaceAll(".*page=(\\d+).*", "$1"));
+				}
+			}
+		});
+		openBooks();
+		ListView list = (ListView) drawer.findViewById(R.id.lvShopItems);
+		for (int i = 0; i < 3; i++) {
+			scrollToEnd(list);
+		}
+		assertEquals(Arrays.asList("1", "2", "3"), pages);
+		assertEquals(11, productNames().size());
+		assertEquals(11, new java.util.HashSet<String>(productNames()).size());
+	}
+
+	@Test
+	public void searchSendsTheWholeQueryEncodedAndShowsTheEmptyViewOnNoMatch() {
+		search("cotton t-shirt");
+		AppRunner.waitFor("the search result", () -> productNames().equals(Arrays.asList("Cotton T-Shirt")));
+
+		search("bicycle");
+		shows("No items found.");
+		assertTrue(productNames().isEmpty());
+	}
+
+	@Test
+	public void eachSortOrderReordersTheList() {
+		tap(drawer.findViewById(R.id.imgBanner1));
+		shows("Denim Jeans");
+		String[][] orders = {
+				{"Cotton T-Shirt", "Linen Shirt", "Chino Trousers", "Denim Jeans"},
+				{"Denim Jeans", "Chino Trousers", "Linen Shirt", "Cotton T-Shirt"},
+				{"Linen Shirt", "Cotton T-Shirt", "Denim Jeans", "Chino Trousers"},
+				{"Chino Trousers", "Denim Jeans", "Cotton T-Shirt", "Linen Shirt"},
+				{"Cotton T-Shirt", "Chino Trousers", "Linen Shirt", "Denim Jeans"},
+				{"Denim Jeans", "Linen Shirt", "Chino Trousers", "Cotton T-Shirt"}};
+		for (int pos = 0; pos < orders.length; pos++) {
+			drawer.findViewById(R.id.ll_sort).performClick();
+			ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvColorPopup_color);
+			choices.performItemClick(null, pos, 0);
+			final List<String> expected = Arrays.asList(orders[pos]);
+			AppRunner.waitFor("sort order " + pos, () -> productNames().equals(expected));
+		}
+	}
+
+	@Test
+	public void filterChoiceNarrowsTheListAndResetRestoresIt() {
+		tap(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0));
+		shows("Cotton T-Shirt");
+		choose("Colour", "Black", "White");
+		choose("Material", "Linen");
+		popup(R.id.tv_apply_filter).performClick();
+		AppRunner.waitFor("the filtered list", () -> productNames().equals(Arrays.asList("Linen Shirt")));
+
+		drawer.findViewById(R.id.ll_filter).performClick();
+		popup(R.id.tv_reset).performClick();
+		AppRunner.waitFor("the whole list", () -> productNames().equals(Arrays.asList("Linen Shirt", "Cotton T-Shirt")));
+	}
+
+	@Test
+	public void specialPriceIsShownOverTheStruckRegularPrice() {
+		tap(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0));
+		shows("Cotton T-Shirt");
+		View row = ((ListView) drawer.findViewById(R.id.lvShopItems)).getChildAt(0);
+		assertEquals("$24.00", text(row, R.id.tvshop_single_price1));
+		assertStruck((TextView) row.findViewById(R.id.tvshop_single_dprice1), "$29.00");
+		assertEquals("$12.00", text(row, R.id.tvshop_single_price2));
+		assertFalse(row.findViewById(R.id.tvshop_single_dprice2).isShown());
+	}
+
+	// --- helpers
+
+	private void openBooks() {
+		drawer.findViewById(R.id.ll_categories).performClick();
+		shows("Books");
+		tap(viewWithText("Books"));
+		shows("Stars and Planets");
+	}
+
+	private NavigationDrawer openLinenShirt() {
+		tap(viewWithText("$24.00"));
+		return productPage(productIntent(), "Linen Shirt");
+	}
+
+	private void search(String query) {
+		EditText field = (EditText) drawer.findViewById(R.id.edt_search);
+		field.requestFocus();
+		shadowOf(drawer).setCurrentFocus(field);
+		field.setText(query);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRunner.settle();
+	}
+
+	/** Opens the filter popup, the group's options, ticks the options and confirms. */
+	private void choose(String group, String... chosen) {
+		drawer.findViewById(R.id.ll_filter).performClick();
+		AppRunner.settle();
+		ListView groups = (ListView) popup(R.id.lv_filter);
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			if (AppRunner.texts(groups.getChildAt(i)).contains(group)) {
+				groups.performItemClick(groups.getChildAt(i), i, 0);
+			}
+		}
+		AppRunner.settle();
+		ListView options = (ListView) popup(R.id.actionbar_done).getRootView().findViewById(R.id.lvShopItems);
+		for (int i = 0; i < options.getChildCount(); i++) {
+			CheckBox box = (CheckBox) options.getChildAt(i).findViewById(R.id.chk);
+			if (Arrays.asList(chosen).contains(box.getText().toString())) {
+				box.setChecked(true);
+			}
+		}
+		popup(R.id.actionbar_done).performClick();
+		AppRunner.settle();
+	}
+
+	/** The view with the id in the most recently shown popup window. */
+	private static View popup(int id) {
+		List<View> windows = WindowInspector.getGlobalWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = windows.get(i).isShown() ? windows.get(i).findViewById(id) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no popup shows view " + id);
+	}
+
+	private void opensAndBack(View target, String title, String product) {
+		tap(target);
+		shows(product);
+		assertEquals(title, title());
+		drawer.onBackPressed();
+		shows("Hot Deals");
+		AppRunner.waitFor("the home page", () -> AppRunner.texts(drawer).contains("Brands"));
+	}
+
+	private Intent productIntent() {
+		for (Intent next = AppRunner.nextStarted(); next != null; next = AppRunner.nextStarted()) {
+			if (next.getIntExtra("ACTIVITY_CODE", 0) == 20) {
+				return next;
+			}
+		}
+		throw new AssertionError("no product page was started");
+	}
+
+	private static void assertProductPager(Intent intent, int page, int... ids) {
+		assertEquals(NavigationDrawer.class.getName(), intent.getComponent().getClassName());
+		assertEquals(page, intent.getIntExtra("SelectedProductPage", -1));
+		assertEquals(Arrays.toString(ids), Arrays.toString(intent.getIntArrayExtra("ProductIdArray")));
+	}
+
+	private static NavigationDrawer productPage(Intent intent, final String title) {
+		final NavigationDrawer page = AppRunner.launch(NavigationDrawer.class, intent);
+		AppRunner.waitFor("the product page of " + title, () -> title.equals(text(page, R.id.tv_title)));
+		return page;
+	}
+
+	private static void assertStruck(TextView price, String text) {
+		assertEquals(text, price.getText().toString());
+		assertTrue(price.isShown());
+		assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+	}
+
+	private void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		AppRunner.settle();
+	}
+
+	/** The product names of the shown list, in order. */
+	private List<String> productNames() {
+		List<String> names = new ArrayList<String>();
+		ListView list = (ListView) drawer.findViewById(R.id.lvShopItems);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : new int[] {R.id.tvshop_single_name1, R.id.tvshop_single_name2}) {
+				TextView name = (TextView) row.findViewById(id);
+				if (name != null && name.getText().length() > 0) {
+					names.add(name.getText().toString());
+				}
+			}
+		}
+		return names;
+	}
+
+	private void showsAll(String... texts) {
+		List<String> shown = AppRunner.texts(drawer);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
+	}
+
+	private void shows(final String text) {
+		AppRunner.waitFor(text, () -> AppRunner.texts(drawer).contains(text));
+	}
+
+	private View viewWithText(String text) {
 		View v = AppRunner.viewWithText(drawer.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
+		return v;
+	}
+
+	private String title() {
+		return title(drawer);
+	}
+
+	private static String title(NavigationDrawer activity) {
+		return text(activity, R.id.tv_app_name);
+	}
+
+	private static String text(NavigationDrawer activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		TextView view = (TextView) root.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	/** The text of the latest toast, plain or the app's error toast. */
+	private static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		assertNotNull("no toast", toast);
+		return toast.getView() != null ? text(toast.getView(), R.id.tv_error_msg) : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the view, or the nearest parent that takes clicks. */
+	private static void tap(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}

@@ -1,19 +1,31 @@
 package com.branotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.branotia.checkout.BillingAdddress;
+import com.branotia.checkout.BillingAddress1;
 import com.branotia.checkout.ConfirmOrder;
 import com.branotia.checkout.Delivermethod1;
+import com.branotia.checkout.GuestBillingAddress;
+import com.branotia.checkout.GuestShippingAddress;
 import com.branotia.checkout.PaymentMethodList;
 import com.branotia.checkout.ShippingAddressList;
+import com.branotia.checkout.payment_Details_Authorise;
+import com.branotia.Fragment.singleOrderHistory;
 import com.branotia.volley.Const;
 
 import org.junit.Before;
@@ -21,14 +33,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
+import shopserver.ShopServer;
+
+/**
+ * Checkout jobs, from the cart's "place order" to a placed order: as a customer, as a guest, and
+ * with a card; then the steps' error paths.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w400dp-h1000dp")
 public class CheckoutJobsTest {
 
 	@Before
@@ -37,94 +59,199 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
-	public void customerChecksOutFromTheCart() throws Exception {
-		logIn();
-		NavigationDrawer shop = AppRunner.startApp();
-		addToCart(42);
-		final NavigationDrawer checkout = placeOrder(shop);
-		System.out.println("TEXTS1 " + AppRunner.texts(checkout));
-		click(checkout, R.id.btn_continue);
-		waitForStep(checkout, ShippingAddressList.class);
-		System.out.println("TEXTS2 " + AppRunner.texts(checkout));
-		click(checkout, R.id.btn_continue);
-		waitForStep(checkout, Delivermethod1.class);
-		System.out.println("TEXTS3 " + AppRunner.texts(checkout));
-		click(checkout, R.id.next);
-		waitForStep(checkout, PaymentMethodList.class);
-		System.out.println("TEXTS4 " + AppRunner.texts(checkout));
-		top(checkout).getView().findViewById(R.id.check_term).performClick();
-		click(checkout, R.id.next);
-		waitForStep(checkout, ConfirmOrder.class);
-		AppRunner.settle();
-		System.out.println("TEXTS5 " + AppRunner.texts(checkout));
-		click(checkout, R.id.btn_confirm_order);
-		AppRunner.waitFor("order placed", () -> checkout.isFinishing());
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+	public void customerChecksOutWithSavedAddresses() throws Exception {
+		NavigationDrawer shop = startWithCart(true);
+		NavigationDrawer checkout = placeOrder(shop);
+		next(checkout, R.id.btn_continue, ShippingAddressList.class);
+		next(checkout, R.id.btn_continue, Delivermethod1.class);
+		next(checkout, R.id.next, PaymentMethodList.class);
+		agreeAndContinue(checkout);
+		assertTrue(AppRunner.texts(top(checkout).getView()).containsAll(Arrays.asList("Chino Trousers", "Sub-Total", "$39.00",
+				"Flat Shipping Rate", "$5.00", "Total", "$44.00")));
+		confirm(checkout);
+		assertPlaced(shop);
+		assertTrue(AppRunner.texts(orderHistory(shop).findViewById(R.id.lv_order_list)).containsAll(Arrays.asList(
+				"Order No. 2", "Status : Pending", "Total : $44.00 / 1 items")));
 	}
 
 	@Test
 	public void guestChecksOut() throws Exception {
-		NavigationDrawer shop = AppRunner.startApp();
-		addToCart(42);
-		final NavigationDrawer checkout = placeOrder(shop);
-		System.out.println("G1 " + AppRunner.texts(checkout));
-		click(checkout, R.id.bCheckOut_save);
-		AppRunner.settle();
-		System.out.println("G2 " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatest());
-		System.out.println("G2 " + AppRunner.texts(org.robolectric.shadows.ShadowDialog.getLatest().getWindow().getDecorView()));
+		NavigationDrawer shop = startWithCart(false);
+		NavigationDrawer checkout = placeOrder(shop);
+		View billing = top(checkout).getView();
+		assertTrue(top(checkout) instanceof GuestBillingAddress);
+		waitForZones(billing);
+		fillGuestForm(billing);
+		next(checkout, R.id.bCheckOut_save, GuestShippingAddress.class);
+		assertEquals("Successfully Added Payment Address", ShadowToast.getTextOfLatestToast());
+		waitForZones(top(checkout).getView());
+		next(checkout, R.id.bCheckOut_save, Delivermethod1.class);
+		ListView methods = (ListView) top(checkout).getView().findViewById(R.id.listview_deliveryMethod);
+		methods.getChildAt(1).findViewById(R.id.rdo_method).performClick();
+		next(checkout, R.id.next, PaymentMethodList.class);
+		agreeAndContinue(checkout);
+		assertTrue(AppRunner.texts(top(checkout).getView()).containsAll(Arrays.asList("Chino Trousers", "Pickup From Store",
+				"Total", "$39.00")));
+		confirm(checkout);
+		assertPlaced(shop);
 	}
 
 	@Test
-	public void newAddress() throws Exception {
-		logIn();
-		NavigationDrawer shop = AppRunner.startApp();
-		addToCart(42);
+	public void cardPaymentIsDeclinedUntilTheBillingAcceptsIt() throws Exception {
+		NavigationDrawer shop = startWithCart(true);
 		final NavigationDrawer checkout = placeOrder(shop);
-		click(checkout, R.id.btn_use_my_new_address);
-		Intent i = shadowOf(checkout).getNextStartedActivityForResult().intent;
-		System.out.println("N1 " + i);
-		com.branotia.checkout.BillingAdddress b = AppRunner.launch(com.branotia.checkout.BillingAdddress.class, i);
+		next(checkout, R.id.btn_continue, ShippingAddressList.class);
+		next(checkout, R.id.btn_continue, Delivermethod1.class);
+		next(checkout, R.id.next, PaymentMethodList.class);
+		ListView methods = (ListView) top(checkout).getView().findViewById(R.id.listview_deliveryMethod);
+		methods.getChildAt(1).findViewById(R.id.rdo_method).performClick();
+		agreeAndContinue(checkout);
+
+		payment_Details_Authorise card = cardScreen(checkout);
+		card.findViewById(R.id.next).performClick();
+		assertEquals("Please Enter Correct Card Number, Card Owner and CVC", ShadowToast.getTextOfLatestToast());
+		assertFalse(card.isFinishing());
+		payByCard(checkout, card);
+		AppRunner.waitFor("the refusal", () -> toast().contains("declined"));
+		assertEquals("Warning: The card payment was declined, the order is unpaid.", toast());
+		assertFalse(checkout.isFinishing());
+
+		ShopServer.setCardPaymentsAccepted(true);
+		payByCard(checkout, cardScreen(checkout));
+		AppRunner.waitFor("the order placed", () -> checkout.isFinishing());
+		assertPlaced(shop);
+		assertTrue(AppRunner.texts(orderHistory(shop).findViewById(R.id.lv_order_list)).contains("Status : Processing"));
+	}
+
+	@Test
+	public void newAddressesComeFromTheAddressForm() throws Exception {
+		NavigationDrawer shop = startWithCart(true);
+		NavigationDrawer checkout = placeOrder(shop);
+		BillingAdddress form = addressForm(checkout);
+		assertTrue(AppRunner.texts(form).contains("Billing Address"));
+		saveAddress(checkout, form, "Ann", "9 Bill Road");
+		pick(checkout, 1);
+		next(checkout, R.id.btn_continue, ShippingAddressList.class);
+		form = addressForm(checkout);
+		assertTrue(AppRunner.texts(form).contains("Shipping Address"));
+		saveAddress(checkout, form, "Sam", "7 Ship Lane");
+		assertTrue(AppRunner.texts(top(checkout).getView()).containsAll(Arrays.asList("Ann Roe", "Sam Roe")));
+		pick(checkout, 2);
+		next(checkout, R.id.btn_continue, Delivermethod1.class);
+		next(checkout, R.id.next, PaymentMethodList.class);
+		agreeAndContinue(checkout);
+		confirm(checkout);
+
+		UserAccount account = orderHistory(shop);
+		((ListView) account.findViewById(R.id.lv_order_list)).getChildAt(0).performClick();
+		final Activity detail = AppRunner.launch(singleOrderHistory.class,
+				shadowOf(account).getNextStartedActivityForResult().intent);
+		AppRunner.waitFor("the order", () -> AppRunner.texts(detail).contains("Chino Trousers"));
+		List<String> texts = AppRunner.texts(detail);
+		int payment = texts.indexOf("Payment Address");
+		int shipping = texts.indexOf("Shipping Address");
+		assertEquals(Arrays.asList("Ann Roe", "9 Bill Road"), texts.subList(payment + 1, payment + 3));
+		assertEquals(Arrays.asList("Sam Roe", "7 Ship Lane"), texts.subList(shipping + 1, shipping + 3));
+	}
+
+	@Test
+	public void guestFormsWarnAndTakeCountriesAndZonesFromTheServer() throws Exception {
+		NavigationDrawer shop = startWithCart(false);
+		NavigationDrawer checkout = placeOrder(shop);
+		final View billing = top(checkout).getView();
+		waitForZones(billing);
+		Spinner countries = (Spinner) billing.findViewById(R.id.spCheckOut_country);
+		assertEquals(110, countries.getCount());
+		assertEquals("United States", countries.getSelectedItem());
+		countries.setSelection(18);
+		AppRunner.waitFor("Canada's zones", () -> "Ontario".equals(((Spinner) billing.findViewById(R.id.spCheckOut_State)).getSelectedItem()));
+
+		billing.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("a warning", () -> toast() != null);
+		assertEquals("First Name must be between 1 and 32 characters!", toast());
+		fillGuestForm(billing);
+		type(billing, R.id.etCheckOut_email, "max.example.org");
+		billing.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the e-mail warning", () -> toast().startsWith("E-Mail"));
+		assertEquals("E-Mail Address does not appear to be valid!", toast());
+		assertTrue(top(checkout) instanceof GuestBillingAddress);
+
+		type(billing, R.id.etCheckOut_email, "max@example.org");
+		next(checkout, R.id.bCheckOut_save, GuestShippingAddress.class);
+		View shipping = top(checkout).getView();
+		waitForZones(shipping);
+		type(shipping, R.id.etCheckOut_city, "");
+		shipping.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the city warning", () -> toast().startsWith("City"));
+		assertEquals("City must be between 2 and 128 characters!", toast());
+		assertTrue(top(checkout) instanceof GuestShippingAddress);
+	}
+
+	@Test
+	public void stepsNeedTheTermsAndGoBackByBackOrHeader() throws Exception {
+		NavigationDrawer shop = startWithCart(true);
+		NavigationDrawer checkout = placeOrder(shop);
+		assertEquals(0, headerStep(checkout));
+		next(checkout, R.id.btn_continue, ShippingAddressList.class);
+		next(checkout, R.id.btn_continue, Delivermethod1.class);
+		next(checkout, R.id.next, PaymentMethodList.class);
+		assertEquals(3, headerStep(checkout));
+		top(checkout).getView().findViewById(R.id.next).performClick();
+		assertEquals("Warning: You must agree to the Terms & Conditions!", toast());
 		AppRunner.settle();
-		System.out.println("N2 " + AppRunner.texts(b));
+		assertTrue(top(checkout) instanceof PaymentMethodList);
+
+		checkout.onBackPressed();
+		AppRunner.settle();
+		assertTrue(top(checkout) instanceof Delivermethod1);
+		assertEquals(2, headerStep(checkout));
+		((View) AppRunner.viewWithText(checkout.findViewById(R.id.lv_checkout_header), "Billing").getParent()).performClick();
+		AppRunner.settle();
+		assertTrue(top(checkout) instanceof BillingAddress1);
+		assertEquals(0, headerStep(checkout));
+		checkout.onBackPressed();
+		AppRunner.settle();
+		assertTrue(checkout.isFinishing());
 	}
 
 	// --- helpers
 
-	private static void logIn() {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences sp = app.getSharedPreferences(app.getString(R.string.login_Preference), 0);
-		sp.edit().putString(app.getString(R.string.pre_email), "jane@shop-demo.example")
-				.putString(app.getString(R.string.pre_pass), "secret123").commit();
-	}
-
-	/** Puts a product into the session's cart on the server, with the app's own token. */
-	private static void addToCart(int productId) throws Exception {
+	/** Starts the app (logged in through the saved e-mail and password, or as a guest) with product 42 in the cart. */
+	private static NavigationDrawer startWithCart(boolean customer) throws Exception {
+		if (customer) {
+			Context app = RuntimeEnvironment.getApplication();
+			app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
+					.putString(app.getString(R.string.pre_email), "jane@shop-demo.example")
+					.putString(app.getString(R.string.pre_pass), "secret123").commit();
+		}
+		NavigationDrawer shop = AppRunner.startApp();
 		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Authorization", Const.Param2_VALUE);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
+			out.write("product_id=42&quantity=1".getBytes("UTF-8"));
 		}
 		assertEquals(200, c.getResponseCode());
+		return shop;
 	}
 
-	/** Opens the cart from the action bar and taps "place order": the checkout drawer. */
+	/** Opens the cart from the action bar and taps "place order": the checkout's own drawer. */
 	private static NavigationDrawer placeOrder(final NavigationDrawer shop) {
 		shop.findViewById(R.id.rl_cart).performClick();
 		AppRunner.waitFor("the cart", () -> ((ListView) shop.findViewById(R.id.lvMainNav_lvCart)).getCount() > 0);
 		shop.findViewById(R.id.ll_place_order).performClick();
 		Intent next = AppRunner.nextStarted();
 		assertEquals(21, next.getIntExtra("ACTIVITY_CODE", 0));
-		final NavigationDrawer checkout = AppRunner.launch(NavigationDrawer.class, next);
+		NavigationDrawer checkout = AppRunner.launch(NavigationDrawer.class, next);
 		AppRunner.settle();
 		return checkout;
 	}
 
+	/** The step on top of the checkout. */
 	private static Fragment top(NavigationDrawer d) {
-		java.util.List<Fragment> all = d.getSupportFragmentManager().getFragments();
 		Fragment last = null;
-		for (Fragment f : all) {
+		for (Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.isAdded()) {
 				last = f;
 			}
@@ -132,14 +259,128 @@ public class CheckoutJobsTest {
 		return last;
 	}
 
-	private static void waitForStep(final NavigationDrawer d, final Class<?> step) {
+	/** Taps the view of the top step and waits for the given step to come on top. */
+	private static void next(final NavigationDrawer d, int id, final Class<?> step) {
+		top(d).getView().findViewById(id).performClick();
 		AppRunner.waitFor(step.getSimpleName(), () -> step.isInstance(top(d)) && top(d).getView() != null);
 		AppRunner.settle();
 	}
 
-	private static void click(NavigationDrawer d, int id) {
-		View v = top(d).getView().findViewById(id);
-		assertTrue(v != null);
-		v.performClick();
+	private static void agreeAndContinue(NavigationDrawer checkout) {
+		top(checkout).getView().findViewById(R.id.check_term).performClick();
+		next(checkout, R.id.next, ConfirmOrder.class);
+	}
+
+	private static void confirm(final NavigationDrawer checkout) {
+		top(checkout).getView().findViewById(R.id.btn_confirm_order).performClick();
+		AppRunner.waitFor("the order placed", () -> checkout.isFinishing());
+	}
+
+	/** The success toast, and the cart opened again is empty. */
+	private static void assertPlaced(final NavigationDrawer shop) {
+		assertEquals("Your order has been placed!", ShadowToast.getTextOfLatestToast());
+		shop.findViewById(R.id.rl_cart).performClick();
+		AppRunner.waitFor("the empty cart", () -> shop.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertEquals("0", ((TextView) shop.findViewById(R.id.tv_cart_product)).getText().toString());
+	}
+
+	/** My Account's order history, opened from the drawer. */
+	private static UserAccount orderHistory(NavigationDrawer shop) {
+		shop.findViewById(R.id.ll_my_account).performClick();
+		final UserAccount account = AppRunner.launch(UserAccount.class, AppRunner.nextStarted());
+		account.findViewById(R.id.relview_order_history).performClick();
+		AppRunner.waitFor("the orders", () -> account.findViewById(R.id.lv_order_list) != null
+				&& ((ListView) account.findViewById(R.id.lv_order_list)).getCount() > 0);
+		return account;
+	}
+
+	/** "Use a new address" of the top step: the address form. */
+	private static BillingAdddress addressForm(NavigationDrawer checkout) {
+		top(checkout).getView().findViewById(R.id.btn_use_my_new_address).performClick();
+		BillingAdddress form = AppRunner.launch(BillingAdddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+		waitForZones(form.getWindow().getDecorView());
+		return form;
+	}
+
+	/** Fills and saves the new address form; its result goes back to the checkout, which lists the addresses again. */
+	private static void saveAddress(NavigationDrawer checkout, final BillingAdddress form, String name, String street) {
+		View root = form.getWindow().getDecorView();
+		type(root, R.id.etCheckOut_Fname, name);
+		type(root, R.id.etCheckOut_Lname, "Roe");
+		type(root, R.id.etCheckOut_address1, street);
+		type(root, R.id.etCheckOut_city, "Salem");
+		form.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the address saved", () -> form.isFinishing());
+		ShadowActivity done = shadowOf(form);
+		shadowOf(checkout).receiveResult(form.getIntent(), done.getResultCode(), done.getResultIntent());
+		AppRunner.settle();
+	}
+
+	/** Picks an address of the top step's list. */
+	private static void pick(NavigationDrawer checkout, int row) {
+		ListView list = (ListView) top(checkout).getView().findViewById(R.id.lv_address_list);
+		list.getChildAt(row).findViewById(R.id.radio_address).performClick();
+	}
+
+	/** Confirms the order: the card screen opens for the checkout's result. */
+	private static payment_Details_Authorise cardScreen(NavigationDrawer checkout) {
+		top(checkout).getView().findViewById(R.id.btn_confirm_order).performClick();
+		return AppRunner.launch(payment_Details_Authorise.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+	}
+
+	/** Enters a card (expiring in a later year) and hands the card screen's result to the checkout. */
+	private static void payByCard(NavigationDrawer checkout, payment_Details_Authorise card) {
+		View root = card.getWindow().getDecorView();
+		type(root, R.id.edt_cardOwner, "Jane Doe");
+		type(root, R.id.edt_cardNumber, "4111111111111111");
+		type(root, R.id.edt_cardCVCNumber, "123");
+		((Spinner) card.findViewById(R.id.spYear)).setSelection(2);
+		card.findViewById(R.id.next).performClick();
+		assertTrue(card.isFinishing());
+		ShadowActivity done = shadowOf(card);
+		shadowOf(checkout).receiveResult(card.getIntent(), done.getResultCode(), done.getResultIntent());
+	}
+
+	private static void waitForZones(final View form) {
+		AppRunner.waitFor("the zones", () -> ((Spinner) form.findViewById(R.id.spCheckOut_State)).getCount() > 0);
+	}
+
+	private static void fillGuestForm(View form) {
+		type(form, R.id.etCheckOut_Fname, "Max");
+		type(form, R.id.etCheckOut_Lname, "Guest");
+		type(form, R.id.etCheckOut_email, "max@example.org");
+		type(form, R.id.etCheckOut_telphone, "555-0199");
+		type(form, R.id.etCheckOut_address1, "1 Main Street");
+		type(form, R.id.etCheckOut_city, "Portland");
+	}
+
+	/** The header step that shows its line. */
+	private static int headerStep(NavigationDrawer checkout) {
+		View header = checkout.findViewById(R.id.lv_checkout_header);
+		int step = 0;
+		for (String name : new String[] {"Billing", "Shipping", "Delivery", "Payment", "Conform Order"}) {
+			View item = (View) AppRunner.viewWithText(header, name).getParent();
+			if (item.findViewById(R.id.white_line).getVisibility() == View.VISIBLE) {
+				return step;
+			}
+			step++;
+		}
+		return -1;
+	}
+
+	private static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	/** The text of the latest toast, plain or the app's error toast. */
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null && t.getView().findViewById(R.id.tv_error_msg) != null) {
+			return ((TextView) t.getView().findViewById(R.id.tv_error_msg)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

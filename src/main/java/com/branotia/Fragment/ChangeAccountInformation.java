@@ -2,6 +2,7 @@ package com.branotia.Fragment;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -117,6 +118,11 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 							user u = new user();
 							u = new UserGetter(getActivity()).getUser(jobj);
 				            AppController.getInstance().UNAME = u.firstname;
+							// the next start logs in again with the changed e-mail
+							SharedPreferences.Editor ed = getActivity().getSharedPreferences(
+									getResources().getString(R.string.login_Preference), 0).edit();
+							ed.putString(getResources().getString(R.string.pre_email), u.email);
+							ed.commit();
 							Toast.makeText(getActivity(), "Successfully Changed Data..", 2000).show();
 							 NoSQLEntity<user> entity = new NoSQLEntity<user>("User", ""+u.customer_id);
 						        entity.setData(u);

@@ -484,12 +484,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     layout.findViewById(R.id.tv_apply_filter).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // Builds one "filter=" parameter from the ids of every selected option across all groups,
-        // each followed by a comma and space. Then the last character is removed.
+        // each followed by a comma. Then the last character, that comma, is removed.
         String strAppendUrl = "filter=";
         ArrayList<FilterGroup> fgs = ShoapItem1.this.Selectedfilter;
         for (FilterGroup filterGroup : fgs) {
           for (Filter filter : filterGroup.filter) {
-            strAppendUrl = strAppendUrl + filter.filter_id + ", ";
+            strAppendUrl = strAppendUrl + filter.filter_id + ",";
           }
         }
         strAppendUrl = strAppendUrl.substring(0, strAppendUrl.length() - 1);

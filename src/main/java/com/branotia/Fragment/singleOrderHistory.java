@@ -538,9 +538,9 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 							}
 							else
 							{
-								AppController.getInstance().cartItem=c.products.size();
+								AppController.getInstance().cartItem=0;
 								SetCartSize(AppController.getInstance().cartItem+"");
-								Log.d(TAG, "cart size"+c.products.size());
+								Log.d(TAG, "cart size"+0);
 							}
 						} catch (JSONException e) {
 							Log.d(TAG, e.toString());

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -65,9 +64,6 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.checkout);
-		int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#4E6A9F"));
 		SetActionBar();
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
@@ -178,7 +174,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		mCustomView.setLayoutParams(lp_inner);
 		final TextView mTitleTextView = (TextView) mCustomView
 				.findViewById(R.id.tv_app_name);
-		mTitleTextView.setText("Billing Address");
+		mTitleTextView.setText(getIntent().getBooleanExtra("shipping", false) ? "Shipping Address" : "Billing Address");
 		mCustomView.findViewById(R.id.img_navigation_menu).setVisibility(View.GONE);
 		mCustomView.findViewById(R.id.img_back).setVisibility(View.VISIBLE);
 		mCustomView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -324,7 +320,9 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	 private void sendPaymentAdderssRegiser(final Place place){
 	    	pDialog.show();
-			StringRequest  postRequest  = new StringRequest (Request.Method.POST,Const.URL_REGISTER1,
+			// Opened from the shipping step, the new address is the shipping address
+			StringRequest  postRequest  = new StringRequest (Request.Method.POST,
+					getIntent().getBooleanExtra("shipping", false) ? Const.URL_REGISTER2 : Const.URL_REGISTER1,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

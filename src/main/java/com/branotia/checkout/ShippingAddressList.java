@@ -90,6 +90,8 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
 
                 Intent i = new Intent(context.getActivity(),
                         BillingAdddress.class);
+                // The address form then posts the new address as the shipping address
+                i.putExtra("shipping", true);
                 startActivityForResult(i, Config.REQUEST_CODE_CART_ACTIVITY);
 
                 break;
@@ -101,6 +103,14 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                 break;
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reload the list after returning from the new address screen
+        if (requestCode == Config.REQUEST_CODE_CART_ACTIVITY) {
+            loadAddressIFRegister();
+        }
     }
 
     private void loadAddressIFRegister(){
