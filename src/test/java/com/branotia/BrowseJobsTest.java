@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,8 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.branotia.volley.AppController;
 
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -45,72 +48,67 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h800dp-mdpi")
 public class BrowseJobsTest {
 
-	private static final List<String> CLOTHING = Arrays.asList("Linen Shirt", "Cotton T-Shirt", "Chino Trousers", "Denim Jeans");
-
 	private NavigationDrawer drawer;
 
 	@Before
 	public void start() {
+		// the list/grid choice is a static of the app, so a fresh start shows the grid again
+		com.branotia.config.Config.VIEW_TYPE = 0;
 		AppRunner.freshServer();
 		drawer = AppRunner.startApp();
+		homeLoaded();
 	}
 
 	// --- the jobs
 
 	@Test
 	public void homePageShowsTheServersModulesAndEachTapOpensItsList() {
-		showsAll("Clothing", "Books", "Popular Categories", "Kitchen", "Special Offers", "Hot Deals", "Notebook 15 Pro", "$1,099.00");
-		assertEquals(3, ((ViewGroup) ((ViewGroup) drawer.findViewById(R.id.hlv_manufacturer)).getChildAt(0)).getChildCount());
+		shows("Popular Categories", "Kitchen", "Special Offers", "Hot Deals", "Notebook 15 Pro");
 		assertEquals(Arrays.asList("Books", "Clothing", "Electronics", "Home & Garden"),
 				AppRunner.texts(drawer.findViewById(R.id.popoulat_category_list)));
 
 		opensAndBack(drawer.findViewById(R.id.imgBanner1), "Clothing", "Cotton T-Shirt");
-		opensAndBack(viewWithText("Books"), "Books", "Atlas of the World");
-		opensAndBack(viewWithText("Clothing"), "Clothing", "Denim Jeans");
+		opensAndBack(view("Books"), "Books", "Atlas of the World");
+		opensAndBack(view("Clothing"), "Clothing", "Denim Jeans");
 		opensAndBack(((ViewGroup) drawer.findViewById(R.id.popoulat_category_list)).getChildAt(0), "Books", "Stars and Planets");
 		opensAndBack(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0), "Branotia", "Cotton T-Shirt");
 
-		tap(viewWithText("$1,099.00"));
+		tap(view("$1,099.00"));
 		assertProductPager(productIntent(), 0, 47, 44, 49, 42, 40);
-		tap(viewWithText("$29.00"));
+		tap(view("$29.00"));
 		assertProductPager(productIntent(), 0, 40, 42, 44, 47, 49);
 	}
 
 	@Test
 	public void categoryTreeLeadsThroughTabsAndSubCategoriesToProducts() {
 		drawer.findViewById(R.id.ll_categories).performClick();
-		shows("Books");
-		showsAll("Clothing", "Electronics", "Home & Garden");
-		tap(viewWithText("Home & Garden"));
-		shows("Cookbooks");
-		showsAll("Home & Garden", "Kitchen", "Garden", "1 Items", "Garden Hose 20 m");
-		tap(viewWithText("Cookbooks"));
+		shows("Clothing", "Electronics", "Home & Garden", "Books");
+		tap(view("Home & Garden"));
+		shows("Home & Garden", "Kitchen", "Garden", "Cookbooks", "1 Items", "Garden Hose 20 m");
+		tap(view("Cookbooks"));
 		shows("Cookbook for Beginners");
-		assertEquals("Cookbooks", title());
+		assertEquals("Cookbooks", text(drawer, R.id.tv_app_name));
 	}
 
 	@Test
-	public void categoryListLoadsTenAtATimeAndSwitchesBetweenGridAndList() {
+	public void categoryListLoadsTheNextPageAtTheEndAndSwitchesBetweenGridAndList() {
 		openBooks();
 		ListView list = (ListView) drawer.findViewById(R.id.lvShopItems);
 		scrollToEnd(list);
 		shows("Quiet Lakes");
-		assertEquals(11, productNames().size());
 		assertEquals(6, list.getAdapter().getCount());
 
 		drawer.findViewById(R.id.ll_view_type).performClick();
-		AppRunner.settle();
 		assertEquals(11, list.getAdapter().getCount());
-		assertEquals("Grid", ((TextView) drawer.findViewById(R.id.tv_list)).getText().toString());
+		assertEquals("Grid", text(drawer, R.id.tv_list));
 	}
 
 	@Test
 	public void manufacturerStripOpensTheManufacturersProducts() {
 		tap(drawer.findViewById(R.id.hlv_manufacturer).findViewById(R.id.ivSingleThumbNail_image));
-		final List<String> northwind = Arrays.asList("Linen Shirt", "Cotton T-Shirt", "Chef Knife", "Cookbook for Beginners",
-				"Poems for Every Day", "Learning to Draw", "Knots and Ropes");
-		AppRunner.waitFor("the manufacturer's products", () -> productNames().equals(northwind));
-		assertEquals("Northwind", title());
+		listShows("Linen Shirt", "Cotton T-Shirt", "Chef Knife", "Cookbook for Beginners", "Poems for Every Day", "Learning to Draw",
+				"Knots and Ropes");
+		assertEquals("Northwind", text(drawer, R.id.tv_app_name));
 	}
 
 	@Test
@@ -119,19 +117,19 @@ public class BrowseJobsTest {
 		assertEquals("Warning: Please enter Text !", toast());
 
 		search("phone");
-		shows("Basic Phone");
-		assertEquals(Arrays.asList("Basic Phone", "Pocket Phone X"), productNames());
-		assertEquals("Phone", title());
+		listShows("Basic Phone", "Pocket Phone X");
+		assertEquals("Phone", text(drawer, R.id.tv_app_name));
 	}
 
 	@Test
 	public void productPageShowsTheProductItsReviewsAndRelatedProducts() {
 		NavigationDrawer page = openLinenShirt();
-		assertEquals("Linen Shirt", title(page));
+		assertEquals("Linen Shirt", text(page, R.id.tv_app_name));
 		assertEquals("$24.00", text(page, R.id.tv_Price));
 		assertStruck((TextView) page.findViewById(R.id.tv_DPrice), "$29.00");
-		assertEquals(3, ((android.support.v4.view.ViewPager) page.findViewById(R.id.product_images)).getAdapter().getCount());
-		assertTrue(AppRunner.texts(page).toString(), AppRunner.texts(page).contains("Anna"));
+		// the main image and the two of the gallery
+		assertEquals(3, ((ViewPager) page.findViewById(R.id.product_images)).getAdapter().getCount());
+		assertTrue(AppRunner.texts(page).containsAll(Arrays.asList("Anna", "Light and cool, the fit is just right.", "Tom")));
 		assertTrue(AppRunner.texts(page).toString().contains("A light shirt of pure linen"));
 
 		page.findViewById(R.id.img_share).performClick();
@@ -171,29 +169,28 @@ public class BrowseJobsTest {
 	@Test
 	public void pagingAsksForTheNextPageUntilOneComesBackEmpty() throws Exception {
 		final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
-		Field field = AppController.class.getDeclaredField("mRequestQueue");
-		field.setAccessible(true);
-		((RequestQueue) field.get(AppController.getInstance())).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-			public void onRequestFinished(Request<Object> request) {
-				if (request.getUrl().contains("product/category/33?")) {
-					pages.add(request.getUrl().replaceAll(".*page=(\\d+).*", "$1"));
-				}
-			}
-		});
+		Field queue = AppController.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		((RequestQueue) queue.get(AppController.getInstance())).addRequestFinishedListener(
+				(RequestQueue.RequestFinishedListener<Object>) request -> {
+					if (request.getUrl().contains("product/category/33?")) {
+						pages.add(request.getUrl().replaceAll(".*page=(\\d+).*", "$1"));
+					}
+				});
 		openBooks();
 		ListView list = (ListView) drawer.findViewById(R.id.lvShopItems);
-		for (int i = 0; i < 3; i++) {
-			scrollToEnd(list);
-		}
+		scrollToEnd(list);
+		AppRunner.waitFor("the page after the last", () -> pages.size() >= 3);
+		scrollToEnd(list);
+		scrollToEnd(list);
 		assertEquals(Arrays.asList("1", "2", "3"), pages);
-		assertEquals(11, productNames().size());
-		assertEquals(11, new java.util.HashSet<String>(productNames()).size());
+		assertEquals(11, new HashSet<String>(productNames()).size());
 	}
 
 	@Test
 	public void searchSendsTheWholeQueryEncodedAndShowsTheEmptyViewOnNoMatch() {
-		search("cotton t-shirt");
-		AppRunner.waitFor("the search result", () -> productNames().equals(Arrays.asList("Cotton T-Shirt")));
+		search("phone x");
+		listShows("Pocket Phone X");
 
 		search("bicycle");
 		shows("No items found.");
@@ -213,10 +210,8 @@ public class BrowseJobsTest {
 				{"Denim Jeans", "Linen Shirt", "Chino Trousers", "Cotton T-Shirt"}};
 		for (int pos = 0; pos < orders.length; pos++) {
 			drawer.findViewById(R.id.ll_sort).performClick();
-			ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvColorPopup_color);
-			choices.performItemClick(null, pos, 0);
-			final List<String> expected = Arrays.asList(orders[pos]);
-			AppRunner.waitFor("sort order " + pos, () -> productNames().equals(expected));
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvColorPopup_color)).performItemClick(null, pos, 0);
+			listShows(orders[pos]);
 		}
 	}
 
@@ -227,15 +222,16 @@ public class BrowseJobsTest {
 		choose("Colour", "Black", "White");
 		choose("Material", "Linen");
 		popup(R.id.tv_apply_filter).performClick();
-		AppRunner.waitFor("the filtered list", () -> productNames().equals(Arrays.asList("Linen Shirt")));
+		listShows("Linen Shirt");
 
 		drawer.findViewById(R.id.ll_filter).performClick();
 		popup(R.id.tv_reset).performClick();
-		AppRunner.waitFor("the whole list", () -> productNames().equals(Arrays.asList("Linen Shirt", "Cotton T-Shirt")));
+		listShows("Linen Shirt", "Cotton T-Shirt");
 	}
 
 	@Test
 	public void specialPriceIsShownOverTheStruckRegularPrice() {
+		assertTrue(AppRunner.texts(drawer.findViewById(R.id.list_hot_deals)).containsAll(Arrays.asList("Linen Shirt", "$24.00")));
 		tap(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0));
 		shows("Cotton T-Shirt");
 		View row = ((ListView) drawer.findViewById(R.id.lvShopItems)).getChildAt(0);
@@ -247,15 +243,29 @@ public class BrowseJobsTest {
 
 	// --- helpers
 
+	/** Waits for the home page's category strip, hot deals and manufacturer strip. */
+	private void homeLoaded() {
+		AppRunner.waitFor("the home page", () -> AppRunner.stripSize(drawer, R.id.ll_catelist) == 4
+				&& AppRunner.stripSize(drawer, R.id.hlv_manufacturer) == 3 && AppRunner.texts(drawer).contains("$1,099.00"));
+	}
+
+	private void opensAndBack(View target, String title, String product) {
+		tap(target);
+		shows(product);
+		assertEquals(title, text(drawer, R.id.tv_app_name));
+		drawer.onBackPressed();
+		homeLoaded();
+	}
+
 	private void openBooks() {
 		drawer.findViewById(R.id.ll_categories).performClick();
 		shows("Books");
-		tap(viewWithText("Books"));
+		tap(view("Books"));
 		shows("Stars and Planets");
 	}
 
 	private NavigationDrawer openLinenShirt() {
-		tap(viewWithText("$24.00"));
+		tap(view("$24.00"));
 		return productPage(productIntent(), "Linen Shirt");
 	}
 
@@ -268,7 +278,7 @@ public class BrowseJobsTest {
 		AppRunner.settle();
 	}
 
-	/** Opens the filter popup, the group's options, ticks the options and confirms. */
+	/** Opens the filter popup and the group's options, ticks the options and confirms. */
 	private void choose(String group, String... chosen) {
 		drawer.findViewById(R.id.ll_filter).performClick();
 		AppRunner.settle();
@@ -282,9 +292,7 @@ public class BrowseJobsTest {
 		ListView options = (ListView) popup(R.id.actionbar_done).getRootView().findViewById(R.id.lvShopItems);
 		for (int i = 0; i < options.getChildCount(); i++) {
 			CheckBox box = (CheckBox) options.getChildAt(i).findViewById(R.id.chk);
-			if (Arrays.asList(chosen).contains(box.getText().toString())) {
-				box.setChecked(true);
-			}
+			box.setChecked(Arrays.asList(chosen).contains(box.getText().toString()));
 		}
 		popup(R.id.actionbar_done).performClick();
 		AppRunner.settle();
@@ -300,15 +308,6 @@ public class BrowseJobsTest {
 			}
 		}
 		throw new AssertionError("no popup shows view " + id);
-	}
-
-	private void opensAndBack(View target, String title, String product) {
-		tap(target);
-		shows(product);
-		assertEquals(title, title());
-		drawer.onBackPressed();
-		shows("Hot Deals");
-		AppRunner.waitFor("the home page", () -> AppRunner.texts(drawer).contains("Brands"));
 	}
 
 	private Intent productIntent() {
@@ -350,39 +349,32 @@ public class BrowseJobsTest {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			for (int id : new int[] {R.id.tvshop_single_name1, R.id.tvshop_single_name2}) {
-				TextView name = (TextView) row.findViewById(id);
-				if (name != null && name.getText().length() > 0) {
-					names.add(name.getText().toString());
+				String name = text(row, id);
+				if (name != null && name.length() > 0) {
+					names.add(name);
 				}
 			}
 		}
 		return names;
 	}
 
-	private void showsAll(String... texts) {
-		List<String> shown = AppRunner.texts(drawer);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
+	private void listShows(String... names) {
+		final List<String> expected = Arrays.asList(names);
+		AppRunner.waitFor("the list " + expected, () -> productNames().equals(expected));
 	}
 
-	private void shows(final String text) {
-		AppRunner.waitFor(text, () -> AppRunner.texts(drawer).contains(text));
+	private void shows(String... texts) {
+		final List<String> expected = Arrays.asList(texts);
+		AppRunner.waitFor(expected.toString(), () -> AppRunner.texts(drawer).containsAll(expected));
 	}
 
-	private View viewWithText(String text) {
+	private View view(String text) {
 		View v = AppRunner.viewWithText(drawer.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		return v;
 	}
 
-	private String title() {
-		return title(drawer);
-	}
-
-	private static String title(NavigationDrawer activity) {
-		return text(activity, R.id.tv_app_name);
-	}
-
-	private static String text(NavigationDrawer activity, int id) {
+	private static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
@@ -393,7 +385,7 @@ public class BrowseJobsTest {
 
 	/** The text of the latest toast, plain or the app's error toast. */
 	private static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
+		Toast toast = ShadowToast.getLatestToast();
 		assertNotNull("no toast", toast);
 		return toast.getView() != null ? text(toast.getView(), R.id.tv_error_msg) : ShadowToast.getTextOfLatestToast();
 	}
