@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.branotia.JSONParser.CartGetter;
 import com.branotia.JSONParser.ErrorParser;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 /**
  * Account operations started from the drawer.
@@ -37,7 +35,7 @@ public class UserOperation {
 
 	/**
 	 * Logs out on the server, then forgets the login here: session, saved e-mail and password (so
-	 * the next start does not log in again), wishlist ids and the user's cart count.
+	 * the next start does not log in again), wishlist ids and the cart count.
 	 */
 	public void doLogout() {
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, Const.URL_LOGOUT,
@@ -57,16 +55,8 @@ public class UserOperation {
 
 				new TinyDB(context).putListInt("love_ids", new ArrayList<Integer>(), context);
 
-				// The reply may carry the cart left after logging out.
+				// The server empties the session's cart when it logs out.
 				AppController.cartItem = 0;
-				try {
-					Cart c = new CartGetter().getCartItems(new JSONObject(response), "cart");
-					if (c != null && c.products != null) {
-						AppController.cartItem = c.products.size();
-					}
-				} catch (Exception e) {
-					Log.d(TAG, e.toString());
-				}
 
 				if (context instanceof NavigationDrawer) {
 					((NavigationDrawer) context).changeLoginStatus();
