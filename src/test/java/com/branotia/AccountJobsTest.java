@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +28,6 @@ import com.branotia.Fragment.changeUserAddress;
 import com.branotia.Fragment.singleOrderHistory;
 import com.branotia.utils.TinyDB;
 import com.branotia.volley.AppController;
-import com.branotia.volley.Const;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,7 +60,7 @@ public class AccountJobsTest {
 	@Test
 	public void logIn() {
 		NavigationDrawer drawer = AppRunner.startApp();
-		addToCart(48);
+		AppRunner.addToCart(48);
 		Login login = openLogin(drawer);
 		submitLogin(login, EMAIL, PASSWORD);
 		backTo(drawer);
@@ -105,7 +99,7 @@ public class AccountJobsTest {
 		((Switch) signUp.findViewById(R.id.switch_newsLetter)).setChecked(true);
 		signUp.findViewById(R.id.btn_signup).performClick();
 		AppRunner.waitFor("SignUp to finish", () -> signUp.isFinishing());
-		assertEquals("Successfully Register..", toast());
+		assertEquals("Successfully Register..", AppRunner.toastText());
 
 		login.findViewById(R.id.img_back).performClick();
 		backTo(drawer);
@@ -134,7 +128,7 @@ public class AccountJobsTest {
 		((EditText) forget.findViewById(R.id.edittext_forgetemail)).setText(EMAIL);
 		forget.findViewById(R.id.button_send).performClick();
 		AppRunner.waitFor("ForgetPassword to finish", () -> forget.isFinishing());
-		assertEquals("Password was send in your Email", toast());
+		assertEquals("Password was send in your Email", AppRunner.toastText());
 	}
 
 	@Test
@@ -285,18 +279,16 @@ public class AccountJobsTest {
 		ShadowToast.reset();
 		((EditText) login.findViewById(R.id.edittext_email)).setText("");
 		login.findViewById(R.id.button_login).performClick();
-		assertEquals("Warning: No match for E-Mail Address and/or Password.", toast());
+		assertEquals("Warning: No match for E-Mail Address and/or Password.", AppRunner.toastText());
 
 		login.findViewById(R.id.textview_forgot_password).performClick();
 		ForgetPassword forget = AppRunner.launch(ForgetPassword.class, started(ForgetPassword.class));
 		forget.findViewById(R.id.button_send).performClick();
-		assertEquals("A email was required ", toast());
+		assertEquals("A email was required ", AppRunner.toastText());
 		assertFalse(forget.isFinishing());
 
 		// saved credentials the server no longer takes: the start goes on as a guest
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
-				.putString(app.getString(R.string.pre_email), EMAIL).putString(app.getString(R.string.pre_pass), "old").commit();
+		AppRunner.saveLogin(EMAIL, "old");
 		restartProcess();
 		NavigationDrawer again = AppRunner.startApp();
 		assertEquals("Login", text(again, R.id.txtview_login));
@@ -310,7 +302,7 @@ public class AccountJobsTest {
 		waitForZones(signUp, R.id.sp_country, R.id.sp_State);
 
 		signUp.findViewById(R.id.btn_signup).performClick();
-		assertEquals("* A required field was not filled ! ", toast());
+		assertEquals("* A required field was not filled ! ", AppRunner.toastText());
 		assertEquals(Color.RED, field(signUp, R.id.et_fname).getCurrentHintTextColor());
 		assertEquals(View.VISIBLE, signUp.findViewById(R.id.lv_password).getVisibility());
 
@@ -334,12 +326,12 @@ public class AccountJobsTest {
 		field(page, R.id.edittext_password1).setText("newpass9");
 		field(page, R.id.edittext_password2).setText("newpass8");
 		page.findViewById(R.id.button_ChangePassword).performClick();
-		assertEquals("Conform Password not Match!!!", toast());
+		assertEquals("Conform Password not Match!!!", AppRunner.toastText());
 
 		field(page, R.id.edittext_password1).setText("abc");
 		field(page, R.id.edittext_password2).setText("abc");
 		page.findViewById(R.id.button_ChangePassword).performClick();
-		assertEquals("Password must be between 4 and 20 characters!", toast());
+		assertEquals("Password must be between 4 and 20 characters!", AppRunner.toastText());
 
 		// nothing was changed: the next start still logs in with the old password
 		AppRunner.settle();
@@ -405,9 +397,7 @@ public class AccountJobsTest {
 
 	/** The app started with a saved login (as after an earlier log in): it logs in by itself. */
 	static NavigationDrawer startLoggedIn() {
-		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences sp = app.getSharedPreferences(app.getString(R.string.login_Preference), 0);
-		sp.edit().putString(app.getString(R.string.pre_email), EMAIL).putString(app.getString(R.string.pre_pass), PASSWORD).commit();
+		AppRunner.saveLogin(EMAIL, PASSWORD);
 		NavigationDrawer drawer = AppRunner.startApp();
 		assertEquals("Logout", text(drawer, R.id.txtview_login));
 		return drawer;
@@ -502,21 +492,6 @@ public class AccountJobsTest {
 		return list.getChildAt(i);
 	}
 
-	/** Puts a product into the session's cart with the request the product page makes. */
-	static void addToCart(int productId) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Accept", Const.Param1_VALUE);
-			c.setRequestProperty("Authorization", Const.Param2_VALUE);
-			c.setDoOutput(true);
-			c.getOutputStream().write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
-			assertEquals(200, c.getResponseCode());
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Forgets what only lives in memory, as a new process of the app would. */
 	static void restartProcess() {
 		AppController.getInstance().isLogin = false;
@@ -549,12 +524,6 @@ public class AccountJobsTest {
 			}
 		}
 		return ShadowToast.showedToast(text);
-	}
-
-	/** Text of the latest toast. */
-	static String toast() {
-		String error = errorText(ShadowToast.getLatestToast());
-		return error != null ? error : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The message of one of the app's error toasts (ErrorParser's own view), else null. */

@@ -10,10 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branotia.volley.Const;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,6 +85,31 @@ public final class AppRunner {
 			return ((TextView) toast.getView().findViewById(R.id.tv_error_msg)).getText().toString();
 		}
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Saves an e-mail and password as Login does, so that the next start logs in by itself. */
+	public static void saveLogin(String email, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
+				.putString(app.getString(R.string.pre_email), email)
+				.putString(app.getString(R.string.pre_pass), password).commit();
+	}
+
+	/** Puts a product into the cart of the app's session with the request the product page makes. */
+	public static void addToCart(int productId) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
+			c.setRequestMethod("POST");
+			c.setRequestProperty(Const.Param1_KEY, Const.Param1_VALUE);
+			c.setRequestProperty(Const.Param2_KEY, Const.Param2_VALUE);
+			c.setDoOutput(true);
+			c.getOutputStream().write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
+			if (c.getResponseCode() != 200) {
+				throw new AssertionError("cart/product answered " + c.getResponseCode());
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The next activity that the app started, or null. */

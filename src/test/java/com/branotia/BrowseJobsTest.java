@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.branotia.volley.AppController;
@@ -114,7 +113,7 @@ public class BrowseJobsTest {
 	@Test
 	public void searchFieldFindsProductsAndWarnsWhenEmpty() {
 		search("");
-		assertEquals("Warning: Please enter Text !", toast());
+		assertEquals("Warning: Please enter Text !", AppRunner.toastText());
 
 		search("phone");
 		listShows("Basic Phone", "Pocket Phone X");
@@ -154,7 +153,7 @@ public class BrowseJobsTest {
 		((RatingBar) page.findViewById(R.id.ratinProduct)).setRating(4);
 		((EditText) page.findViewById(R.id.editText_comment)).setText("Fits well and keeps cool.");
 		page.findViewById(R.id.btnComment_save).performClick();
-		assertEquals("Your Name or Review are Required...", toast());
+		assertEquals("Your Name or Review are Required...", AppRunner.toastText());
 
 		((EditText) page.findViewById(R.id.editText_Name)).setText("Robin");
 		page.findViewById(R.id.btnComment_save).performClick();
@@ -381,13 +380,6 @@ public class BrowseJobsTest {
 	private static String text(View root, int id) {
 		TextView view = (TextView) root.findViewById(id);
 		return view == null ? null : view.getText().toString();
-	}
-
-	/** The text of the latest toast, plain or the app's error toast. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		assertNotNull("no toast", toast);
-		return toast.getView() != null ? text(toast.getView(), R.id.tv_error_msg) : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the view, or the nearest parent that takes clicks. */

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.branotia.checkout.Checkoutpager;
 import com.branotia.utils.TinyDB;
@@ -54,7 +53,7 @@ public class CartJobsTest {
 		AppRunner.startApp();
 		NavigationDrawer page = product(44, "Pocket Phone X");
 		page.findViewById(R.id.add_to_cart).performClick();
-		assertEquals("Colour required!", toast());
+		assertEquals("Colour required!", AppRunner.toastText());
 
 		page.findViewById(R.id.tv_Option).performClick();
 		pick("White");
@@ -100,7 +99,7 @@ public class CartJobsTest {
 		AppRunner.startApp();
 		NavigationDrawer page = cartWith(42, "Chino Trousers");
 		applyCode(page, R.id.tv_apply_cuppon_code, "NOPE");
-		AppRunner.waitFor("the server's error", () -> "Warning: Coupon is either invalid, expired or reached its usage limit!".equals(toast()));
+		AppRunner.waitFor("the server's error", () -> "Warning: Coupon is either invalid, expired or reached its usage limit!".equals(AppRunner.toastText()));
 
 		applyCode(page, R.id.tv_apply_cuppon_code, "SAVE10");
 		waitForText(page, "Coupon (SAVE10)");
@@ -126,13 +125,13 @@ public class CartJobsTest {
 		NavigationDrawer hub = startLoggedIn();
 		NavigationDrawer page = product(42, "Chino Trousers");
 		page.findViewById(R.id.img_wishlist).performClick();
-		AppRunner.waitFor("the heart's reply", () -> "Successfully added in wishlist".equals(toast()));
+		AppRunner.waitFor("the heart's reply", () -> "Successfully added in wishlist".equals(AppRunner.toastText()));
 
 		ListView list = wishlistPage(hub);
 		assertTrue(AppRunner.texts(list).containsAll(Arrays.asList("Pocket Phone X", "Coffee Maker", "Chino Trousers")));
 		list.getChildAt(1).findViewById(R.id.tv_remove_address).performClick();
 		AppRunner.waitFor("the removal", () -> !AppRunner.texts(list).contains("Coffee Maker"));
-		assertEquals("Product are removed in wishlist", toast());
+		assertEquals("Product are removed in wishlist", AppRunner.toastText());
 
 		shadowOf(list).performItemClick(1);
 		Intent next = AppRunner.nextStarted();
@@ -151,7 +150,7 @@ public class CartJobsTest {
 		pick("Blue");
 		page.findViewById(R.id.tv_Option).performClick();
 		page.findViewById(R.id.add_to_cart).performClick();
-		assertEquals("Size required!", toast());
+		assertEquals("Size required!", AppRunner.toastText());
 
 		page.findViewById(R.id.tv_Option).performClick();
 		pick("Small");
@@ -173,7 +172,7 @@ public class CartJobsTest {
 
 		NavigationDrawer plain = product(42, "Chino Trousers");
 		plain.findViewById(R.id.tv_Option).performClick();
-		assertEquals("There are no product options..", toast());
+		assertEquals("There are no product options..", AppRunner.toastText());
 	}
 
 	@Test
@@ -188,7 +187,7 @@ public class CartJobsTest {
 		assertTrue(AppRunner.texts(page).containsAll(Arrays.asList("$78.00", "$70.20")));
 
 		enterQuantity(page, 0, "");
-		assertEquals("Warning: Please enter a coupon code!", toast());
+		assertEquals("Warning: Please enter a coupon code!", AppRunner.toastText());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -198,17 +197,17 @@ public class CartJobsTest {
 		hub.findViewById(R.id.rl_cart).performClick();
 		waitForText(hub, "Your shopping cart is empty!");
 		hub.findViewById(R.id.tv_apply_cuppon_code).performClick();
-		assertEquals(NO_PRODUCTS, toast());
+		assertEquals(NO_PRODUCTS, AppRunner.toastText());
 		ShadowToast.reset();
 		hub.findViewById(R.id.ll_place_order).performClick();
-		assertEquals(NO_PRODUCTS, toast());
+		assertEquals(NO_PRODUCTS, AppRunner.toastText());
 		assertNull(AppRunner.nextStarted());
 
 		NavigationDrawer page = cartWith(52, "Field Guide to Birds");
 		assertTrue(AppRunner.texts(page).contains("Field Guide to Birds ***"));
 		ShadowToast.reset();
 		page.findViewById(R.id.ll_place_order).performClick();
-		assertEquals(NO_PRODUCTS, toast());
+		assertEquals(NO_PRODUCTS, AppRunner.toastText());
 		assertNull(AppRunner.nextStarted());
 	}
 
@@ -238,10 +237,7 @@ public class CartJobsTest {
 	// --- helpers
 
 	private static NavigationDrawer startLoggedIn() {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
-				.putString(app.getString(R.string.pre_email), "jane@shop-demo.example")
-				.putString(app.getString(R.string.pre_pass), "secret123").commit();
+		AppRunner.saveLogin("jane@shop-demo.example", "secret123");
 		return AppRunner.startApp();
 	}
 
@@ -259,7 +255,7 @@ public class CartJobsTest {
 
 	private static void addToCart(NavigationDrawer page, String expected) {
 		page.findViewById(R.id.add_to_cart).performClick();
-		AppRunner.waitFor("the add-to-cart reply", () -> expected.equals(toast()));
+		AppRunner.waitFor("the add-to-cart reply", () -> expected.equals(AppRunner.toastText()));
 	}
 
 	/** Adds the product on its page and opens the cart from the bar's cart icon. */
@@ -318,14 +314,5 @@ public class CartJobsTest {
 
 	private static void waitForText(NavigationDrawer page, String text) {
 		AppRunner.waitFor(text, () -> AppRunner.texts(page).contains(text));
-	}
-
-	/** The latest toast's text, also for the app's custom error toasts. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.tv_error_msg) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.tv_error_msg)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

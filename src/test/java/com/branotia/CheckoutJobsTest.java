@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.branotia.checkout.BillingAdddress;
 import com.branotia.checkout.BillingAddress1;
@@ -26,20 +24,15 @@ import com.branotia.checkout.PaymentMethodList;
 import com.branotia.checkout.ShippingAddressList;
 import com.branotia.checkout.payment_Details_Authorise;
 import com.branotia.Fragment.singleOrderHistory;
-import com.branotia.volley.Const;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,8 +105,8 @@ public class CheckoutJobsTest {
 		assertEquals("Please Enter Correct Card Number, Card Owner and CVC", ShadowToast.getTextOfLatestToast());
 		assertFalse(card.isFinishing());
 		payByCard(checkout, card);
-		AppRunner.waitFor("the refusal", () -> toast().contains("declined"));
-		assertEquals("Warning: The card payment was declined, the order is unpaid.", toast());
+		AppRunner.waitFor("the refusal", () -> AppRunner.toastText().contains("declined"));
+		assertEquals("Warning: The card payment was declined, the order is unpaid.", AppRunner.toastText());
 		assertFalse(checkout.isFinishing());
 
 		ShopServer.setCardPaymentsAccepted(true);
@@ -167,13 +160,13 @@ public class CheckoutJobsTest {
 		AppRunner.waitFor("Canada's zones", () -> "Ontario".equals(((Spinner) billing.findViewById(R.id.spCheckOut_State)).getSelectedItem()));
 
 		billing.findViewById(R.id.bCheckOut_save).performClick();
-		AppRunner.waitFor("a warning", () -> toast() != null);
-		assertEquals("First Name must be between 1 and 32 characters!", toast());
+		AppRunner.waitFor("a warning", () -> AppRunner.toastText() != null);
+		assertEquals("First Name must be between 1 and 32 characters!", AppRunner.toastText());
 		fillGuestForm(billing);
 		type(billing, R.id.etCheckOut_email, "max.example.org");
 		billing.findViewById(R.id.bCheckOut_save).performClick();
-		AppRunner.waitFor("the e-mail warning", () -> toast().startsWith("E-Mail"));
-		assertEquals("E-Mail Address does not appear to be valid!", toast());
+		AppRunner.waitFor("the e-mail warning", () -> AppRunner.toastText().startsWith("E-Mail"));
+		assertEquals("E-Mail Address does not appear to be valid!", AppRunner.toastText());
 		assertTrue(top(checkout) instanceof GuestBillingAddress);
 
 		type(billing, R.id.etCheckOut_email, "max@example.org");
@@ -182,8 +175,8 @@ public class CheckoutJobsTest {
 		waitForZones(shipping);
 		type(shipping, R.id.etCheckOut_city, "");
 		shipping.findViewById(R.id.bCheckOut_save).performClick();
-		AppRunner.waitFor("the city warning", () -> toast().startsWith("City"));
-		assertEquals("City must be between 2 and 128 characters!", toast());
+		AppRunner.waitFor("the city warning", () -> AppRunner.toastText().startsWith("City"));
+		assertEquals("City must be between 2 and 128 characters!", AppRunner.toastText());
 		assertTrue(top(checkout) instanceof GuestShippingAddress);
 	}
 
@@ -197,7 +190,7 @@ public class CheckoutJobsTest {
 		next(checkout, R.id.next, PaymentMethodList.class);
 		assertEquals(3, headerStep(checkout));
 		top(checkout).getView().findViewById(R.id.next).performClick();
-		assertEquals("Warning: You must agree to the Terms & Conditions!", toast());
+		assertEquals("Warning: You must agree to the Terms & Conditions!", AppRunner.toastText());
 		AppRunner.settle();
 		assertTrue(top(checkout) instanceof PaymentMethodList);
 
@@ -219,20 +212,10 @@ public class CheckoutJobsTest {
 	/** Starts the app (logged in through the saved e-mail and password, or as a guest) with product 42 in the cart. */
 	private static NavigationDrawer startWithCart(boolean customer) throws Exception {
 		if (customer) {
-			Context app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
-					.putString(app.getString(R.string.pre_email), "jane@shop-demo.example")
-					.putString(app.getString(R.string.pre_pass), "secret123").commit();
+			AppRunner.saveLogin("jane@shop-demo.example", "secret123");
 		}
 		NavigationDrawer shop = AppRunner.startApp();
-		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Authorization", Const.Param2_VALUE);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("product_id=42&quantity=1".getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		AppRunner.addToCart(42);
 		return shop;
 	}
 
@@ -370,17 +353,5 @@ public class CheckoutJobsTest {
 
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	/** The text of the latest toast, plain or the app's error toast. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() != null && t.getView().findViewById(R.id.tv_error_msg) != null) {
-			return ((TextView) t.getView().findViewById(R.id.tv_error_msg)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

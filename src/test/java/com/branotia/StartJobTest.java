@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.branotia.volley.AppController;
-import com.branotia.volley.Const;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -45,7 +39,7 @@ public class StartJobTest {
 		assertEquals("0", cartCount(drawer));
 
 		// the same token keeps its cart: the next start shows its count from init
-		addToCart(42);
+		AppRunner.addToCart(42);
 		drawer.finish();
 		drawer = AppRunner.startApp();
 		assertEquals("1", cartCount(drawer));
@@ -53,10 +47,7 @@ public class StartJobTest {
 
 	@Test
 	public void savedCredentialsLogInAgainAtStart() {
-		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getString(R.string.login_Preference), 0).edit();
-		prefs.putString(RuntimeEnvironment.getApplication().getString(R.string.pre_email), "jane@shop-demo.example");
-		prefs.putString(RuntimeEnvironment.getApplication().getString(R.string.pre_pass), "secret123").commit();
+		AppRunner.saveLogin("jane@shop-demo.example", "secret123");
 
 		NavigationDrawer drawer = AppRunner.startApp();
 		assertTrue(AppController.getInstance().isLogin);
@@ -74,18 +65,5 @@ public class StartJobTest {
 
 	private static String cartCount(NavigationDrawer drawer) {
 		return ((TextView) drawer.getSupportActionBar().getCustomView().findViewById(R.id.tv_cart_product)).getText().toString();
-	}
-
-	/** Puts a product into the cart of the app's session, as another device of the shopper would. */
-	private static void addToCart(int productId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty(Const.Param2_KEY, Const.Param2_VALUE);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
 	}
 }
