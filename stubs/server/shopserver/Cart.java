@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 final class Cart {
 
-	private static final Pattern OPTION = Pattern.compile("option\\[(\\d+)\\](\\[\\])?");
+	private static final Pattern OPTION = Pattern.compile("option\\[(\\d+)\\](\\[\\d*\\])?");
 
 	private final Store store;
 
@@ -30,7 +30,7 @@ final class Cart {
 
 	/**
 	 * POST cart/product: product_id, quantity and option[<product_option_id>]=<value id> (or
-	 * option[<id>][]=… for checkboxes); a required option left out is an error.
+	 * option[<id>][]=… or option[<id>][<n>]=… for checkboxes); a required option left out is an error.
 	 */
 	JsonNode add(Session s, Request r) {
 		ObjectNode p = store.catalog.product(r.intParam("product_id", -1));
@@ -42,7 +42,7 @@ final class Cart {
 				continue;
 			}
 			JsonNode option = Store.find(p.get("options"), "product_option_id", m.group(1));
-			List<Integer> values = new ArrayList<>();
+			List<Integer> values = new ArrayList<>(options.getOrDefault(Request.toInt(m.group(1), 0), new ArrayList<Integer>()));
 			for (String v : field.getValue()) {
 				if (option == null || Store.find(option.get("values"), "product_option_value_id", v.trim()) == null) {
 					errors.add("Warning: The option value " + v + " is not valid for " + p.get("name").asText() + "!");

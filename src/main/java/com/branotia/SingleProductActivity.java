@@ -582,12 +582,11 @@ public class SingleProductActivity extends Fragment
 						Log.d(TAG, "i = " + i);
 						for (int j = 0; j < cartOption.get(i).product_option_value.size(); j++) {
 							Log.d(TAG, "j = " + j);
-							// Checkbox values use the key with a trailing [] so the body can carry
-							// more than one value per option; a map keeps only one value per key,
-							// though, so for several checkboxes the last one wins. Other types use
-							// a plain key, and for them the last value also wins.
+							// Checkbox values each get their own index, option[<id>][<j>], so the
+							// body carries every ticked value. Other types use a plain key, and for
+							// them the last value wins.
 							if (cartOption.get(i).type.equals("checkbox")) {
-								params.put("option[" + cartOption.get(i).product_option_id + "][]",
+								params.put("option[" + cartOption.get(i).product_option_id + "][" + j + "]",
 										"" + cartOption.get(i).product_option_value.get(j).product_option_value_id);
 							} else {
 								params.put("option[" + cartOption.get(i).product_option_id + "]",

@@ -172,6 +172,28 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void accountDetailsShowTheCustomerLoggedInNow() {
+		final NavigationDrawer drawer = startLoggedIn();
+		drawer.findViewById(R.id.ll_login).performClick();
+		AppRunner.waitFor("the drawer to offer Login", () -> text(drawer, R.id.txtview_login).equals("Login"));
+		Login login = openLogin(drawer);
+		login.findViewById(R.id.button_sign_up).performClick();
+		final SignUp signUp = AppRunner.launch(SignUp.class, started(SignUp.class));
+		waitForZones(signUp, R.id.sp_country, R.id.sp_State);
+		fillSignUp(signUp, "ann@shop-demo.example", "pass1234", "pass1234");
+		signUp.findViewById(R.id.btn_signup).performClick();
+		AppRunner.waitFor("SignUp to finish", () -> signUp.isFinishing());
+		login.findViewById(R.id.img_back).performClick();
+		backTo(drawer);
+		result(drawer, login);
+
+		final View page = page(openAccount(drawer), ChangeAccountInformation.class).getView();
+		AppRunner.waitFor("the details", () -> field(page, R.id.et_Email).getText().length() > 0);
+		assertEquals("Ann", field(page, R.id.et_fname).getText().toString());
+		assertEquals("ann@shop-demo.example", field(page, R.id.et_Email).getText().toString());
+	}
+
+	@Test
 	public void changePassword() {
 		UserAccount account = openAccount(startLoggedIn());
 		View page = showPage(account, R.id.relview_change_pass);

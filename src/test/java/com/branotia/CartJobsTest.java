@@ -143,7 +143,7 @@ public class CartJobsTest {
 	// --- rules under the jobs
 
 	@Test
-	public void requiredOptionsAndOneValuePerRadioOrSelect() {
+	public void requiredOptionsOneValuePerRadioOrSelectEveryTickedCheckbox() {
 		AppRunner.startApp();
 		NavigationDrawer page = product(40, "Linen Shirt");
 		page.findViewById(R.id.tv_Option).performClick();
@@ -161,6 +161,7 @@ public class CartJobsTest {
 		NavigationDrawer shirt = product(43, "Denim Jeans");
 		shirt.findViewById(R.id.tv_Option).performClick();
 		pick("Hemming");
+		pick("Gift wrap");
 		shirt.findViewById(R.id.tv_Option).performClick();
 		addToCart(shirt, "Denim Jeansadded in cart");
 		assertEquals("2", barCount(shirt));
@@ -168,7 +169,7 @@ public class CartJobsTest {
 		shirt.findViewById(R.id.rl_cart).performClick();
 		waitForText(shirt, "Denim Jeans");
 		List<String> texts = AppRunner.texts(shirt);
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Size : Large,\nColour : Blue,", "$26.00", "Extras : Hemming,", "$60.00")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Size : Large,\nColour : Blue,", "$26.00", "Extras : Hemming,\nExtras : Gift wrap,", "$63.00")));
 
 		NavigationDrawer plain = product(42, "Chino Trousers");
 		plain.findViewById(R.id.tv_Option).performClick();

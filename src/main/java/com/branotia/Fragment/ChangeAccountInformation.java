@@ -67,12 +67,16 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 		edit_email = (EditText) v.findViewById(R.id.et_Email);
 		edit_tel = (EditText) v.findViewById(R.id.et_tel);
 		edit_fax = (EditText) v.findViewById(R.id.et_fax);
+		// every customer who logged in on this device is stored; show the one logged in now
+		final String loginEmail = getActivity().getSharedPreferences(getResources().getString(R.string.login_Preference), 0)
+				.getString(getResources().getString(R.string.pre_email), "");
 		 NoSQL.with(getActivity()).using(user.class).bucketId("User").retrieve(new RetrievalCallback<user>() {
 
 		        @Override
 		        public void retrievedResults(List<NoSQLEntity<user>> retrievedObjects) {
-		            if(retrievedObjects.size()>0){
-		            user u = retrievedObjects.get(0).getData();
+		            for (NoSQLEntity<user> entity : retrievedObjects) {
+		            user u = entity.getData();
+		            if (!loginEmail.equalsIgnoreCase(u.email)) continue;
 		            edit_fname.setText(u.firstname);
 		            edit_lname.setText(u.lastname);
 		            edit_email.setText(u.email);

@@ -31,7 +31,7 @@ public class CirclePageIndicator_ProductDetail extends View implements PageIndic
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 3 * density;
 		mPaintFill.setStyle(Paint.Style.FILL);
-		mPaintFill.setColor(Color.WHITE);
+		mPaintFill.setColor(Color.DKGRAY);
 		mPaintStroke.setStyle(Paint.Style.STROKE);
 		mPaintStroke.setColor(Color.GRAY);
 		mPaintStroke.setStrokeWidth(density);
