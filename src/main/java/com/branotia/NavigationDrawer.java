@@ -75,6 +75,9 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Its fragments take constructor arguments, which the system cannot re-create after the
+		// process is restored, so the saved fragments are not handed back: it starts afresh.
+		savedInstanceState = null;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_navigation);
 		
@@ -92,8 +95,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		lvLeftSide.setLayoutParams(params);
 		setActionBar();
 		
-		// Fragments are only added on a fresh start; after recreation the fragment manager
-		// restores the previous back stack itself, so adding here again would stack a duplicate.
+		// No fragment is restored (savedInstanceState was cleared above), so the first screen is
+		// always added here.
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
 			int ACTIVITY_CODE = intent.getIntExtra("ACTIVITY_CODE", 0);

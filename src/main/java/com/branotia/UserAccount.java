@@ -44,6 +44,9 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Its fragments take constructor arguments, which the system cannot re-create after the
+        // process is restored, so the saved fragments are not handed back: it starts afresh.
+        savedInstanceState = null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_menu_sliding);
 
@@ -97,8 +100,8 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        // On first creation only, the account information page is shown and the menu drawer is
-        // opened; after recreation, the fragment manager restores the last page instead.
+        // On every creation (no fragment is restored, see above), the account information page is
+        // shown and the menu drawer is opened.
         if (savedInstanceState == null) {
             // displayView closes the drawer when it succeeds, so the drawer must be opened after
             // this call, not before, or it would close again.

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.branotia.Fragment.ChangeAccountInformation;
 import com.branotia.volley.AppController;
 
 import org.junit.Before;
@@ -61,6 +65,23 @@ public class StartJobTest {
 		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
 		assertEquals("Error: The client credentials are not valid.", AppRunner.toastText());
 		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void hostsRestoredAfterProcessDeathStartAfresh() {
+		NavigationDrawer drawer = AccountJobsTest.startLoggedIn();
+		UserAccount account = AccountJobsTest.openAccount(drawer);
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(drawer, state);
+		final NavigationDrawer restored = Robolectric.buildActivity(NavigationDrawer.class, drawer.getIntent()).setup(state).get();
+		AppRunner.waitFor("the restored home page", () -> AppRunner.texts(restored).contains("Linen Shirt"));
+
+		AccountJobsTest.showPage(account, R.id.relview_order_history);
+		state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(account, state);
+		UserAccount restoredAccount = Robolectric.buildActivity(UserAccount.class, account.getIntent()).setup(state).get();
+		AppRunner.settle();
+		assertTrue(AccountJobsTest.page(restoredAccount, ChangeAccountInformation.class) != null);
 	}
 
 	private static String cartCount(NavigationDrawer drawer) {
