@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -123,8 +124,8 @@ public class CartView extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_apply_vaoucher_code:
-			// cart stays null until the first load returns, so a tap before then throws here.
-			if (cart.products != null && cart.products.size() > 0) {
+			// cart stays null until the first load returns; a tap before then finds no products.
+			if (cart != null && cart.products != null && cart.products.size() > 0) {
 				ApplyVoucherCode();
 
 			}else{
@@ -133,7 +134,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.tv_apply_cuppon_code:
-			if (cart.products != null && cart.products.size() > 0) {
+			if (cart != null && cart.products != null && cart.products.size() > 0) {
 				ApplyCouponCode();
 
 
@@ -146,7 +147,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 		case R.id.ll_place_order:
 			// Placing an order also needs no stock or minimum-quantity warning from the server,
 			// unlike applying codes.
-			if(cart.products != null && cart.products.size() > 0 && cart.error_warning == null) {
+			if(cart != null && cart.products != null && cart.products.size() > 0 && cart.error_warning == null) {
 				Intent intent = new Intent(context, NavigationDrawer.class);
 				Bundle b=new Bundle();
 				// Code 21 tells NavigationDrawer which screen to open; 20 below opens the product
@@ -274,8 +275,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 			public void onResponse(String response) {
 
 				pDialog.hide();
-				// 2000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
-				Toast.makeText(context, " Success: Your "+type+" discount has been applied! ", 2000).show();
+				Toast.makeText(context, " Success: Your "+type+" discount has been applied! ", Toast.LENGTH_SHORT).show();
 				CartOperation cart_operation = new CartOperation(context);
 				// The listener is attached after getCart() is started; this depends on
 				// CartOperation reporting asynchronously so the callback is not missed.
@@ -574,9 +574,9 @@ public class CartView extends Fragment implements View.OnClickListener{
 		dialog.setContentView(R.layout.input_dialog_layout);
 		final EditText tvValue = (EditText) dialog.findViewById(R.id.edtValue);
 		tvValue.setHint("Enter Quantity unit");
-		// Number input allows digits only, but a value too large for int still makes parseInt
-		// throw.
+		// Number input allows digits only, and at most nine of them always fit parseInt's int.
 		tvValue.setInputType(InputType.TYPE_CLASS_NUMBER);
+		tvValue.setFilters(new InputFilter[] {new InputFilter.LengthFilter(9)});
 		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -82,8 +82,8 @@ public class LeaveACommentActivity extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onResponse(String response) {
-                        pDialog.hide();
-                        Toast.makeText(context, " Review has been submitted to the webmaster for approval", 2000)
+                        pDialog.dismiss();
+                        Toast.makeText(context, " Review has been submitted to the webmaster for approval", Toast.LENGTH_SHORT)
                                 .show();
                         // After a successful post the form is closed. The review is not shown,
                         // because the message says it is held for approval.

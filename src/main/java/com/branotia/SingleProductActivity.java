@@ -619,7 +619,7 @@ public class SingleProductActivity extends Fragment
 	            		// Store new added id into arrayList 
 	            		loveArray.add(id);
 	                		tinydb.putListInt("love_ids", loveArray,context);
-	                		 Toast toastMessage = Toast.makeText(context, "Successfully added in wishlist", 2000);
+	                		 Toast toastMessage = Toast.makeText(context, "Successfully added in wishlist", Toast.LENGTH_SHORT);
 							 toastMessage.show();
 							 
 	            	}else if(method == Request.Method.DELETE){

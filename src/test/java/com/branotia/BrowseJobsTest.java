@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -19,8 +20,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.branotia.model.Comment;
+import com.branotia.ui.RatingsFragment;
 import com.branotia.volley.AppController;
 
 import org.junit.Before;
@@ -157,10 +161,20 @@ public class BrowseJobsTest {
 
 		((EditText) page.findViewById(R.id.editText_Name)).setText("Robin");
 		page.findViewById(R.id.btnComment_save).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		AppRunner.waitFor("the review to be sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("submitted"));
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+		assertTrue(shadowOf(progress).hasBeenDismissed());
 
 		NavigationDrawer again = productPage(page.getIntent(), "Linen Shirt");
 		assertTrue(AppRunner.texts(again).containsAll(Arrays.asList("Robin", "Fits well and keeps cool.")));
+	}
+
+	@Test
+	public void reviewsOfAnEmptyListSayThereAreNone() {
+		drawer.setFragment(new RatingsFragment(drawer, new ArrayList<Comment>(), 40));
+		AppRunner.settle();
+		assertTrue(AppRunner.texts(drawer).contains("There are no reviews for this product."));
 	}
 
 	// --- the rules the jobs rest on

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branotia.checkout.Checkoutpager;
 import com.branotia.utils.TinyDB;
@@ -104,6 +105,7 @@ public class CartJobsTest {
 		applyCode(page, R.id.tv_apply_cuppon_code, "SAVE10");
 		waitForText(page, "Coupon (SAVE10)");
 		assertTrue(AppRunner.texts(page).containsAll(Arrays.asList("-$3.90", "$35.10")));
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 		applyCode(page, R.id.tv_apply_vaoucher_code, "GIFT25");
 		waitForText(page, "Gift Certificate (GIFT25)");
 		assertTrue(AppRunner.texts(page).containsAll(Arrays.asList("-$25.00", "$10.10")));
@@ -126,6 +128,7 @@ public class CartJobsTest {
 		NavigationDrawer page = product(42, "Chino Trousers");
 		page.findViewById(R.id.img_wishlist).performClick();
 		AppRunner.waitFor("the heart's reply", () -> "Successfully added in wishlist".equals(AppRunner.toastText()));
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 
 		ListView list = wishlistPage(hub);
 		assertTrue(AppRunner.texts(list).containsAll(Arrays.asList("Pocket Phone X", "Coffee Maker", "Chino Trousers")));
@@ -190,6 +193,28 @@ public class CartJobsTest {
 		enterQuantity(page, 0, "");
 		assertEquals("Warning: Please enter a coupon code!", AppRunner.toastText());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void quantityLongerThanAnIntTakesItsFirstNineDigits() {
+		AppRunner.startApp();
+		NavigationDrawer page = cartWith(42, "Chino Trousers");
+		enterQuantity(page, 0, "99999999999");
+		waitForText(page, "Chino Trousers ***");
+		assertEquals("999999999", ((TextView) row(page, 0).findViewById(R.id.tvCartItem_Qty)).getText().toString());
+	}
+
+	@Test
+	public void codeAndPlaceOrderTapsBeforeTheCartHasLoadedAreRefused() {
+		NavigationDrawer hub = AppRunner.startApp();
+		hub.findViewById(R.id.rl_cart).performClick();
+		hub.getSupportFragmentManager().executePendingTransactions();
+		hub.findViewById(R.id.tv_apply_vaoucher_code).performClick();
+		assertEquals(NO_PRODUCTS, AppRunner.toastText());
+		ShadowToast.reset();
+		hub.findViewById(R.id.ll_place_order).performClick();
+		assertEquals(NO_PRODUCTS, AppRunner.toastText());
+		assertNull(AppRunner.nextStarted());
 	}
 
 	@Test

@@ -52,9 +52,8 @@ public class RatingsFragment extends Fragment {
         tvEmpty.setText(getResources().getString(R.string.strNoReviewRecordsFound));
         tvEmpty.setTextSize(22);
         listview.setEmptyView(tvEmpty);
-        // A null list shows the "no review" text and no adapter. An empty but non-null list gets
-        // an adapter with zero rows, so the list's empty view is used instead.
-        if (comment != null) {
+        // A null or empty list shows the "no review" text and no adapter.
+        if (comment != null && !comment.isEmpty()) {
             noreview.setVisibility(View.GONE);
             listview.setAdapter(new CommentsItemsAdapter(comment));
         } else {
