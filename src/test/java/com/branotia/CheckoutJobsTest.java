@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.branotia.checkout.BillingAdddress;
 import com.branotia.checkout.BillingAddress1;
+import com.branotia.checkout.Checkoutpager;
 import com.branotia.checkout.ConfirmOrder;
 import com.branotia.checkout.Delivermethod1;
 import com.branotia.checkout.GuestBillingAddress;
@@ -24,11 +26,18 @@ import com.branotia.checkout.PaymentMethodList;
 import com.branotia.checkout.ShippingAddressList;
 import com.branotia.checkout.payment_Details_Authorise;
 import com.branotia.Fragment.singleOrderHistory;
+import com.branotia.model.Place;
+import com.branotia.volley.Const;
+import com.colintmiller.simplenosql.NoSQL;
+import com.colintmiller.simplenosql.NoSQLEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -75,9 +84,12 @@ public class CheckoutJobsTest {
 		assertTrue(top(checkout) instanceof GuestBillingAddress);
 		waitForZones(billing);
 		fillGuestForm(billing);
+		Spinner state = (Spinner) billing.findViewById(R.id.spCheckOut_State);
+		state.setSelection(2);
 		next(checkout, R.id.bCheckOut_save, GuestShippingAddress.class);
 		assertEquals("Successfully Added Payment Address", ShadowToast.getTextOfLatestToast());
 		waitForZones(top(checkout).getView());
+		assertEquals(state.getItemAtPosition(2), ((Spinner) top(checkout).getView().findViewById(R.id.spCheckOut_State)).getSelectedItem());
 		next(checkout, R.id.bCheckOut_save, Delivermethod1.class);
 		ListView methods = (ListView) top(checkout).getView().findViewById(R.id.listview_deliveryMethod);
 		methods.getChildAt(1).findViewById(R.id.rdo_method).performClick();
@@ -122,11 +134,15 @@ public class CheckoutJobsTest {
 		NavigationDrawer checkout = placeOrder(shop);
 		BillingAdddress form = addressForm(checkout);
 		assertTrue(AppRunner.texts(form).contains("Billing Address"));
+		Spinner state = (Spinner) form.findViewById(R.id.spCheckOut_State);
+		state.setSelection(2);
+		Object zone = state.getSelectedItem();
 		saveAddress(checkout, form, "Ann", "9 Bill Road");
 		pick(checkout, 1);
 		next(checkout, R.id.btn_continue, ShippingAddressList.class);
 		form = addressForm(checkout);
 		assertTrue(AppRunner.texts(form).contains("Shipping Address"));
+		assertEquals(zone, ((Spinner) form.findViewById(R.id.spCheckOut_State)).getSelectedItem());
 		saveAddress(checkout, form, "Sam", "7 Ship Lane");
 		assertTrue(AppRunner.texts(top(checkout).getView()).containsAll(Arrays.asList("Ann Roe", "Sam Roe")));
 		pick(checkout, 2);
@@ -207,6 +223,67 @@ public class CheckoutJobsTest {
 		assertTrue(checkout.isFinishing());
 	}
 
+	@Test
+	public void guestSavesAfterTheCountryListFailed() throws Exception {
+		final NavigationDrawer shop = startWithCart(false);
+		shop.findViewById(R.id.rl_cart).performClick();
+		AppRunner.waitFor("the cart", () -> ((ListView) shop.findViewById(R.id.lvMainNav_lvCart)).getCount() > 0);
+		String token = Const.Param2_VALUE;
+		Const.Param2_VALUE = "Bearer expired";
+		shop.findViewById(R.id.ll_place_order).performClick();
+		NavigationDrawer checkout = AppRunner.launch(NavigationDrawer.class, AppRunner.nextStarted());
+		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
+		Const.Param2_VALUE = token;
+		View billing = top(checkout).getView();
+		fillGuestForm(billing);
+		billing.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the country warning", () -> "Please select a country!".equals(AppRunner.toastText()));
+		assertTrue(top(checkout) instanceof GuestBillingAddress);
+	}
+
+	@Test
+	public void savedAddressOfAnUnknownCountryKeepsTheDefaultCountry() throws Exception {
+		Place saved = new Place();
+		saved.firstname = "Max";
+		NoSQLEntity<Place> entity = new NoSQLEntity<Place>("shipping", "Billing");
+		entity.setData(saved);
+		NoSQL.with(RuntimeEnvironment.getApplication()).using(Place.class).save(entity);
+		NavigationDrawer checkout = placeOrder(startWithCart(false));
+		View billing = top(checkout).getView();
+		waitForZones(billing);
+		assertEquals("Max", ((EditText) billing.findViewById(R.id.etCheckOut_Fname)).getText().toString());
+		assertEquals("United States", ((Spinner) billing.findViewById(R.id.spCheckOut_country)).getSelectedItem());
+	}
+
+	@Test
+	public void stepReplyWhileTheCheckoutIsInTheBackground() throws Exception {
+		ActivityController<NavigationDrawer> controller = checkoutOf(startWithCart(true));
+		final NavigationDrawer checkout = controller.get();
+		AppRunner.waitFor("the addresses", () -> ((ListView) top(checkout).getView().findViewById(R.id.lv_address_list)).getCount() > 0);
+		top(checkout).getView().findViewById(R.id.btn_continue).performClick();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		AppRunner.settle();
+		controller.restart().resume();
+		AppRunner.waitFor("the shipping step", () -> top(checkout) instanceof ShippingAddressList);
+	}
+
+	@Test
+	public void paymentStepWarnsWhenTheMethodListFailed() throws Exception {
+		NavigationDrawer checkout = placeOrder(startWithCart(true));
+		next(checkout, R.id.btn_continue, ShippingAddressList.class);
+		next(checkout, R.id.btn_continue, Delivermethod1.class);
+		String token = Const.Param2_VALUE;
+		Const.Param2_VALUE = "Bearer expired";
+		Checkoutpager pager = (Checkoutpager) checkout.getSupportFragmentManager().getFragments().get(0);
+		pager.addChildFragment(new PaymentMethodList(pager), "PaymentMethodList");
+		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
+		Const.Param2_VALUE = token;
+		top(checkout).getView().findViewById(R.id.check_term).performClick();
+		top(checkout).getView().findViewById(R.id.next).performClick();
+		AppRunner.waitFor("the method warning", () -> "Warning: Payment method required!".equals(AppRunner.toastText()));
+		assertTrue(top(checkout) instanceof PaymentMethodList);
+	}
+
 	// --- helpers
 
 	/** Starts the app (logged in through the saved e-mail and password, or as a guest) with product 42 in the cart. */
@@ -221,12 +298,17 @@ public class CheckoutJobsTest {
 
 	/** Opens the cart from the action bar and taps "place order": the checkout's own drawer. */
 	private static NavigationDrawer placeOrder(final NavigationDrawer shop) {
+		return checkoutOf(shop).get();
+	}
+
+	/** As placeOrder, with the checkout's controller. */
+	private static ActivityController<NavigationDrawer> checkoutOf(final NavigationDrawer shop) {
 		shop.findViewById(R.id.rl_cart).performClick();
 		AppRunner.waitFor("the cart", () -> ((ListView) shop.findViewById(R.id.lvMainNav_lvCart)).getCount() > 0);
 		shop.findViewById(R.id.ll_place_order).performClick();
 		Intent next = AppRunner.nextStarted();
 		assertEquals(21, next.getIntExtra("ACTIVITY_CODE", 0));
-		NavigationDrawer checkout = AppRunner.launch(NavigationDrawer.class, next);
+		ActivityController<NavigationDrawer> checkout = Robolectric.buildActivity(NavigationDrawer.class, next).setup();
 		AppRunner.settle();
 		return checkout;
 	}

@@ -54,6 +54,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	Button bSave,bCancel;
 	ArrayList<Country> countries;
 	ArrayList<States> states;
+	int savedZone;
 	static String TAG = BillingAdddress.class.getSimpleName();
 	String[] countryArray;
 	private Checkoutpager context;
@@ -99,7 +100,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						countries = new CountryGetter(BillingAdddress.this).getCountry(response);
 						AppController.getInstance().countries = countries;
 						setAdapter();
@@ -107,8 +108,9 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "Error: " + error.getMessage());
+						new ErrorParser(BillingAdddress.this).ShowError(error);
 					}
 				}) {
 
@@ -221,22 +223,26 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							pDialog.hide();
+							pDialog.dismiss();
 							states = new StateGetter(BillingAdddress.this).getStates(response);
 							String[] stateArray = new String[states.size()];
+							int saved = 0;
 							for(int i = 0;i < states.size();i++){
 								States s = new States();
 								s = states.get(i);
 								stateArray[i] = s.name;
+								if(s.zone_id == savedZone) saved = i;
 							}
 							ArrayAdapter<String> adapter = new ArrayAdapter<String>(BillingAdddress.this, R.layout.textview_for_spinner, stateArray);
 							spState.setAdapter(adapter);
+							spState.setSelection(saved);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							pDialog.hide();
+							pDialog.dismiss();
 							Log.d(TAG, "Error: " + error.getMessage());
+							new ErrorParser(BillingAdddress.this).ShowError(error);
 						}
 					}) {
 
@@ -278,8 +284,9 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		place.postcode = etZip.getText().toString().trim();
 		place.city = etCity.getText().toString().trim();
 		place.company = etCompany.getText().toString().trim();
-		place.country_id = countries.get(spCountry.getSelectedItemPosition()).country_id;
-		place.zone_id = states.get(spState.getSelectedItemPosition()).zone_id;
+		// With no country or state selected (list not loaded, or a country without zones) 0 is sent
+		place.country_id = spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id;
+		place.zone_id = spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id;
 		// save the address 
 		
 			NoSQLEntity<Place> entity = new NoSQLEntity<Place>("shipping", "Billing");
@@ -312,7 +319,9 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 						while(j < countries.size() && countries.get(j).country_id != tplace.country_id){
 							j++;
 						}
-						spCountry.setSelection(j);
+						if(j < countries.size())
+							spCountry.setSelection(j);
+						savedZone = tplace.zone_id;
 					}
 					
 				}
@@ -328,7 +337,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 					public void onResponse(String response) {
 						Toast.makeText(BillingAdddress.this, "Successfully Added Payment Address", Toast.LENGTH_SHORT).show();
 						Log.d(TAG, "REGISTER1 "+response);
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "do login");
                         Intent returnIntent = new Intent();
 						place.email = null;
@@ -342,7 +351,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 					@Override
 					public void onErrorResponse(VolleyError error) {
 							new ErrorParser(BillingAdddress.this).ShowError(error);
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}) {
 
@@ -364,8 +373,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				params.put("address_2",etAddress2.getText().toString().trim());
 				params.put("city",etCity.getText().toString().trim());
 				params.put("postcode",etZip.getText().toString().trim());
-				params.put("country_id",""+countries.get(spCountry.getSelectedItemPosition()).country_id);
-				params.put("zone_id",""+states.get(spState.getSelectedItemPosition()).zone_id);
+				params.put("country_id",""+(spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id));
+				params.put("zone_id",""+(spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id));
 
 				return params;
 			}
@@ -380,7 +389,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 					@Override
 					public void onResponse(String response) {
 						Toast.makeText(BillingAdddress.this, "Successfully Added Payment Address", Toast.LENGTH_SHORT).show();
-						pDialog.hide();
+						pDialog.dismiss();
                         Intent returnIntent = new Intent();
 						returnIntent.putExtra("result",place);
 						setResult(RESULT_OK,returnIntent);
@@ -390,7 +399,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						new ErrorParser(BillingAdddress.this).ShowError(error);
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}) {
 
@@ -415,8 +424,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				params.put("address_2",etAddress2.getText().toString().trim());
 				params.put("city",etCity.getText().toString().trim());
 				params.put("postcode",etZip.getText().toString().trim());
-				params.put("country_id",""+countries.get(spCountry.getSelectedItemPosition()).country_id);
-				params.put("zone_id",""+states.get(spState.getSelectedItemPosition()).zone_id);
+				params.put("country_id",""+(spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id));
+				params.put("zone_id",""+(spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id));
 
 				return params;
 			}

@@ -113,9 +113,9 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(String response) {
-						// hide() keeps the dialog object, so the same dialog can be shown again by
-						// later requests.
-						pDialog.hide();
+						// dismiss() releases the dialog's window but keeps the dialog object, so the
+						// same dialog can be shown again by later requests.
+						pDialog.dismiss();
 						place = new PlaceGetter(getActivity())
 								.getPlaces(response);
 						adapter = new AddressAdapter(getActivity(), place);
@@ -127,7 +127,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						new ErrorParser(getActivity()).ShowError(error);
 					}
 				}) {
@@ -168,7 +168,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 
 						// Reads the selection again when the reply arrives, so a change made while
 						// the request runs is logged but was not what got sent.
@@ -185,7 +185,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						new ErrorParser(getActivity()).ShowError(error);
 
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 
 				}) {

@@ -32,6 +32,7 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 	private NavigationDrawer context;
 	private FragmentManager fragmentManager;
 	private FrameLayout flfragment;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	private static final String comments = null;
 	private static final String SelectedPaymentMethod = null;
 
@@ -78,7 +79,7 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 					}
 				});
 		fragmentManager
-				.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+				.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
 					@Override
 					public void onBackStackChanged() {
@@ -101,16 +102,23 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		fragmentManager.removeOnBackStackChangedListener(backStackListener);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Each step is added on top of the earlier ones, not in place of them, and goes on the back
-	 * stack so back returns to the previous step.
+	 * stack so back returns to the previous step. Steps are added from request replies, which may
+	 * come after the activity saved its state.
 	 */
 	public void addChildFragment(Fragment fragment, String TAG) {
 		Log.d(TAG, "addChildFragment");
 		FragmentTransaction t = fragmentManager.beginTransaction();
 		t.add(flfragment.getId(), fragment, TAG);
 		t.addToBackStack(null);
-		t.commit();
+		t.commitAllowingStateLoss();
 		Log.d("addChildFragment", "Fragment count : "
 				+ fragmentManager.getBackStackEntryCount());
 	}

@@ -71,7 +71,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "CONFIRM " + response);
 						try {
 							JSONObject jobj = new JSONObject(response);
@@ -89,7 +89,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						new ErrorParser(getActivity()).ShowError(error);
 					}
 				}) {
@@ -138,7 +138,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "PAY " + response);
 						doSuccess();
 					}
@@ -146,7 +146,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						new ErrorParser(getActivity()).ShowError(error);
 					}
 				}) {
@@ -181,7 +181,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "SUCCESS " + response);
 						AppController.cartItem = 0;
 						((NavigationDrawer) getActivity()).SetCartSize("" + AppController.cartItem);
@@ -194,7 +194,7 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						new ErrorParser(getActivity()).ShowError(error);
 					}
 				}) {

@@ -67,7 +67,7 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "RESPONSE " + response);
 						try {
 							methods = new ShippingMethodGetter(getActivity()).getShippingMethods(new JSONObject(response));
@@ -84,7 +84,7 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pDialog.hide();
+						pDialog.dismiss();
 						new ErrorParser(getActivity()).ShowError(error);
 					}
 				}) {
@@ -110,7 +110,7 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							pDialog.hide();
+							pDialog.dismiss();
 							Log.d(TAG, "RESPONSE " + response);
 							context.addChildFragment(new PaymentMethodList(context), "PaymentMethod");
 						}
@@ -118,7 +118,7 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							pDialog.hide();
+							pDialog.dismiss();
 							new ErrorParser(getActivity()).ShowError(error);
 						}
 					}) {

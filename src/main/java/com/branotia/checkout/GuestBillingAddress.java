@@ -56,6 +56,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	 String[] countryArray ;
 	  ArrayList<Country> countries;
 	  ArrayList<States> states;
+	  int savedZone;
 	
 	
 	 /**
@@ -112,7 +113,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         @Override
 		         public void onResponse(JSONObject response) {
 		             // hide the progress dialog
-		             pDialog.hide();
+		             pDialog.dismiss();
 		            
 		           // The parsed list is cached on AppController so later visits skip this request
 		           // and take the else branch.
@@ -126,8 +127,9 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         public void onErrorResponse(VolleyError error) {
 		             Log.d(TAG,
 		                 "Error: " + error.getMessage());
+		             new ErrorParser(context.getActivity()).ShowError(error);
 		             // hide the progress dialog
-		             pDialog.hide();
+		             pDialog.dismiss();
 		         }
 		     }) {
 
@@ -239,12 +241,14 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		  place.city=etCity.getText().toString().trim();
 		  place.company=etCompany.getText().toString().trim();
 		  // The spinner position indexes countries directly, which works because setAdapter built
-		  // countryArray in the same order as countries.
-		  place.country_id = countries.get(spCountry.getSelectedItemPosition()).country_id;
+		  // countryArray in the same order as countries. With no country list (its request failed)
+		  // nothing is selected and 0 is sent, which the server refuses with its own warning.
+		  place.country_id = spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id;
 		  // states is only filled once the state request for the selected country returns, and its
 		  // order matches the state spinner's adapter. Saving before that response arrives leaves
-		  // states unset or from the previous country.
-		  place.zone_id = states.get(spState.getSelectedItemPosition()).zone_id;
+		  // states unset (no state selected, zone 0 is sent, as for a country without zones) or
+		  // from the previous country.
+		  place.zone_id = spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id;
 		  
 		  
 		  // The bucket "shipping" and entity "Billing" must match the ids used in loadAddress, or
@@ -284,7 +288,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 					  etCity.setText( tplace.city );
 					  
 					  // If no stored country_id matches, j stays at countries.size(), one past the
-					  // last index, and that value goes to setSelection unchanged.
+					  // last index, and the default country stays selected.
 					  int j=countries.size();
 						  for (int i = 0; i < countries.size(); i++) {
 						// Country ids are compared with ==, so this match relies on country_id
@@ -296,8 +300,11 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 						}
 							  }
 						  // Changing the country selection sends onItemSelected again, which
-						  // reloads the state list for the restored country.
-						  spCountry.setSelection(j);
+						  // reloads the state list for the restored country, where the saved
+						  // zone is selected again.
+						  if (j < countries.size())
+							  spCountry.setSelection(j);
+						  savedZone = tplace.zone_id;
 						  
 				
 			    }
@@ -316,7 +323,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
          case R.id.spCheckOut_country:
 
         	 // Each country change replaces states with a fresh list from the server. The state
-        	 // spinner is not restored from the saved zone_id.
+        	 // spinner shows the saved zone_id when the list holds it.
         	 int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
 
 		     pDialog.show();
@@ -327,20 +334,23 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         @Override
 		         public void onResponse(JSONObject response) {
 		             // hide the progress dialog
-		             pDialog.hide();
+		             pDialog.dismiss();
 		             
 		           // StateGetter parses the response. Its result sets both states and the spinner
 		           // contents, so the two stay aligned.
 		           states=	new StateGetter(getActivity()).getStates(response);
 		         	String[] stateArray = new String[states.size()];
+		         	int saved = 0;
 		         	for (int i = 0; i < states.size(); i++) {
 		         		States states1 = new States();
 		         		states1 = states.get(i);
 		         		stateArray[i] = states1.name;
+		         		if (states1.zone_id == savedZone) saved = i;
 		         	}
 		         	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 		         	R.layout.textview_for_spinner, stateArray);
 		         	spState.setAdapter(adapter);
+		         	spState.setSelection(saved);
 
 		         }
 		     }, new Response.ErrorListener() {
@@ -348,8 +358,9 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         public void onErrorResponse(VolleyError error) {
 		             Log.d(TAG,
 		                 "Error: " + error.getMessage());
+		             new ErrorParser(getActivity()).ShowError(error);
 		             // hide the progress dialog
-		             pDialog.hide();
+		             pDialog.dismiss();
 		         }
 		     }) {
 
@@ -401,7 +412,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
             public void onResponse(String response) {
             	   Log.d(TAG,"GUESS1  "+response);
                   Toast.makeText(getActivity(), "Successfully Added Payment Address", Toast.LENGTH_SHORT).show();
-                  pDialog.hide();
+                  pDialog.dismiss();
                   // The shipping step is added only after the server accepts the address.
                   context.addChildFragment(new GuestShippingAddress(context), "GuestShippingAddress");
             }
@@ -413,7 +424,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
                 // ErrorParser shows the error, and the user stays on this form so they can edit
                 // and retry.
                 new ErrorParser(getActivity()).ShowError(error);
-            	pDialog.hide();
+            	pDialog.dismiss();
             }
         })
         {
@@ -442,8 +453,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
             	  params.put("postcode", etZip.getText().toString().trim());
             	  // getParams runs when Volley sends the request, so these values come from the
             	  // views at send time, not from the Place that doSave stored.
-            	  params.put("country_id", countries.get(spCountry.getSelectedItemPosition()).country_id + "");
-            	  params.put("zone_id", states.get(spState.getSelectedItemPosition()).zone_id + "");
+            	  params.put("country_id", (spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id) + "");
+            	  params.put("zone_id", (spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id) + "");
             	  
             
                 return params;

@@ -58,6 +58,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
     String[] countryArray;
     ArrayList<Country> countries;
     ArrayList<States> states;
+    int savedZone;
     private String tag_json_obj = "jobj_req";
 
     /**
@@ -111,7 +112,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 public void onResponse(JSONObject response) {
                     // The dialog is hidden before parsing, so a parse failure never leaves it on
                     // screen.
-                    pDialog.hide();
+                    pDialog.dismiss();
                     countries = new CountryGetter(context.getActivity()).getCountry(response);
                     // Stores the parsed list in the shared cache so the next construction of this
                     // page skips the request.
@@ -122,9 +123,10 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On failure, countries stays null and setAdapter is never called. The spinner
-                    // stays empty, and tapping Save will then throw on countries.get.
-                    pDialog.hide();
+                    // stays empty, and Save then sends no country.
+                    pDialog.dismiss();
                     Log.d(TAG, "Error: " + error.getMessage());
+                    new ErrorParser(getActivity()).ShowError(error);
                 }
             }) {
                 @Override
@@ -209,8 +211,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Saves the form locally, then posts it. Both country and zone are taken by spinner position.
-     * This requires states to be loaded and a state to be selected, or the lookup throws.
+     * Saves the form locally, then posts it. Both country and zone are taken by spinner position;
+     * with none selected (list not loaded, or a country without zones) 0 is sent.
      */
     private void doSave() {
         Place p = new Place();
@@ -224,8 +226,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
         p.postcode = etZip.getText().toString().trim();
         p.city = etCity.getText().toString().trim();
         p.company = etCompany.getText().toString().trim();
-        p.country_id = countries.get(spCountry.getSelectedItemPosition()).country_id;
-        p.zone_id = states.get(spState.getSelectedItemPosition()).zone_id;
+        p.country_id = spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id;
+        p.zone_id = spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id;
 
 
         // Uses the same bucket and entity ids as loadAddress. A save overwrites the one stored
@@ -265,18 +267,18 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                             etCity.setText(tplace.city);
                             // find the spinner position of the saved country
                             int j = 0;
-                            // If no country_id matches, j ends at countries.size(). That
-                            // out-of-range position is passed to setSelection, and the spinner
-                            // ignores it.
+                            // If no country_id matches, j ends at countries.size(), and the
+                            // default country stays selected.
                             while (j < countries.size()) {
                                 if (countries.get(j).country_id == tplace.country_id)
                                     break;
                                 j++;
                             }
                             // Changing the country selection fires onItemSelected again, which
-                            // reloads the states. The saved zone_id is never restored, so the
-                            // state spinner shows its first entry.
-                            spCountry.setSelection(j);
+                            // reloads the states, where the saved zone_id is selected again.
+                            if (j < countries.size())
+                                spCountry.setSelection(j);
+                            savedZone = tplace.zone_id;
                         }
                     }
                 });
@@ -301,25 +303,29 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         // Replaces states on every country change. Until the first response
-                        // arrives, states is null and Save will throw.
+                        // arrives, states is null and Save sends zone 0.
                         states = new StateGetter(getActivity()).getStates(response);
                         String[] stateArray = new String[states.size()];
                         States s;
+                        int saved = 0;
                         for (int i = 0; i < states.size(); i++) {
                             s = new States();
                             s = states.get(i);
                             stateArray[i] = s.name;
+                            if (s.zone_id == savedZone) saved = i;
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.textview_for_spinner, stateArray);
                         spState.setAdapter(adapter);
+                        spState.setSelection(saved);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.d(TAG, "Error: " + error.getMessage());
+                        new ErrorParser(getActivity()).ShowError(error);
                     }
                 }) {
                     @Override
@@ -362,7 +368,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                     public void onResponse(String response) {
                         Log.d(TAG, "GUESS1  " + response);
                         Toast.makeText(getActivity(), "Successfully Added Payment Address", Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                         // Moves on only after the server accepts the address, so the delivery
                         // methods are fetched for an address the server already has.
                         context.addChildFragment(new Delivermethod1(context), "DeliveryMethodLists");
@@ -373,7 +379,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         new ErrorParser(getActivity()).ShowError(error);
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }) {
 
@@ -401,10 +407,10 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 params.put("city", etCity.getText().toString().trim());
                 params.put("postcode", etZip.getText()
                         .toString().trim());
-                params.put("country_id", countries.get(
-                        spCountry.getSelectedItemPosition()).country_id + "");
-                params.put("zone_id", states.get(
-                        spState.getSelectedItemPosition()).zone_id + "");
+                params.put("country_id", (spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(
+                        spCountry.getSelectedItemPosition()).country_id) + "");
+                params.put("zone_id", (spState.getSelectedItemPosition() < 0 ? 0 : states.get(
+                        spState.getSelectedItemPosition()).zone_id) + "");
 
 
                 return params;

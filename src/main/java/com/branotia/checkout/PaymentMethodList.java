@@ -79,15 +79,18 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "RESPONSE " + response);
-                        // A JSON parse failure is only printed. The list then stays empty and
-                        // methods stays null.
+                        // A JSON parse failure is only printed, and a body of another shape gives no
+                        // methods. The list then stays empty and methods stays null; next then
+                        // sends no method and shows the server's warning.
                         if (response != null) {
                             JSONObject jobj;
                             try {
                                 jobj = new JSONObject(response);
                                 methods = new PaymentMethodGetter(getActivity()).getPaymentMethods(jobj);
-                                adapter = new MethodAdapter(getActivity(), methods);
-                                lv_method.setAdapter(adapter);
+                                if (methods != null) {
+                                    adapter = new MethodAdapter(getActivity(), methods);
+                                    lv_method.setAdapter(adapter);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -165,8 +168,8 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
                             // This reads methods and adapter when the request is sent. If the
-                            // method list never loaded, both are null and this throws.
-                            params.put("payment_method", methods.get(adapter.getSelection()).code);
+                            // method list never loaded or is empty, no method is sent.
+                            params.put("payment_method", methods == null || methods.isEmpty() ? "" : methods.get(adapter.getSelection()).code);
                             params.put("agree", "true");
 
                             return params;

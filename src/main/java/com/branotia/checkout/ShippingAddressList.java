@@ -120,7 +120,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_ADDRESS, new Response.Listener<String>() {
             @Override
             public void onResponse(String success) {
-                pDialog.hide();
+                pDialog.dismiss();
                 Log.d(TAG,"shipping address responce"+success);
                 place = new PlaceGetter(getActivity()).getPlaces(success);
                 adapter = new AddressAdapter(getActivity(), place);
@@ -133,7 +133,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
                 new ErrorParser(getActivity()).ShowError(error);
             }
         }) {
@@ -164,7 +164,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.d(TAG, "Responce" + response);
                         Log.d(TAG, "" + adapter.selectRadio);
                         Log.d(TAG,"place email"+place.get(adapter.selectRadio).email);
@@ -181,7 +181,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                         // The dialog is hidden on error as well, since it was made not cancelable
                         // and would otherwise block the screen.
                         new ErrorParser(getActivity()).ShowError(error);
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
         ) {
