@@ -256,6 +256,39 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void guestShippingSavesAfterTheZonesFailed() throws Exception {
+		NavigationDrawer checkout = placeOrder(startWithCart(false));
+		waitForZones(top(checkout).getView());
+		String token = Const.Param2_VALUE;
+		Const.Param2_VALUE = "Bearer expired";
+		Checkoutpager pager = (Checkoutpager) checkout.getSupportFragmentManager().getFragments().get(0);
+		pager.addChildFragment(new GuestShippingAddress(pager), "GuestShippingAddress");
+		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
+		Const.Param2_VALUE = token;
+		View shipping = top(checkout).getView();
+		fillGuestForm(shipping);
+		shipping.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the state warning", () -> "Please select a region / state!".equals(AppRunner.toastText()));
+		assertTrue(top(checkout) instanceof GuestShippingAddress);
+	}
+
+	@Test
+	public void addressFormSavesAfterTheCountryListFailed() throws Exception {
+		NavigationDrawer checkout = placeOrder(startWithCart(true));
+		String token = Const.Param2_VALUE;
+		Const.Param2_VALUE = "Bearer expired";
+		top(checkout).getView().findViewById(R.id.btn_use_my_new_address).performClick();
+		BillingAdddress form = AppRunner.launch(BillingAdddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
+		Const.Param2_VALUE = token;
+		View root = form.getWindow().getDecorView();
+		fillGuestForm(root);
+		form.findViewById(R.id.bCheckOut_save).performClick();
+		AppRunner.waitFor("the country warning", () -> "Please select a country!".equals(AppRunner.toastText()));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
 	public void stepReplyWhileTheCheckoutIsInTheBackground() throws Exception {
 		ActivityController<NavigationDrawer> controller = checkoutOf(startWithCart(true));
 		final NavigationDrawer checkout = controller.get();
