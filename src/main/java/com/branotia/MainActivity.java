@@ -181,15 +181,15 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		initSpecialProduct();
 	}
 	private void initImageview() {
-		 // The three banners read indexes 0 to 2, so the list needs at least three entries.
+		 // The three banners read indexes 0 to 2; a banner without an entry keeps its placeholder
+		 // and takes no taps.
 		 ArrayList<Banner_images> Slide_Image = parser.getBannerImages();
 		 Log.d(TAG,""+Slide_Image.size());
 		
 		 // This stores how many banner entries the homescreen returned.
 		 NUM_PAGES = Slide_Image.size();
-		if(parser.getBannerImages().get(0) != null){
+		if(Slide_Image.size() > 0 && parser.getBannerImages().get(0) != null){
 		Glide.with(context).load(parser.getBannerImages().get(0).image_full).into(banner1);
-		}
 		banner1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,9 +200,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 								get(0).category_id) ,parser.getBannerImages().get(0).category_name));
 			}
 		});
-		if(parser.getBannerImages().get(1) != null){
+		}
+		if(Slide_Image.size() > 1 && parser.getBannerImages().get(1) != null){
 			Glide.with(context).load(parser.getBannerImages().get(1).image_full).into(banner2);
-			}
 			banner2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -211,9 +211,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 									get(1).category_id) ,parser.getBannerImages().get(1).category_name));
 				}
 			});
-			if(parser.getBannerImages().get(2) != null){
+			}
+			if(Slide_Image.size() > 2 && parser.getBannerImages().get(2) != null){
 				Glide.with(context).load(parser.getBannerImages().get(2).image_full).into(banner3);
-				}
 				banner3.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -222,6 +222,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 										get(2).category_id) ,parser.getBannerImages().get(2).category_name));
 					}
 				});
+				}
 			
 		
 	}
@@ -369,7 +370,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			windowWidth = display.getWidth();
 		} else {
 			Point size = new Point();
-			display.getRealSize(size);
+			// getRealSize exists from API 17; before it, getSize gives the width without the
+			// system decorations.
+			if (Build.VERSION.SDK_INT >= 17) {
+				display.getRealSize(size);
+			} else {
+				display.getSize(size);
+			}
 			windowWidth = size.x;
 			Log.d(TAG, "windowWidth"+windowWidth);
 			hlvSpecialWidth = windowWidth - hotdeal.getPaddingLeft()

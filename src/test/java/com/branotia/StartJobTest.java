@@ -8,12 +8,15 @@ import android.widget.TextView;
 
 import com.branotia.volley.AppController;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -61,6 +64,27 @@ public class StartJobTest {
 		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
 		assertEquals("Error: The client credentials are not valid.", AppRunner.toastText());
 		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void homePageTakesFewerThanThreeBanners() throws Exception {
+		NavigationDrawer drawer = AppRunner.startApp();
+		// the home response as the server sent it, with two banners in its slider
+		Field response = MainActivity.class.getDeclaredField("StrHomeScreen");
+		response.setAccessible(true);
+		JSONArray modules = new JSONArray((String) response.get(null));
+		JSONArray slider = modules.getJSONObject(0).getJSONArray("slider");
+		while (slider.length() > 2) {
+			slider.remove(slider.length() - 1);
+		}
+		response.set(null, modules.toString());
+		Method init = MainActivity.class.getDeclaredMethod("initHomescrren");
+		init.setAccessible(true);
+		init.invoke(drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+
+		drawer.findViewById(R.id.imgBanner2).performClick();
+		AppRunner.waitFor("the second banner's category", () -> "Electronics".equals(
+				((TextView) drawer.getSupportActionBar().getCustomView().findViewById(R.id.tv_app_name)).getText().toString()));
 	}
 
 	private static String cartCount(NavigationDrawer drawer) {

@@ -20,7 +20,7 @@ public class CategoryListPager extends Fragment implements View.OnClickListener{
 	public CategoryListPager(NavigationDrawer context, Category category){
 		this.context = context;
 		this.category = category;
-		CatName = this.CatName;
+		CatName = category.name;
 		
 	}
 	@Override

@@ -2,9 +2,11 @@ package com.branotia.JSONParser;
 
 import android.util.Log;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.JsonObject;
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class SpecialProduct {
 
     private static final String TAG = SpecialProduct.class.getSimpleName();

@@ -33,8 +33,9 @@ public class FilterOptionAdapter extends BaseAdapter {
         this.filter=filterItem.filter;
         this.filterItem=filterItem;
         // The passed list is kept by reference, so checks made here change the caller's list
-        // directly; passing null replaces the empty default.
-        this.selectedFilter1=selectedFilter;
+        // directly; passing null keeps the empty default.
+        if(selectedFilter!=null)
+            this.selectedFilter1=selectedFilter;
 
     }
     @Override
