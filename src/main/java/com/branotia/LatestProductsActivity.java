@@ -80,8 +80,8 @@ public class LatestProductsActivity extends Fragment {
         context.setBackIcon(0);
         pDialog = new ProgressDialog(context);
         pDialog.setMessage(getResources().getString(R.string.loading));
-        // The dialog cannot be dismissed by the user. Only the response or error callbacks hide
-        // it.
+        // The dialog cannot be dismissed by the user. Only the response or error callbacks
+        // dismiss it.
         pDialog.setCancelable(false);
         lvShopItems = (ListView) v.findViewById(R.id.lvShopItems);
         lvShopItems.setEmptyView(v.findViewById(R.id.empty));
@@ -184,6 +184,8 @@ public class LatestProductsActivity extends Fragment {
                                 Log.d(TAG, "Scrolling down");
                                 translateAnimationShowFooter = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
                                 translateAnimationShowFooter.setDuration(500);
+                                // made visible first, since a gone view does not run its animation
+                                LLFooterOption.setVisibility(View.VISIBLE);
                                 LLFooterOption.startAnimation(translateAnimationShowFooter);
                                 translateAnimationShowFooter.setAnimationListener(new TranslateAnimation.AnimationListener() {
                                     @Override
@@ -579,7 +581,7 @@ public class LatestProductsActivity extends Fragment {
 
     private void hideProgressDialog() {
         if (pDialog.isShowing())
-            pDialog.hide();
+            pDialog.dismiss();
     }
 
 }

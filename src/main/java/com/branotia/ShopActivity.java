@@ -223,8 +223,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						try {
 							ObjectMapper objectMapper = new ObjectMapper();
 							// The filter groups come from the same response as the items. If
-							// parsing throws, the catch below is reached before the adapter is
-							// set, so the list keeps its previous contents.
+							// parsing throws, the earlier filter groups are kept and the items
+							// are still shown below.
 							jarray = new JSONArray(StringFilterObject);
 
 							filterGroups = objectMapper.readValue(
@@ -233,6 +233,10 @@ public class ShopActivity extends Fragment implements OnClickListener {
 											.constructCollectionType(
 													List.class,
 													FilterGroup.class));
+						} catch (Exception e) {
+							Log.d(TAG, "Exception " + e.toString());
+						}
+						try {
 							// With no items the adapter is cleared so that tvEmpty is shown in
 							// place of the list.
 							if (items.size() == 0) {
@@ -426,6 +430,9 @@ public class ShopActivity extends Fragment implements OnClickListener {
 																LLHeader.getTop());
 														translateAnimationShowHeader
 																.setDuration(500);
+														// made visible first, since a gone view does
+														// not run its animation
+														LLHeader.setVisibility(View.VISIBLE);
 														LLHeader.startAnimation(translateAnimationShowHeader);
 														translateAnimationShowHeader
 																.setAnimationListener(new AnimationListener() {

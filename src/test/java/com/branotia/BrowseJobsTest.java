@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.branotia.Fragment.ShoapItem1;
 import com.branotia.volley.AppController;
 
 import org.junit.Before;
@@ -104,10 +106,12 @@ public class BrowseJobsTest {
 
 	@Test
 	public void manufacturerStripOpensTheManufacturersProducts() {
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		tap(drawer.findViewById(R.id.hlv_manufacturer).findViewById(R.id.ivSingleThumbNail_image));
 		listShows("Linen Shirt", "Cotton T-Shirt", "Chef Knife", "Cookbook for Beginners", "Poems for Every Day", "Learning to Draw",
 				"Knots and Ropes");
 		assertEquals("Northwind", text(drawer, R.id.tv_app_name));
+		loadingDialogsClosed(dialogs);
 	}
 
 	@Test
@@ -115,9 +119,11 @@ public class BrowseJobsTest {
 		search("");
 		assertEquals("Warning: Please enter Text !", AppRunner.toastText());
 
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		search("phone");
 		listShows("Basic Phone", "Pocket Phone X");
 		assertEquals("Phone", text(drawer, R.id.tv_app_name));
+		loadingDialogsClosed(dialogs);
 	}
 
 	@Test
@@ -194,6 +200,10 @@ public class BrowseJobsTest {
 		search("bicycle");
 		shows("No items found.");
 		assertTrue(productNames().isEmpty());
+
+		// back at the earlier search, its own results
+		drawer.onBackPressed();
+		listShows("Pocket Phone X");
 	}
 
 	@Test
@@ -229,6 +239,36 @@ public class BrowseJobsTest {
 	}
 
 	@Test
+	public void filterWithoutMatchesShowsTheEmptyView() {
+		tap(drawer.findViewById(R.id.imgBanner1));
+		shows("Denim Jeans");
+		choose("Colour", "White");
+		choose("Material", "Denim");
+		popup(R.id.tv_apply_filter).performClick();
+		shows("No items found.");
+		assertTrue(productNames().isEmpty());
+	}
+
+	@Test
+	public void categoryListComingBackKeepsItsBarsAndPaging() {
+		openBooks();
+		search("phone");
+		listShows("Basic Phone", "Pocket Phone X");
+		drawer.onBackPressed();
+		shows("Stars and Planets");
+		assertTrue(drawer.findViewById(R.id.ll_sort).isShown() && drawer.findViewById(R.id.ll_filter).isShown());
+		scrollToEnd((ListView) drawer.findViewById(R.id.lvShopItems));
+		shows("Quiet Lakes");
+	}
+
+	@Test
+	public void failedCategoryLoadEndsTheSpinner() {
+		drawer.setFragment(new ShoapItem1(drawer, "999", "Gone"));
+		shows("No items found.");
+		assertFalse(drawer.findViewById(R.id.ProgressBar).isShown());
+	}
+
+	@Test
 	public void specialPriceIsShownOverTheStruckRegularPrice() {
 		assertTrue(AppRunner.texts(drawer.findViewById(R.id.list_hot_deals)).containsAll(Arrays.asList("Linen Shirt", "$24.00")));
 		tap(((ViewGroup) drawer.findViewById(R.id.lvSpecial)).getChildAt(0));
@@ -241,6 +281,15 @@ public class BrowseJobsTest {
 	}
 
 	// --- helpers
+
+	/** Each dialog shown since the given count has left the window manager, not just been hidden. */
+	private static void loadingDialogsClosed(int shownBefore) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertTrue(shown.size() > shownBefore);
+		for (Dialog dialog : shown.subList(shownBefore, shown.size())) {
+			assertFalse(WindowInspector.getGlobalWindowViews().contains(dialog.getWindow().getDecorView()));
+		}
+	}
 
 	/** Waits for the home page's category strip, hot deals and manufacturer strip. */
 	private void homeLoaded() {

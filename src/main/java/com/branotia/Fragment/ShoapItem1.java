@@ -321,8 +321,9 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     {
       public void onErrorResponse(VolleyError error) {
         Log.d(ShoapItem1.TAG, "1Error: " + error.getMessage());
-        // Only the dialog is hidden here. The progress bar shown above is hidden only on success.
-        ShoapItem1.this.pDialog.hide();
+        // The progress bar shown above is hidden and the list falls back to the empty text.
+        ShoapItem1.this.progressBar.setVisibility(8);
+        ShoapItem1.this.lvShopItems.setEmptyView(ShoapItem1.this.tvEmpty);
       }
     })
     {

@@ -27,8 +27,8 @@ public class ItemsInitiator {
     }
 
     /**
-     * Reads data[Lable]["products"]. Returns null on any failure, including a missing
-     * "filtergroups" when Lable is "category", even though products mapped.
+     * Reads data[Lable]["products"]. Returns null on any failure; a missing "filtergroups" when
+     * Lable is "category" leaves StringFilterObject as it was.
      */
     public ArrayList<Item> getItems(String data, String Lable) {
         ArrayList<Item> ar_list = null;
@@ -43,7 +43,7 @@ public class ItemsInitiator {
             Log.d(TAG, "load");
             ar_list = new ArrayList<>();
             ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Item.class));
-            if (Lable.equals("category")) {
+            if (Lable.equals("category") && jobj.has("filtergroups")) {
                 StringFilterObject = (jobj.getJSONArray("filtergroups")).toString();
             }
         } catch (Exception e) {

@@ -91,6 +91,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
     private static final int limit = 10;
 
     JSONArray jarray;
+    private EndlessScrollListener scrollListener;
 
     ArrayList<FilterGroup> filterGroups = new ArrayList<FilterGroup>();
     ArrayList<Filter> filters = new ArrayList<Filter>();
@@ -155,7 +156,11 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
             lvShopItems.setEmptyView(tvempty);
             lvShopItems.setAdapter(null);
         } else {
+            // The new view gets the bars and the paging listener of the loaded list back.
+            LLFilter.setVisibility(View.VISIBLE);
+            LLSort.setVisibility(View.VISIBLE);
             lvShopItems.setAdapter(shopItemsAdapter);
+            lvShopItems.setOnScrollListener(scrollListener);
         }
     }
 
@@ -193,10 +198,17 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 				// The filter groups come from the same response as the products. They are replaced
 				// on every first-page load and then offered by the filter popup.
 				filterGroups =objectMapper.readValue(jarray.toString(),objectMapper.getTypeFactory().constructCollectionType(List.class, FilterGroup.class));
+			} catch (Exception e) {
+				// Filter data that cannot be read keeps the earlier filter groups; the products
+				// are still shown below.
+				Log.d(TAG,"Exception "+e.toString());
+			}
+			try {
                              
                              // With no products, the sort and filter bars are not made visible and
                              // IsCategoryHaveProduct stays false, which blocks sorting.
                              if (items.size() == 0) {
+                                lvShopItems.setAdapter(null);
                                 lvShopItems.setEmptyView(tvempty);
                                 progressBar.setVisibility(View.GONE);
                                 IsCategoryHaveProduct = false;
@@ -211,7 +223,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                                 // The listener is attached only when the category has products. It
                                 // both pages in more items and slides the footer bar out or in
                                 // depending on scroll direction.
-                                lvShopItems.setOnScrollListener(new EndlessScrollListener(LLFooter) {
+                                lvShopItems.setOnScrollListener(scrollListener = new EndlessScrollListener(LLFooter) {
                                 	// 1 means the footer was last hidden and LinearLayout.VISIBLE
                                 	// (0) means it was last shown. The starting value 3 matches
                                 	// neither, so the first scroll in either direction runs its

@@ -54,10 +54,10 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 	private String Query;
 	ArrayList<Item> items;
 	/**
-	 * Static, so the last search result outlives this fragment instance. initListview always
-	 * parses this value, not a per-instance copy.
+	 * This fragment's last search response, kept while it sits on the back stack. initListview
+	 * always parses this value.
 	 */
-	private static String searchresponce;
+	private String searchresponce;
 	private LinearLayout LLFooter;
 	private TextView tvEmpty;
 
@@ -82,7 +82,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		context.setBackIcon(0);
 		pDialog = new ProgressDialog(context);
 		pDialog.setMessage(getResources().getString(R.string.loading));
-		// It can't be dismissed by the user. Both the success and the error listeners hide it.
+		// It can't be dismissed by the user. Both the success and the error listeners dismiss it.
 		pDialog.setCancelable(false);
 		lvshoap = (ListView) v.findViewById(R.id.lvShopItems);
 		LLFooter = (LinearLayout) v.findViewById(R.id.footer_layout);
@@ -157,9 +157,9 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							pDialog.hide();
+							pDialog.dismiss();
 							// The response must be stored before initListview runs, because
-							// initListview reads only the static field.
+							// initListview reads only this field.
 							searchresponce = response;
 							Log.d(TAG, "Search Response " + response);
 							initListview();
@@ -170,7 +170,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.d(TAG, "Error: " + error.getMessage());
-							pDialog.hide();
+							pDialog.dismiss();
 
 						}
 					}) {
