@@ -40,6 +40,7 @@ public final class ShopServer {
 	private static HttpServer server;
 	private static Store store;
 	private static volatile boolean cardPaymentsAccepted;
+	private static volatile String pageRoute;
 
 	private ShopServer() {
 	}
@@ -70,7 +71,8 @@ public final class ShopServer {
 	}
 
 	/**
-	 * Seeds the store again from the data file and drops every session (issued tokens included).
+	 * Seeds the store again from the data file and drops every session (issued tokens included)
+	 * and the route answered with a page.
 	 */
 	public static void reset() {
 		command("reset");
@@ -91,6 +93,14 @@ public final class ShopServer {
 		command("credential " + credential);
 	}
 
+	/**
+	 * Makes every call of the route (e.g. "POST account/login") get an HTML page with status 200
+	 * instead of its JSON until the next reset, as a captive portal or proxy would answer.
+	 */
+	public static void answerWithPage(String route) {
+		command("page " + route);
+	}
+
 	static boolean cardPaymentsAccepted() {
 		return cardPaymentsAccepted;
 	}
@@ -108,11 +118,14 @@ public final class ShopServer {
 	private static void control(String command) {
 		if (command.startsWith("card ")) {
 			cardPaymentsAccepted = Boolean.parseBoolean(command.substring(5));
+		} else if (command.startsWith("page ")) {
+			pageRoute = command.substring(5);
 		} else if (command.startsWith("credential ") && store != null) {
 			synchronized (LOCK) {
 				((ObjectNode) store.data).put("client_credential", command.substring(11));
 			}
 		} else if (command.equals("reset") && store != null) {
+			pageRoute = null;
 			synchronized (LOCK) {
 				try {
 					store = new Store(store.base);
@@ -138,6 +151,10 @@ public final class ShopServer {
 				return;
 			}
 			Request r = new Request(exchange, path.substring(api + 8));
+			if (r.route.equals(pageRoute)) {
+				send(exchange, 200, "text/html; charset=utf-8", "<html><body>Please sign in to the network.</body></html>".getBytes("UTF-8"));
+				return;
+			}
 			JsonNode body;
 			synchronized (LOCK) {
 				body = route(store, r);

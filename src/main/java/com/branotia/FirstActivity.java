@@ -104,6 +104,9 @@ public class FirstActivity extends Activity {
 							}
 						} catch (Exception e) {
 							Log.d(TAG, e.toString());
+							Toast.makeText(FirstActivity.this,
+									"Error: " + e.getMessage(), 2000).show();
+							finish();
 						}
 					}
 
@@ -177,6 +180,7 @@ public class FirstActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							getInitData();
 						}
 
 					}
@@ -264,6 +268,10 @@ public class FirstActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "2Error: " + error.getMessage());
+				if (error instanceof AuthFailureError) {
+					// the saved token is no longer known: the next start asks for a new one
+					sp.edit().remove(getResources().getString(R.string.pre_access_token)).commit();
+				}
 				Toast.makeText(FirstActivity.this,
 						"Error: " + error.getMessage(), 2000).show();
 				finish();

@@ -162,6 +162,8 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.hide();
+                    Toast.makeText(Login.this, "Error: " + e.getMessage(), 2000).show();
                 }
 
             }

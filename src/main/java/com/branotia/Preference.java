@@ -91,6 +91,12 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (IsUpdateData){
             Intent is = new Intent(Preference.this, NavigationDrawer.class);

@@ -384,8 +384,8 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 							""
 									+ countries.get(
 											spCountry.getSelectedItemPosition()).country_id);
-					params.put("zone_id",
-							"" + states.get(spState.getSelectedItemPosition()).zone_id);
+					params.put("zone_id", states == null || states.isEmpty() ? ""
+							: "" + states.get(spState.getSelectedItemPosition()).zone_id);
 					params.put("agree", "true");
 
 					return params;

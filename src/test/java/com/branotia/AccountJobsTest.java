@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,25 +21,33 @@ import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.NoConnectionError;
 import com.branotia.Fragment.ChangeAccountInformation;
 import com.branotia.Fragment.ChangePassword;
 import com.branotia.Fragment.NewsLatter;
 import com.branotia.Fragment.OrderHistory;
 import com.branotia.Fragment.changeUserAddress;
 import com.branotia.Fragment.singleOrderHistory;
+import com.branotia.JSONParser.ErrorParser;
 import com.branotia.utils.TinyDB;
 import com.branotia.volley.AppController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.util.Arrays;
 import java.util.List;
+
+import shopserver.ShopServer;
 
 /**
  * The account jobs as a shopper reaches them from the drawer: log in, register, forgotten
@@ -387,6 +396,50 @@ public class AccountJobsTest {
 		add.findViewById(R.id.bCheckOut_save).performClick();
 		waitForToast("First Name must be between 1 and 32 characters!");
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void logInAnsweredWithAPageShowsAnError() {
+		final Login login = openLogin(AppRunner.startApp());
+		ShopServer.answerWithPage("POST account/login");
+		((EditText) login.findViewById(R.id.edittext_email)).setText(EMAIL);
+		((EditText) login.findViewById(R.id.edittext_password)).setText(PASSWORD);
+		login.findViewById(R.id.button_login).performClick();
+		AppRunner.waitFor("an error", () -> AppRunner.toastText() != null && AppRunner.toastText().startsWith("Error: "));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void requestErrorWithoutAnAnswerIsShown() {
+		Login login = openLogin(AppRunner.startApp());
+		new ErrorParser(login).ShowError(new NoConnectionError(new ConnectException("Connection refused")));
+		assertEquals("Error: java.net.ConnectException: Connection refused", AppRunner.toastText());
+	}
+
+	@Test
+	public void signUpWithoutZonesGetsTheServersAnswer() {
+		ShopServer.answerWithPage("GET common/country/*");
+		Login login = openLogin(AppRunner.startApp());
+		login.findViewById(R.id.button_sign_up).performClick();
+		final SignUp signUp = AppRunner.launch(SignUp.class, started(SignUp.class));
+		AppRunner.waitFor("the countries", () -> ((Spinner) signUp.findViewById(R.id.sp_country)).getCount() > 0);
+		AppRunner.settle();
+		fillSignUp(signUp, "new@shop-demo.example", "pass1234", "pass1234");
+		signUp.findViewById(R.id.btn_signup).performClick();
+		waitForToast("Please select a region / state!");
+		assertFalse(signUp.isFinishing());
+	}
+
+	@Test
+	public void addressBookReleasesItsDialogWhenLeft() {
+		startLoggedIn().findViewById(R.id.ll_my_account).performClick();
+		ActivityController<UserAccount> controller = Robolectric.buildActivity(UserAccount.class, started(UserAccount.class)).setup();
+		AppRunner.settle();
+		waitForRows((ListView) showPage(controller.get(), R.id.relview_modify_addressbook).findViewById(R.id.lv_order_list), 1);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(loading.getWindow().getDecorView().isAttachedToWindow());
 	}
 
 	// --- helpers

@@ -1,6 +1,7 @@
 package com.branotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Language and currency (Preference), and contact (AboutActivity), from the drawer. */
@@ -71,6 +74,17 @@ public class PreferenceContactTest {
 		assertEquals("https://www.linkedin.com/company/exampleshop", shadowOf(about).getNextStartedActivity().getDataString());
 		about.findViewById(R.id.ivAbout_twitter).performClick();
 		assertEquals("https://twitter.com/exampleshop", shadowOf(about).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void leavingReleasesTheLoadingDialog() {
+		AppRunner.startApp().findViewById(R.id.ll_prefrance).performClick();
+		ActivityController<Preference> controller = Robolectric.buildActivity(Preference.class, AppRunner.nextStarted()).setup();
+		AppRunner.settle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.get().findViewById(R.id.img_back).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(loading.getWindow().getDecorView().isAttachedToWindow());
 	}
 
 	private static void choose(Preference preference, int row, String name) {

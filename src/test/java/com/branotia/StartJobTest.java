@@ -1,9 +1,12 @@
 package com.branotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.branotia.volley.AppController;
@@ -61,6 +64,41 @@ public class StartJobTest {
 		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
 		assertEquals("Error: The client credentials are not valid.", AppRunner.toastText());
 		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void tokenAnsweredWithAPageEndsTheLauncherWithAnError() {
+		ShopServer.answerWithPage("POST oauth2/token");
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
+		assertTrue(AppRunner.toastText(), AppRunner.toastText().startsWith("Error: "));
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginAnsweredWithAPageStartsAsGuest() {
+		AppRunner.saveLogin("jane@shop-demo.example", "secret123");
+		ShopServer.answerWithPage("POST account/login");
+		NavigationDrawer drawer = AppRunner.startApp();
+		assertFalse(AppController.getInstance().isLogin);
+		assertEquals("Login", ((TextView) drawer.findViewById(R.id.txtview_login)).getText().toString());
+	}
+
+	@Test
+	public void tokenTheServerNoLongerKnowsIsReplacedAtTheNextStart() {
+		AppRunner.startApp();
+		ShopServer.reset();
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
+		assertEquals("0", cartCount(AppRunner.startApp()));
+	}
+
+	@Test
+	public void hubShowsItsFirstPageWhenItStarts() {
+		Intent hub = AppRunner.startApp().getIntent();
+		NavigationDrawer drawer = Robolectric.buildActivity(NavigationDrawer.class, hub).create().start().get();
+		Fragment home = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		assertTrue(home != null && home.getView() != null);
 	}
 
 	private static String cartCount(NavigationDrawer drawer) {

@@ -196,6 +196,12 @@ public class ListAddressEntries extends Fragment {
 			return v;
 		}
 	}
+	@Override
+	public void onDestroy() {
+		pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows the blocking dialog and queues one request; index is only read for DELETE, and GET
 	 * callers pass 0.

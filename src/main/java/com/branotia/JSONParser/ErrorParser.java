@@ -49,6 +49,7 @@ public class ErrorParser {
             }
         } catch (Exception e) {
             Log.d(TAG, "Exception: " + e.toString());
+            showTextError("Error: " + (error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
         }
     }
 
