@@ -380,8 +380,8 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 					params.put("address_2", ADDRESS2);					
 					params.put("city", CITY);					
 					params.put("postcode", POSTAL_CODE);
-					params.put("country_id",
-							""
+					params.put("country_id", countries == null ? ""
+							: ""
 									+ countries.get(
 											spCountry.getSelectedItemPosition()).country_id);
 					params.put("zone_id", states == null || states.isEmpty() ? ""

@@ -432,6 +432,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void signUpWithoutCountriesGetsTheServersAnswer() {
+		ShopServer.answerWithPage("GET common/country");
+		Login login = openLogin(AppRunner.startApp());
+		login.findViewById(R.id.button_sign_up).performClick();
+		SignUp signUp = AppRunner.launch(SignUp.class, started(SignUp.class));
+		AppRunner.settle();
+		fillSignUp(signUp, "new@shop-demo.example", "pass1234", "pass1234");
+		signUp.findViewById(R.id.btn_signup).performClick();
+		waitForToast("Please select a country!");
+		assertFalse(signUp.isFinishing());
+	}
+
+	@Test
 	public void addressBookReleasesItsDialogWhenLeft() {
 		startLoggedIn().findViewById(R.id.ll_my_account).performClick();
 		ActivityController<UserAccount> controller = Robolectric.buildActivity(UserAccount.class, started(UserAccount.class)).setup();

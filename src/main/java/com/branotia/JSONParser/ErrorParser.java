@@ -34,6 +34,11 @@ public class ErrorParser {
     //function to show error message
     public void ShowError(VolleyError error) {
         try {
+            if (error.networkResponse == null) {
+                // no answer came (timeout, lost connection)
+                showTextError("Error: " + (error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
+                return;
+            }
             String response;
             response = new String(error.networkResponse.data, "utf-8");
             ArrayList<Errors> ar_list = new ArrayList<>();
@@ -49,7 +54,6 @@ public class ErrorParser {
             }
         } catch (Exception e) {
             Log.d(TAG, "Exception: " + e.toString());
-            showTextError("Error: " + (error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
         }
     }
 
