@@ -363,7 +363,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		if (AppController.getInstance().isLogin) {
 			tvname.setText("Hi  " + AppController.getInstance().UNAME);
 		}
-		super.onStart();
+		// This calls super.onRestart, not super.onStart.
+		super.onRestart();
 	}
 	
 	public void SetCartSize(String strCartSize) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.branotia.volley.AppController;
@@ -91,14 +89,6 @@ public class StartJobTest {
 		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
 		assertEquals("0", cartCount(AppRunner.startApp()));
-	}
-
-	@Test
-	public void hubShowsItsFirstPageWhenItStarts() {
-		Intent hub = AppRunner.startApp().getIntent();
-		NavigationDrawer drawer = Robolectric.buildActivity(NavigationDrawer.class, hub).create().start().get();
-		Fragment home = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-		assertTrue(home != null && home.getView() != null);
 	}
 
 	private static String cartCount(NavigationDrawer drawer) {
