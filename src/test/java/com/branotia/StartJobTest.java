@@ -1,6 +1,7 @@
 package com.branotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,33 @@ public class StartJobTest {
 		drawer.findViewById(R.id.imgBanner2).performClick();
 		AppRunner.waitFor("the second banner's category", () -> "Electronics".equals(
 				((TextView) drawer.getSupportActionBar().getCustomView().findViewById(R.id.tv_app_name)).getText().toString()));
+	}
+
+	@Test
+	public void tokenAnsweredWithAPageEndsTheLauncherWithAnError() {
+		ShopServer.answerWithPage("POST oauth2/token");
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
+		assertTrue(AppRunner.toastText(), AppRunner.toastText().startsWith("Error: "));
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginAnsweredWithAPageStartsAsGuest() {
+		AppRunner.saveLogin("jane@shop-demo.example", "secret123");
+		ShopServer.answerWithPage("POST account/login");
+		NavigationDrawer drawer = AppRunner.startApp();
+		assertFalse(AppController.getInstance().isLogin);
+		assertEquals("Login", ((TextView) drawer.findViewById(R.id.txtview_login)).getText().toString());
+	}
+
+	@Test
+	public void tokenTheServerNoLongerKnowsIsReplacedAtTheNextStart() {
+		AppRunner.startApp();
+		ShopServer.reset();
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppRunner.waitFor("the launcher to finish", () -> first.isFinishing());
+		assertEquals("0", cartCount(AppRunner.startApp()));
 	}
 
 	private static String cartCount(NavigationDrawer drawer) {
