@@ -105,7 +105,7 @@ public class FirstActivity extends Activity {
 						} catch (Exception e) {
 							Log.d(TAG, e.toString());
 							Toast.makeText(FirstActivity.this,
-									"Error: " + e.getMessage(), 2000).show();
+									"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}

@@ -163,7 +163,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pDialog.hide();
-                    Toast.makeText(Login.this, "Error: " + e.getMessage(), 2000).show();
+                    Toast.makeText(Login.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }

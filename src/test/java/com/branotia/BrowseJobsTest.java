@@ -23,12 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-<<<<<<< HEAD
+import com.branotia.Fragment.ShoapItem1;
 import com.branotia.model.Comment;
 import com.branotia.ui.RatingsFragment;
-=======
-import com.branotia.Fragment.ShoapItem1;
->>>>>>> i24
 import com.branotia.volley.AppController;
 
 import org.junit.Before;
