@@ -366,8 +366,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		if (AppController.getInstance().isLogin) {
 			tvname.setText("Hi  " + AppController.getInstance().UNAME);
 		}
-		// This calls super.onRestart, not super.onStart.
-		super.onRestart();
+		super.onStart();
 	}
 	
 	public void SetCartSize(String strCartSize) {

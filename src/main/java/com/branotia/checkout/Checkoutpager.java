@@ -80,6 +80,9 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 				});
 		fragmentManager
 				.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
+					// The count seen last: when the checkout opens, its own entry is reported
+					// before its first step is added.
+					private int lastCount;
 
 					@Override
 					public void onBackStackChanged() {
@@ -91,11 +94,13 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 						// The checkout itself takes one back stack entry and step 0 another, so a
 						// count of 2 maps to header step 0.
 						updateHederStep(fragmentManager.getBackStackEntryCount() - 2);
-						// Only the checkout itself is left: leave the checkout too
-						if (fragmentManager.getBackStackEntryCount() == 1) {
+						// Only the checkout itself is left after a step was popped: leave the
+						// checkout too
+						if (fragmentManager.getBackStackEntryCount() == 1 && lastCount > 1) {
 							context.fragmentManager.popBackStack();
 
 						}
+						lastCount = fragmentManager.getBackStackEntryCount();
 					}
 				});
 
