@@ -445,6 +445,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void addressFormWithoutCountriesGetsTheServersAnswer() {
+		ShopServer.answerWithPage("GET common/country");
+		UserAccount account = openAccount(startLoggedIn());
+		showPage(account, R.id.relview_modify_addressbook).findViewById(R.id.img_addAddress).performClick();
+		changeUserAddress form = AppRunner.launch(changeUserAddress.class, shadowOf(account).getNextStartedActivityForResult().intent);
+		AppRunner.settle();
+		fillAddress(form, "Ann", "Lee", "1 Main Street", "Portland", "97201");
+		form.findViewById(R.id.bCheckOut_save).performClick();
+		waitForToast("Please select a country!");
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
 	public void addressBookReleasesItsDialogWhenLeft() {
 		startLoggedIn().findViewById(R.id.ll_my_account).performClick();
 		ActivityController<UserAccount> controller = Robolectric.buildActivity(UserAccount.class, started(UserAccount.class)).setup();

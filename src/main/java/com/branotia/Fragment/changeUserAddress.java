@@ -221,6 +221,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 						public void onErrorResponse(VolleyError error) {
 							pDialog.hide();
 							Log.d(TAG, "Error: " + error.getMessage());
+							new ErrorParser(changeUserAddress.this).ShowError(error);
 						}
 					}) {
 				@Override
@@ -285,6 +286,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 						public void onErrorResponse(VolleyError error) {
 							pDialog.hide();
 							Log.d(TAG, "Error: " + error.getMessage());
+							new ErrorParser(changeUserAddress.this).ShowError(error);
 						}
 					}) {
 				@Override
@@ -320,7 +322,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Log.d(TAG, "ADDRESS " + response);
 						Toast.makeText(changeUserAddress.this, "Successfully Saved Address", Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
@@ -351,8 +353,9 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 				params.put("address_2", etAddress2.getText().toString().trim());
 				params.put("city", etCity.getText().toString().trim());
 				params.put("postcode", etZip.getText().toString().trim());
-				params.put("country_id", "" + countries.get(spCountry.getSelectedItemPosition()).country_id);
-				params.put("zone_id", "" + states.get(spState.getSelectedItemPosition()).zone_id);
+				// With no country or state selected (list not loaded, or a country without zones) 0 is sent
+				params.put("country_id", "" + (spCountry.getSelectedItemPosition() < 0 ? 0 : countries.get(spCountry.getSelectedItemPosition()).country_id));
+				params.put("zone_id", "" + (spState.getSelectedItemPosition() < 0 ? 0 : states.get(spState.getSelectedItemPosition()).zone_id));
 				return params;
 			}
 		};
