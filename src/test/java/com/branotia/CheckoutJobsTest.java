@@ -228,17 +228,16 @@ public class CheckoutJobsTest {
 		final NavigationDrawer shop = startWithCart(false);
 		shop.findViewById(R.id.rl_cart).performClick();
 		AppRunner.waitFor("the cart", () -> ((ListView) shop.findViewById(R.id.lvMainNav_lvCart)).getCount() > 0);
-		String token = Const.Param2_VALUE;
-		Const.Param2_VALUE = "Bearer expired";
-		shop.findViewById(R.id.ll_place_order).performClick();
-		NavigationDrawer checkout = AppRunner.launch(NavigationDrawer.class, AppRunner.nextStarted());
-		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
-		Const.Param2_VALUE = token;
-		View billing = top(checkout).getView();
+		final NavigationDrawer[] checkout = new NavigationDrawer[1];
+		withRefusedToken(() -> {
+			shop.findViewById(R.id.ll_place_order).performClick();
+			checkout[0] = AppRunner.launch(NavigationDrawer.class, AppRunner.nextStarted());
+		});
+		View billing = top(checkout[0]).getView();
 		fillGuestForm(billing);
 		billing.findViewById(R.id.bCheckOut_save).performClick();
 		AppRunner.waitFor("the country warning", () -> "Please select a country!".equals(AppRunner.toastText()));
-		assertTrue(top(checkout) instanceof GuestBillingAddress);
+		assertTrue(top(checkout[0]) instanceof GuestBillingAddress);
 	}
 
 	@Test
@@ -259,12 +258,8 @@ public class CheckoutJobsTest {
 	public void guestShippingSavesAfterTheZonesFailed() throws Exception {
 		NavigationDrawer checkout = placeOrder(startWithCart(false));
 		waitForZones(top(checkout).getView());
-		String token = Const.Param2_VALUE;
-		Const.Param2_VALUE = "Bearer expired";
 		Checkoutpager pager = (Checkoutpager) checkout.getSupportFragmentManager().getFragments().get(0);
-		pager.addChildFragment(new GuestShippingAddress(pager), "GuestShippingAddress");
-		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
-		Const.Param2_VALUE = token;
+		withRefusedToken(() -> pager.addChildFragment(new GuestShippingAddress(pager), "GuestShippingAddress"));
 		View shipping = top(checkout).getView();
 		fillGuestForm(shipping);
 		shipping.findViewById(R.id.bCheckOut_save).performClick();
@@ -275,17 +270,16 @@ public class CheckoutJobsTest {
 	@Test
 	public void addressFormSavesAfterTheCountryListFailed() throws Exception {
 		NavigationDrawer checkout = placeOrder(startWithCart(true));
-		String token = Const.Param2_VALUE;
-		Const.Param2_VALUE = "Bearer expired";
-		top(checkout).getView().findViewById(R.id.btn_use_my_new_address).performClick();
-		BillingAdddress form = AppRunner.launch(BillingAdddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
-		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
-		Const.Param2_VALUE = token;
-		View root = form.getWindow().getDecorView();
+		final BillingAdddress[] form = new BillingAdddress[1];
+		withRefusedToken(() -> {
+			top(checkout).getView().findViewById(R.id.btn_use_my_new_address).performClick();
+			form[0] = AppRunner.launch(BillingAdddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+		});
+		View root = form[0].getWindow().getDecorView();
 		fillGuestForm(root);
-		form.findViewById(R.id.bCheckOut_save).performClick();
+		form[0].findViewById(R.id.bCheckOut_save).performClick();
 		AppRunner.waitFor("the country warning", () -> "Please select a country!".equals(AppRunner.toastText()));
-		assertFalse(form.isFinishing());
+		assertFalse(form[0].isFinishing());
 	}
 
 	@Test
@@ -305,12 +299,8 @@ public class CheckoutJobsTest {
 		NavigationDrawer checkout = placeOrder(startWithCart(true));
 		next(checkout, R.id.btn_continue, ShippingAddressList.class);
 		next(checkout, R.id.btn_continue, Delivermethod1.class);
-		String token = Const.Param2_VALUE;
-		Const.Param2_VALUE = "Bearer expired";
 		Checkoutpager pager = (Checkoutpager) checkout.getSupportFragmentManager().getFragments().get(0);
-		pager.addChildFragment(new PaymentMethodList(pager), "PaymentMethodList");
-		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
-		Const.Param2_VALUE = token;
+		withRefusedToken(() -> pager.addChildFragment(new PaymentMethodList(pager), "PaymentMethodList"));
 		top(checkout).getView().findViewById(R.id.check_term).performClick();
 		top(checkout).getView().findViewById(R.id.next).performClick();
 		AppRunner.waitFor("the method warning", () -> "Warning: Payment method required!".equals(AppRunner.toastText()));
@@ -332,6 +322,15 @@ public class CheckoutJobsTest {
 	/** Opens the cart from the action bar and taps "place order": the checkout's own drawer. */
 	private static NavigationDrawer placeOrder(final NavigationDrawer shop) {
 		return checkoutOf(shop).get();
+	}
+
+	/** Runs the action while the server refuses the app's token, so the lists it loads fail. */
+	private static void withRefusedToken(Runnable action) {
+		String token = Const.Param2_VALUE;
+		Const.Param2_VALUE = "Bearer expired";
+		action.run();
+		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
+		Const.Param2_VALUE = token;
 	}
 
 	/** As placeOrder, with the checkout's controller. */
