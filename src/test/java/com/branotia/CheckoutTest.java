@@ -53,7 +53,7 @@ import shopserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class CheckoutJobsTest {
+public class CheckoutTest {
 
 	@Before
 	public void setUp() {

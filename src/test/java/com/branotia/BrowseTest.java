@@ -50,7 +50,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
-public class BrowseJobsTest {
+public class BrowseTest {
 
 	private NavigationDrawer drawer;
 

@@ -28,7 +28,7 @@ import shopserver.ShopServer;
 
 /** The app's start: token, login with saved credentials, init, then the hub's home page. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
 
 	@Before
 	public void setUp() {
@@ -73,19 +73,19 @@ public class StartJobTest {
 
 	@Test
 	public void hostsRestoredAfterProcessDeathStartAfresh() {
-		NavigationDrawer drawer = AccountJobsTest.startLoggedIn();
-		UserAccount account = AccountJobsTest.openAccount(drawer);
+		NavigationDrawer drawer = AccountTest.startLoggedIn();
+		UserAccount account = AccountTest.openAccount(drawer);
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(drawer, state);
 		final NavigationDrawer restored = Robolectric.buildActivity(NavigationDrawer.class, drawer.getIntent()).setup(state).get();
 		AppRunner.waitFor("the restored home page", () -> AppRunner.texts(restored).contains("Linen Shirt"));
 
-		AccountJobsTest.showPage(account, R.id.relview_order_history);
+		AccountTest.showPage(account, R.id.relview_order_history);
 		state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(account, state);
 		UserAccount restoredAccount = Robolectric.buildActivity(UserAccount.class, account.getIntent()).setup(state).get();
 		AppRunner.settle();
-		assertTrue(AccountJobsTest.page(restoredAccount, ChangeAccountInformation.class) != null);
+		assertTrue(AccountTest.page(restoredAccount, ChangeAccountInformation.class) != null);
 	}
 
 	@Test

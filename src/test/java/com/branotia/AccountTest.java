@@ -54,7 +54,7 @@ import shopserver.ShopServer;
  * password, log out, and the My Account pages (details, password, addresses, orders, newsletter).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	static final String EMAIL = "jane@shop-demo.example";
 	static final String PASSWORD = "secret123";

@@ -38,7 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class CartJobsTest {
+public class CartTest {
 
 	private static final String NO_PRODUCTS = "There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.";
 
