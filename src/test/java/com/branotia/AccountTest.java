@@ -50,7 +50,7 @@ import java.util.List;
 import shopserver.ShopServer;
 
 /**
- * The account jobs as a shopper reaches them from the drawer: log in, register, forgotten
+ * What a shopper does in the account, reached from the drawer: log in, register, forgotten
  * password, log out, and the My Account pages (details, password, addresses, orders, newsletter).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +63,6 @@ public class AccountTest {
 	public void server() {
 		AppRunner.freshServer();
 	}
-
-	// --- one test per job
 
 	@Test
 	public void logIn() {

@@ -44,9 +44,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The shopper's browsing jobs (home, categories, product lists, manufacturer, search, product
- * page, reviews) from the app's start against the shop server replacement, and the rules they
- * rest on.
+ * What a shopper does when browsing (home, categories, product lists, manufacturer, search,
+ * product page, reviews) from the app's start against the shop server replacement, and the rules
+ * it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
@@ -62,8 +62,6 @@ public class BrowseTest {
 		drawer = AppRunner.startApp();
 		homeLoaded();
 	}
-
-	// --- the jobs
 
 	@Test
 	public void homePageShowsTheServersModulesAndEachTapOpensItsList() {
@@ -181,8 +179,6 @@ public class BrowseTest {
 		AppRunner.settle();
 		assertTrue(AppRunner.texts(drawer).contains("There are no reviews for this product."));
 	}
-
-	// --- the rules the jobs rest on
 
 	@Test
 	public void pagingAsksForTheNextPageUntilOneComesBackEmpty() throws Exception {

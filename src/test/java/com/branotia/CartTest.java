@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Cart and wishlist jobs: options and add to cart on the product page, the cart screen with
+ * Cart and wishlist: options and add to cart on the product page, the cart screen with
  * quantities, removal, coupon, voucher and place order, the wishlist heart and the account's
  * wishlist page.
  */
@@ -46,8 +46,6 @@ public class CartTest {
 	public void setUp() {
 		AppRunner.freshServer();
 	}
-
-	// --- jobs
 
 	@Test
 	public void addToCartWithOptionsFromProductPage() {
@@ -142,8 +140,6 @@ public class CartTest {
 		assertEquals(1, next.getIntExtra("SelectedProductPage", -1));
 		assertEquals(42, next.getIntArrayExtra("ProductIdArray")[1]);
 	}
-
-	// --- rules under the jobs
 
 	@Test
 	public void requiredOptionsOneValuePerRadioOrSelectEveryTickedCheckbox() {

@@ -48,7 +48,7 @@ import java.util.List;
 import shopserver.ShopServer;
 
 /**
- * Checkout jobs, from the cart's "place order" to a placed order: as a customer, as a guest, and
+ * Checkout, from the cart's "place order" to a placed order: as a customer, as a guest, and
  * with a card; then the steps' error paths.
  */
 @RunWith(RobolectricTestRunner.class)
