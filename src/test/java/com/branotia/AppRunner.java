@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -90,7 +91,7 @@ public final class AppRunner {
 	/** Saves an e-mail and password as Login does, so that the next start logs in by itself. */
 	public static void saveLogin(String email, String password) {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.login_Preference), 0).edit()
+		app.getSharedPreferences(app.getString(R.string.login_Preference), Context.MODE_PRIVATE).edit()
 				.putString(app.getString(R.string.pre_email), email)
 				.putString(app.getString(R.string.pre_pass), password).commit();
 	}
