@@ -211,8 +211,7 @@ final class Checkout {
 					"name", p.get("name").asText(), "model", p.get("model").asText(), "quantity", line.quantity,
 					"price", store.cart.unitPrice(line), "option", Json.arr(options)));
 		}
-		List<JsonNode> totals = new ArrayList<>();
-		totals.addAll(store.cart.totals(s, s.shippingMethod));
+		List<JsonNode> totals = new ArrayList<>(store.cart.totals(s, s.shippingMethod));
 		ObjectNode o = Json.obj("order_id", s.pendingOrder != null ? s.pendingOrder.get("order_id").asInt() : store.nextId("order"),
 				"invoice_no", "", "customer_id", s.customerId, "date_added", LocalDate.now().toString(), "order_status_id", 0,
 				"currency_code", s.currency, "currency_value", store.currency(s.currency).get("value").asDouble(),
