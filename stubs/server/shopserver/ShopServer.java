@@ -312,15 +312,15 @@ public final class ShopServer {
 	 */
 	static byte[] png(String name, int size) {
 		int[][] colours = {{0x12, 0x49, 0x56}, {0xd3, 0x54, 0x00}, {0x27, 0xae, 0x60}, {0x29, 0x80, 0xb9}, {0x8e, 0x44, 0xad}, {0xc0, 0x39, 0x2b}};
-		int[] c = colours[Math.abs(name.replace("-thumb", "").hashCode() % colours.length)];
+		int[] colour = colours[Math.abs(name.replace("-thumb", "").hashCode() % colours.length)];
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		double r = size * 0.4;
+		double radius = size * 0.4;
 		for (int y = 0; y < size; y++) {
 			raw.write(0);
 			for (int x = 0; x < size; x++) {
-				boolean in = Math.hypot(x + 0.5 - size / 2.0, y + 0.5 - size / 2.0) <= r;
+				boolean in = Math.hypot(x + 0.5 - size / 2.0, y + 0.5 - size / 2.0) <= radius;
 				for (int i = 0; i < 3; i++) {
-					raw.write(in ? c[i] : 0xff);
+					raw.write(in ? colour[i] : 0xff);
 				}
 			}
 		}
