@@ -86,8 +86,8 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_cancel:
 			finish();
 			break;

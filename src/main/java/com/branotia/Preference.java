@@ -131,8 +131,8 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              dialogLanguage.show();
              listLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
-                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                     LanguageOperation(1, languages.get(i));
+                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                     LanguageOperation(1, languages.get(position));
                      dialogLanguage.dismiss();
                  }
              });
@@ -149,8 +149,8 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              dialogCurrency.show();
              listCurrency.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
-                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                     CurrencyOperation(1,currencys.get(i));
+                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                     CurrencyOperation(1,currencys.get(position));
                      dialogCurrency.dismiss();
                  }
              });
@@ -316,7 +316,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             if (response.getBitmap() != null) {
                                 img.setImageBitmap(response.getBitmap());
                             }

@@ -114,7 +114,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 		bSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doSave();
 			}
 		});
@@ -122,7 +122,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 		bCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(changeUserAddress.this)
 						.setMessage("Are you sure you want to discard an changes?")
 						.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -257,8 +257,8 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View view, int i2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.spCheckOut_country:
 			int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
 			pDialog.show();
@@ -303,7 +303,7 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
