@@ -70,7 +70,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	/**
 	 * Use for display error message
 	 */
-	private ErrorParser						errrorParser;
+	private ErrorParser						errorParser;
 	private Menu							menu;
 	
 	@Override
@@ -216,7 +216,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
-		errrorParser = new ErrorParser(this);
+		errorParser = new ErrorParser(this);
 		lvLeftSide = (LinearLayout) findViewById(R.id.ll_leftside);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// One typeface from the assets is shared by all drawer labels; the file must exist under
@@ -263,7 +263,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 						return true;
 					}
 				} else {
-					errrorParser.showTextError("Warning: Please enter Text !");
+					errorParser.showTextError("Warning: Please enter Text !");
 				}
 				Log.d(TAG, "EditText not Edited");
 				return false;
@@ -271,20 +271,20 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		});
 		tvname = (TextView) findViewById(R.id.uname);
 		tvname.setTypeface(face);
-		TextView text2 = (TextView) findViewById(R.id.txtview_store);
-		text2.setTypeface(face);
-		TextView text3 = (TextView) findViewById(R.id.txtview_categories);
-		text3.setTypeface(face);
-		TextView text4 = (TextView) findViewById(R.id.txtview_shopping);
-		text4.setTypeface(face);
-		TextView text5 = (TextView) findViewById(R.id.txtview_contact_us);
-		text5.setTypeface(face);
-		TextView text6 = (TextView) findViewById(R.id.txtview_live_chat);
-		text6.setTypeface(face);
-		TextView text7 = (TextView) findViewById(R.id.txtview_prfrance);
-		text7.setTypeface(face);
-		TextView text8 = (TextView) findViewById(R.id.txtview_myaccount);
-		text8.setTypeface(face);
+		TextView tvStore = (TextView) findViewById(R.id.txtview_store);
+		tvStore.setTypeface(face);
+		TextView tvCategories = (TextView) findViewById(R.id.txtview_categories);
+		tvCategories.setTypeface(face);
+		TextView tvCart = (TextView) findViewById(R.id.txtview_shopping);
+		tvCart.setTypeface(face);
+		TextView tvContactUs = (TextView) findViewById(R.id.txtview_contact_us);
+		tvContactUs.setTypeface(face);
+		TextView tvLiveChat = (TextView) findViewById(R.id.txtview_live_chat);
+		tvLiveChat.setTypeface(face);
+		TextView tvPreference = (TextView) findViewById(R.id.txtview_prfrance);
+		tvPreference.setTypeface(face);
+		TextView tvMyAccount = (TextView) findViewById(R.id.txtview_myaccount);
+		tvMyAccount.setTypeface(face);
 		tvLogin = (TextView) findViewById(R.id.txtview_login);
 		tvLogin.setTypeface(face);
 		imgLogin = (ImageView) findViewById(R.id.img_login);
