@@ -288,11 +288,11 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		tvLogin = (TextView) findViewById(R.id.txtview_login);
 		tvLogin.setTypeface(face);
 		imgLogin = (ImageView) findViewById(R.id.img_login);
-		AccountLine = (View) findViewById(R.id.view_account);
+		AccountLine = findViewById(R.id.view_account);
 		
-		llAccount = (View) findViewById(R.id.ll_my_account);
+		llAccount = findViewById(R.id.ll_my_account);
 		llAccount.setOnClickListener(this);
-		llCart = (View) findViewById(R.id.ll_cart);
+		llCart = findViewById(R.id.ll_cart);
 		// The drawer's cart row and its divider view are hidden together so no stray line remains.
 		if (!AppController.getInstance().checkOutEnable) {
 			llCart.setVisibility(View.GONE);

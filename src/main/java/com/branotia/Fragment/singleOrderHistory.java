@@ -444,7 +444,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			mCustomView.findViewById(R.id.rl_cart).setOnClickListener(this);
 		}
 		ImageView img_cart=(ImageView)mCustomView.findViewById(R.id.img_cart);
-		rlActionBar=(View)mCustomView.findViewById(R.id.rl_actionbar);
+		rlActionBar=mCustomView.findViewById(R.id.rl_actionbar);
 		mCustomView.findViewById(R.id.img_back).setVisibility(View.VISIBLE);
 		mCustomView.findViewById(R.id.img_back).setOnClickListener(this);
 
