@@ -160,8 +160,7 @@ public class FirstActivity extends Activity {
 						Log.d(TAG, "" + response);
 						try {
 							JSONObject jobj = new JSONObject(response);
-							user u = new user();
-							u = (new UserGetter(getApplicationContext()))
+							user u = (new UserGetter(getApplicationContext()))
 									.getUser(jobj);
 
 							AppController.getInstance().UNAME = u.firstname;
@@ -238,10 +237,8 @@ public class FirstActivity extends Activity {
 				Cart c = init.getCart();
 
 				if (c.products != null) {
-					AppController.getInstance();
 					AppController.cartItem = c.products.size();
 				} else {
-					AppController.getInstance();
 					AppController.cartItem = 0;
 				}
 

@@ -139,7 +139,6 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
                 try {
                     jobj = new JSONObject(response);
-                    user u1 = new user();
                     final UserGetter userGetter = new UserGetter(Login.this);
                     final user u = userGetter.getUser(jobj);
                     AppController.getInstance().isLogin=true;
@@ -207,9 +206,9 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 final Cart c = ii.getCart();
 
                 if (c.products != null) {
-                    AppController.getInstance().cartItem = c.products.size();
+                    AppController.cartItem = c.products.size();
                 } else {
-                    AppController.getInstance().cartItem = 0;
+                    AppController.cartItem = 0;
                 }
                 ArrayList< wishlist> wishlist= ii.getWishlist();
                 TinyDB tinydb = new TinyDB(Login.this);

@@ -360,8 +360,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	protected void onStart() {
 		// The cart count, login labels and greeting are refreshed every time the activity becomes
 		// visible, since other screens (e.g. SignUp) may change them while this one is stopped.
-		Log.d(TAG, "onRestrat" + AppController.getInstance().cartItem);
-		SetCartSize("" + AppController.getInstance().cartItem);
+		Log.d(TAG, "onRestrat" + AppController.cartItem);
+		SetCartSize("" + AppController.cartItem);
 		changeLoginStatus();
 		if (AppController.getInstance().isLogin) {
 			tvname.setText("Hi  " + AppController.getInstance().UNAME);
@@ -467,7 +467,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 			switch (requestCode) {
 				case 14:
 					changeLoginStatus();
-					SetCartSize("" + AppController.getInstance().cartItem);
+					SetCartSize("" + AppController.cartItem);
 					break;
 				// Code 19 is not started from this class; it is handled for a result routed here
 				// by the running activity.

@@ -165,7 +165,6 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 		Country c;
 
 		for (int i = 0; i < countries.size(); i++) {
-			c = new Country();
 			c = countries.get(i);
 			countryArray[i] = c.name;
 
@@ -302,8 +301,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 							try {
 								JSONObject jobj = new JSONObject(response);
 
-								user u = new user();
-								u = new UserGetter(SignUp.this).getUser(jobj);
+								user u = new UserGetter(SignUp.this).getUser(jobj);
 
 								Toast.makeText(SignUp.this,
 										"Successfully Register..", 2000)
@@ -458,7 +456,6 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 										States s;
 
 										for (int i = 0; i < states.size(); i++) {
-											s = new States();
 											s = states.get(i);
 											stateArray[i] = s.name;
 										}

@@ -209,7 +209,6 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     protected void onStart() {
 
         Log.d(TAG, "restart");
-        AppController.getInstance();
         // The cart count is refreshed each time the activity starts, so it updates after returning
         // from the cart screen.
         SetCartSize("" + AppController.cartItem);

@@ -119,8 +119,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 						Log.d(TAG, "" + response);
 						try {
 							JSONObject jobj = new JSONObject(response);
-							user u = new user();
-							u = new UserGetter(getActivity()).getUser(jobj);
+							user u = new UserGetter(getActivity()).getUser(jobj);
 				            AppController.getInstance().UNAME = u.firstname;
 							// the next start logs in again with the changed e-mail
 							SharedPreferences.Editor ed = getActivity().getSharedPreferences(

@@ -532,14 +532,14 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 							{
 								// Stores the count in the shared AppController so that other
 								// screens and onStart show the same badge value.
-								AppController.getInstance().cartItem=c.products.size();
-								SetCartSize(AppController.getInstance().cartItem+"");
+								AppController.cartItem=c.products.size();
+								SetCartSize(AppController.cartItem+"");
 								
 							}
 							else
 							{
-								AppController.getInstance().cartItem=0;
-								SetCartSize(AppController.getInstance().cartItem+"");
+								AppController.cartItem=0;
+								SetCartSize(AppController.cartItem+"");
 								Log.d(TAG, "cart size"+0);
 							}
 						} catch (JSONException e) {
@@ -583,7 +583,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		
 		// Refreshes the badge from the shared count each time the screen becomes visible, since
 		// other screens may have changed the cart.
-		SetCartSize(AppController.getInstance().cartItem+"");
+		SetCartSize(AppController.cartItem+"");
 		super.onStart();
 	}
 	

@@ -41,7 +41,6 @@ public class CountryGetter {
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = new ArrayList<>();
             ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Country.class));
 
         } catch (Exception e) {

@@ -40,7 +40,6 @@ public class CurrencyGetter {
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = new ArrayList<>();
             ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Currency.class));
 
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class ErrorParser {
             }
             String response;
             response = new String(error.networkResponse.data, "utf-8");
-            ArrayList<Errors> ar_list = new ArrayList<>();
+            ArrayList<Errors> ar_list;
             JSONObject jobj = new JSONObject(response);
             JSONArray jarray = jobj.getJSONArray("errors");
             ObjectMapper mapper = new ObjectMapper();

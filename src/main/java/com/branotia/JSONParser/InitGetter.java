@@ -54,7 +54,6 @@ public class InitGetter
             JSONObject jobject = jobj.getJSONObject("cart");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            cart = new Cart();
             cart = mapper.readValue(jobject.toString(), Cart.class);
 
         } catch (Exception e) {

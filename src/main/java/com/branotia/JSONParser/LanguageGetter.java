@@ -41,7 +41,6 @@ public class LanguageGetter {
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = new ArrayList<>();
             ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Language.class));
 
         } catch (Exception e) {

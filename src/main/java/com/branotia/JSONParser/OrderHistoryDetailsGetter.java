@@ -32,7 +32,6 @@ public class OrderHistoryDetailsGetter
         try {
             JSONObject jobj = new JSONObject(orderHistory);
             jobj = jobj.getJSONObject("order");
-            orderDetails = new OrderDetails();
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
             orderDetails  = mapper.readValue(jobj.toString(),OrderDetails.class);

@@ -33,7 +33,6 @@ public class OrdersGetter {
         ArrayList<OrderList> ar_orders = null;
 
         try {
-            new ArrayList<>();
             JSONObject jobj = new JSONObject(data);
             JSONArray jarray = jobj.getJSONArray("orders");
             ObjectMapper mapper = new ObjectMapper();

@@ -39,7 +39,7 @@ public class PlaceGetter {
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ArrayList<Place> ar_list = new ArrayList<>();
+            ArrayList<Place> ar_list;
             ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
             if (ar_list.size() > 0) {
                 place = ar_list.get(0);
@@ -66,7 +66,6 @@ public class PlaceGetter {
             jarry = jobj.getJSONArray("addresses");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = new ArrayList<>();
             ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
 
         } catch (Exception e) {
@@ -88,7 +87,6 @@ public class PlaceGetter {
             jobj = jobj.getJSONObject("address");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            place = new Place();
             place = mapper.readValue(jobj.toString(), Place.class);
 
         } catch (Exception e) {

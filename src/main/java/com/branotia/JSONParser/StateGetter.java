@@ -33,7 +33,6 @@ public class StateGetter {
             ObjectMapper mapper = new ObjectMapper();
 
             Log.d(TAG,"load");
-            shipping = new ArrayList<>();
             shipping = mapper.readValue(jarry.toString(), mapper.getTypeFactory()
                     .constructCollectionType(List.class, States.class));
             // Logs the count of zones parsed; an empty array gives an empty list, not null.

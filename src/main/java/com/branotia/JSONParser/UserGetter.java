@@ -27,7 +27,6 @@ public class UserGetter {
             JSONObject jarry = jobj.getJSONObject("account");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            user = new user();
             // The declared type is user.class, so fields that Jackson cannot bind raise an
             // exception and null is returned.
             user = mapper.readValue(jarry.toString(), user.class);
