@@ -1,6 +1,7 @@
 package com.branotia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class FirstActivity extends Activity {
 		Const.URL_CONFIRM=Const.URL + "api/v1/checkout/confirm?access_token=";
 		Const.URL_PAY=Const.URL + "api/v1/checkout/pay?access_token=";
 		
-		sp= getSharedPreferences(getResources().getString(R.string.login_Preference), 0);
+		sp= getSharedPreferences(getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE);
 		UEmail=sp.getString(getResources().getString(R.string.pre_email), "");
 		UPass=sp.getString(getResources().getString(R.string.pre_pass), "");
 		access_token=sp.getString(getResources().getString(R.string.pre_access_token), "");

@@ -145,7 +145,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                     AppController.getInstance().UNAME=u.firstname;
 
 
-                    SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.login_Preference), 0);
+                    SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     ed.putString(getResources().getString(R.string.pre_email), u.email);
                     ed.putString(getResources().getString(R.string.pre_pass), password);

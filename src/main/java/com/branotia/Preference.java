@@ -60,7 +60,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         SetActionBar();
         tvCurrency = (TextView)findViewById(R.id.tv_currency);
         tvLanguage = (TextView)findViewById(R.id.tv_language);
-        SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0);
+        SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
 
         language = pref.getString("LANGUGE","Select Language");
         Currency = pref.getString("CURRENCY","Select Currency");
@@ -165,7 +165,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_LANGUAGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
                 if (method == 0) {
@@ -215,7 +215,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_CURRENCY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
                 if (method == 0) {

@@ -312,7 +312,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 
 								SharedPreferences sp = getSharedPreferences(
 										getResources().getString(
-												R.string.login_Preference), 0);
+												R.string.login_Preference), Context.MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 
 								ed.putString(

@@ -2,6 +2,7 @@ package com.branotia.Fragment;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 		edit_tel = (EditText) v.findViewById(R.id.et_tel);
 		edit_fax = (EditText) v.findViewById(R.id.et_fax);
 		// every customer who logged in on this device is stored; show the one logged in now
-		final String loginEmail = getActivity().getSharedPreferences(getResources().getString(R.string.login_Preference), 0)
+		final String loginEmail = getActivity().getSharedPreferences(getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE)
 				.getString(getResources().getString(R.string.pre_email), "");
 		 NoSQL.with(getActivity()).using(user.class).bucketId("User").retrieve(new RetrievalCallback<user>() {
 
@@ -123,7 +124,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 				            AppController.getInstance().UNAME = u.firstname;
 							// the next start logs in again with the changed e-mail
 							SharedPreferences.Editor ed = getActivity().getSharedPreferences(
-									getResources().getString(R.string.login_Preference), 0).edit();
+									getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE).edit();
 							ed.putString(getResources().getString(R.string.pre_email), u.email);
 							ed.commit();
 							Toast.makeText(getActivity(), "Successfully Changed Data..", 2000).show();

@@ -2,6 +2,7 @@ package com.branotia.Fragment;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 								.getSharedPreferences(
 										getResources().getString(
 												R.string.login_Preference),
-										getActivity().MODE_PRIVATE);
+										Context.MODE_PRIVATE);
 
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString(

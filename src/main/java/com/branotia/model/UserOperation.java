@@ -47,7 +47,7 @@ public class UserOperation {
 				AppController.getInstance().isLogin = false;
 				AppController.getInstance().UNAME = null;
 
-				SharedPreferences sp = context.getSharedPreferences(context.getResources().getString(R.string.login_Preference), 0);
+				SharedPreferences sp = context.getSharedPreferences(context.getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.remove(context.getResources().getString(R.string.pre_email));
 				ed.remove(context.getResources().getString(R.string.pre_pass));
