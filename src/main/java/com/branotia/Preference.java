@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -68,8 +69,8 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         tvCurrency.setText(Currency);
         findViewById(R.id.ll_currency).setOnClickListener(this);
         findViewById(R.id.ll_language).setOnClickListener(this);
-        LanguageOperation(0,null);
-        CurrencyOperation(0,null);
+        LanguageOperation(Request.Method.GET,null);
+        CurrencyOperation(Request.Method.GET,null);
     }
 
     private void SetActionBar() {
@@ -132,7 +133,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              listLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
                  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                     LanguageOperation(1, languages.get(position));
+                     LanguageOperation(Request.Method.POST, languages.get(position));
                      dialogLanguage.dismiss();
                  }
              });
@@ -150,7 +151,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              listCurrency.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
                  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                     CurrencyOperation(1,currencys.get(position));
+                     CurrencyOperation(Request.Method.POST,currencys.get(position));
                      dialogCurrency.dismiss();
                  }
              });
@@ -168,7 +169,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
                 SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
-                if (method == 0) {
+                if (method == Request.Method.GET) {
                     LanguageGetter languageGetter = new LanguageGetter(Preference.this);
                     languages = languageGetter.getLanguages(response);
                     findViewById(R.id.ll_language).setOnClickListener(Preference.this);
@@ -200,7 +201,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     params.put("code", SelectedLanguage.code);
                     Log.d("code",SelectedLanguage.code);
                 }
@@ -218,7 +219,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
                 SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
-                if (method == 0) {
+                if (method == Request.Method.GET) {
                     CurrencyGetter currencyGetter = new CurrencyGetter(Preference.this);
                     currencys = currencyGetter.getCurrency(response);
                     findViewById(R.id.ll_currency).setOnClickListener(Preference.this);
@@ -252,7 +253,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     params.put("code", SelectedCurrency.code);
                 }
                 return params;
