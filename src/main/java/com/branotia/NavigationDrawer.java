@@ -37,6 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.CategoryGetter;
 import com.branotia.JSONParser.ErrorParser;
 import com.branotia.checkout.Checkoutpager;
+import com.branotia.config.Config;
 import com.branotia.model.Category;
 import com.branotia.model.UserOperation;
 import com.branotia.ui.MainProductListing;
@@ -103,11 +104,11 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 			// The code picks the first screen: 14 shows no fragment, 15 the cart, 20 a product
 			// listing, 21 checkout, and any other value (0 when the extra is absent) the main
 			// store screen.
-			if (ACTIVITY_CODE == 14) {
+			if (ACTIVITY_CODE == Config.REQUEST_CODE_LOGIN_ACTIVITY) {
 				// login page: no fragment is shown
-			} else if (ACTIVITY_CODE == 15) {
+			} else if (ACTIVITY_CODE == Config.REQUEST_CODE_CART_ACTIVITY) {
 				setFragment(new CartView(this));
-			} else if (ACTIVITY_CODE == 20) {
+			} else if (ACTIVITY_CODE == Config.ACTIVITY_PRODUCT_LIST_PAGER) {
 				// The page index defaults to 0 and both arrays are null when the caller left out
 				// the extras; MainProductListing receives them unchecked.
 				int SelectedProductPage = getIntent().getIntExtra("SelectedProductPage", 0);
@@ -116,12 +117,12 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				Fragment productFragment = new MainProductListing(this, productArray,
 						ProductNameArray, SelectedProductPage);
 				setFragment(productFragment);
-			} else if (ACTIVITY_CODE == 16) {
+			} else if (ACTIVITY_CODE == Config.REQUEST_CODE_SHOP_ACTIVITY) {
 				// The category id is read but not used, so this code shows no fragment, as with
 				// 14.
 				intent.getStringExtra("CategoryID");
 				
-			} else if (ACTIVITY_CODE == 21) {
+			} else if (ACTIVITY_CODE == Config.ACTIVITY_CHECKOUT_PAGER) {
 				setFragment(new Checkoutpager(this));
 			} else {
 				boolean isChange = intent.getBooleanExtra("ISChange", false);
@@ -450,7 +451,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				} else {
 					// Request code 14 is matched in onActivityResult to refresh login UI and cart
 					// count.
-					startActivityForResult(new Intent(getBaseContext(), Login.class), 14);
+					startActivityForResult(new Intent(getBaseContext(), Login.class), Config.REQUEST_CODE_LOGIN_ACTIVITY);
 				}
 				break;
 			default:
@@ -465,13 +466,13 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		// Cancelled or failed results are ignored, so the UI keeps its old login state.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 14:
+				case Config.REQUEST_CODE_LOGIN_ACTIVITY:
 					changeLoginStatus();
 					SetCartSize("" + AppController.cartItem);
 					break;
 				// Code 19 is not started from this class; it is handled for a result routed here
 				// by the running activity.
-				case 19:
+				case Config.ACTIVITY_CODE_EDIT_INFO_ACTIVITY:
 					Log.d(TAG, "onActivityResult : ACTIVITY_CODE_EDIT_INFO_ACTIVITY");
 					tvname.setText("Hi " + AppController.getInstance().UNAME);
 					break;

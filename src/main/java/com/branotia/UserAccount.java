@@ -26,6 +26,7 @@ import com.branotia.Fragment.ChangeWishlist;
 import com.branotia.Fragment.ListAddressEntries;
 import com.branotia.Fragment.NewsLatter;
 import com.branotia.Fragment.OrderHistory;
+import com.branotia.config.Config;
 import com.branotia.volley.AppController;
 
 public class UserAccount extends ActionBarActivity implements View.OnClickListener {
@@ -231,7 +232,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
                 Intent intent = new Intent(this, NavigationDrawer.class);
                 Bundle b = new Bundle();
                 // Code 15 tells NavigationDrawer to open its cart screen.
-                b.putInt("ACTIVITY_CODE", 15);
+                b.putInt("ACTIVITY_CODE", Config.REQUEST_CODE_CART_ACTIVITY);
                 intent.putExtras(b);
                 startActivity(intent);
                 break;

@@ -28,6 +28,7 @@ import com.branotia.JSONParser.ErrorParser;
 import com.branotia.JSONParser.WishListGetter;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.wishlist;
 import com.branotia.utils.TinyDB;
 import com.branotia.volley.AppController;
@@ -201,7 +202,7 @@ public class ChangeWishlist extends Fragment {
 										                 NavigationDrawer.class);
 													Bundle b = new Bundle();
 												     b.putInt("ACTIVITY_CODE",
-										                        20);
+										                        Config.ACTIVITY_PRODUCT_LIST_PAGER);
 												     b.putInt("SelectedProductPage", pos);
 												     b.putIntArray("ProductIdArray", ProductIdArray);
 												     b.putStringArray("ProductNameArray", ProductNameArray);

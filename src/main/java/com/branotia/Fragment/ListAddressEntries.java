@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.ErrorParser;
 import com.branotia.JSONParser.PlaceGetter;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.interfaces.IFilter;
 import com.branotia.model.Place;
 import com.branotia.volley.AppController;
@@ -70,7 +71,7 @@ public class ListAddressEntries extends Fragment {
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),changeUserAddress.class);
 				intent.putExtra("operation", "Add");
-				startActivityForResult(intent,11);
+				startActivityForResult(intent,Config.REQUEST_CODE_CHANGE_ADDRESS);
 			}
 		});
 		changeUserAddress AddressOperation= new changeUserAddress();
@@ -97,7 +98,7 @@ public class ListAddressEntries extends Fragment {
 		Activity activity=getActivity();
 		if (resultCode == activity.RESULT_OK) {
 			switch (requestCode) {
-			case 11:
+			case Config.REQUEST_CODE_CHANGE_ADDRESS:
 				Log.d(TAG, "return");
 				AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 				break;
@@ -168,7 +169,7 @@ public class ListAddressEntries extends Fragment {
 					Intent intent=new Intent(getActivity(),changeUserAddress.class);
 					intent.putExtra("address_id", id);
 					intent.putExtra("operation", "Edit");
-					startActivityForResult(intent,11);
+					startActivityForResult(intent,Config.REQUEST_CODE_CHANGE_ADDRESS);
 				}
 			});
 			

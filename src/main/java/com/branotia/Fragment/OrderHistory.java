@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.OrdersGetter;
 import com.branotia.R;
 import com.branotia.UserAccount;
+import com.branotia.config.Config;
 import com.branotia.model.OrderList;
 import com.branotia.volley.AppController;
 import com.branotia.volley.Const;
@@ -164,7 +165,7 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(getActivity(),
 							singleOrderHistory.class);
 					intent.putExtra("ORDER ID", id);
-					startActivityForResult(intent, 12);
+					startActivityForResult(intent, Config.REQUEST_CODE_VIEW_ORDER_DETAILS);
 				}
 			});
 

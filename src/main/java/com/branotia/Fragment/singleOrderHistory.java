@@ -31,6 +31,7 @@ import com.branotia.JSONParser.CartGetter;
 import com.branotia.JSONParser.OrderHistoryDetailsGetter;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.Cart;
 import com.branotia.model.CartItems;
 import com.branotia.model.Option;
@@ -601,7 +602,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			Intent intent=new Intent(this,NavigationDrawer.class);
 			Bundle b=new Bundle();
 			// NavigationDrawer reads ACTIVITY_CODE to decide what to open.
-			b.putInt("ACTIVITY_CODE", 15);
+			b.putInt("ACTIVITY_CODE", Config.REQUEST_CODE_CART_ACTIVITY);
 
 			intent.putExtras(b);
 			startActivity(intent);
