@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
@@ -249,7 +250,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				// searched only for action id 3, other actions fall through and return false.
 				if (v.getText().toString().length() > 0) {
 					
-					if (actionId == 3) {
+					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						Log.d(TAG, "EditText Edited " + v.getText().toString());
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						

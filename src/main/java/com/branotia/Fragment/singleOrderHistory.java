@@ -214,7 +214,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			View listItem = myListAdapter.getView(size1, null, myListView);
 			// A measure spec of 0 is UNSPECIFIED in both directions, so each row reports its
 			// natural height whatever the list width is.
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
