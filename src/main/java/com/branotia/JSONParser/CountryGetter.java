@@ -32,22 +32,22 @@ public class CountryGetter {
      */
     public ArrayList<Country> getCountry(JSONObject jobj)
     {
-        ArrayList<Country> ar_list = null;
+        ArrayList<Country> countries = null;
 
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
-            jarry = jobj.getJSONArray("countries");
+            jarray = jobj.getJSONArray("countries");
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Country.class));
+            countries = mapper.readValue(jarray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Country.class));
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            ar_list = null;
+            countries = null;
         }
 
-        return ar_list;
+        return countries;
     }
 }

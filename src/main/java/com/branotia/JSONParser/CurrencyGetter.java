@@ -29,24 +29,24 @@ public class CurrencyGetter {
      * empty list.
      */
     public ArrayList<Currency> getCurrency(String data) {
-        ArrayList<Currency> ar_list = null;
+        ArrayList<Currency> currencies = null;
 
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
             JSONObject jobj = new JSONObject(data);
-            jarry = jobj.getJSONArray("currencies");
+            jarray = jobj.getJSONArray("currencies");
 
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Currency.class));
+            currencies = mapper.readValue(jarray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Currency.class));
 
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
-            ar_list = null;
+            currencies = null;
         }
 
-        return ar_list;
+        return currencies;
     }
 }

@@ -41,16 +41,16 @@ public class ErrorParser {
             }
             String response;
             response = new String(error.networkResponse.data, "utf-8");
-            ArrayList<Errors> ar_list;
+            ArrayList<Errors> errors;
             JSONObject jobj = new JSONObject(response);
             JSONArray jarray = jobj.getJSONArray("errors");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = mapper.readValue(jarray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Errors.class));
+            errors = mapper.readValue(jarray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Errors.class));
             // Only the first error is shown; later entries are ignored.
-            if (ar_list.size() != 0) {
-                Log.d(TAG,ar_list.get(0).message);
-                showTextError(ar_list.get(0).message);
+            if (errors.size() != 0) {
+                Log.d(TAG,errors.get(0).message);
+                showTextError(errors.get(0).message);
             }
         } catch (Exception e) {
             Log.d(TAG, "Exception: " + e.toString());

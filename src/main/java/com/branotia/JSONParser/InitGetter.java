@@ -69,24 +69,24 @@ public class InitGetter
      * fails to map.
      */
     public ArrayList<wishlist> getWishlist() {
-        ArrayList<wishlist> ar_list = new ArrayList<>();
+        ArrayList<wishlist> wishlistItems = new ArrayList<>();
 
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
             JSONObject jobj = new JSONObject(strData);
             ObjectMapper mapper = new ObjectMapper();
             jobj = jobj.getJSONObject("wishlist");
-            jarry = jobj.getJSONArray("products");
+            jarray = jobj.getJSONArray("products");
             Log.d(TAG,"load");
-            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,wishlist.class));
+            wishlistItems = mapper.readValue(jarray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,wishlist.class));
 
         } catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return ar_list;
+        return wishlistItems;
     }
 
     /**

@@ -30,24 +30,24 @@ public class LanguageGetter {
      */
     public ArrayList<Language> getLanguages(String data)
     {
-        ArrayList<Language> ar_list = null;
+        ArrayList<Language> languages = null;
 
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
             JSONObject jobj = new JSONObject(data);
-            jarry = jobj.getJSONArray("languages");
+            jarray = jobj.getJSONArray("languages");
 
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Language.class));
+            languages = mapper.readValue(jarray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Language.class));
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            ar_list = null;
+            languages = null;
         }
 
-        return ar_list;
+        return languages;
     }
 }

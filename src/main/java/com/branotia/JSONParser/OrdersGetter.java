@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 public class OrdersGetter {
     String TAG = "OrdersGetter";
-    Context c;
+    Context context;
 
-    public OrdersGetter(Context c)
+    public OrdersGetter(Context context)
     {
-        this.c = c;
+        this.context = context;
     }
     /**
      * Maps the "orders" array. Errors are swallowed with no logging and null is returned, so an
@@ -30,18 +30,18 @@ public class OrdersGetter {
      */
     public ArrayList<OrderList> GetOrders(String data)
     {
-        ArrayList<OrderList> ar_orders = null;
+        ArrayList<OrderList> orders = null;
 
         try {
             JSONObject jobj = new JSONObject(data);
             JSONArray jarray = jobj.getJSONArray("orders");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_orders = mapper.readValue(jarray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,OrderList.class));
+            orders = mapper.readValue(jarray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,OrderList.class));
         } catch (Exception e)
         {
 
         }
-        return ar_orders;
+        return orders;
     }
 }

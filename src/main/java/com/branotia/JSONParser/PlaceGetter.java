@@ -33,16 +33,16 @@ public class PlaceGetter {
     public Place getPlace(JSONObject jobj) {
         Place place = null;
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
-            jarry = jobj.getJSONArray("addresses");
+            jarray = jobj.getJSONArray("addresses");
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ArrayList<Place> ar_list;
-            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
-            if (ar_list.size() > 0) {
-                place = ar_list.get(0);
+            ArrayList<Place> places;
+            places = mapper.readValue(jarray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
+            if (places.size() > 0) {
+                place = places.get(0);
             }
 
         } catch (Exception e) {
@@ -57,23 +57,23 @@ public class PlaceGetter {
      * "addresses" is missing or bad.
      */
     public ArrayList<Place> getPlaces(String data) {
-        ArrayList<Place> ar_list = null;
+        ArrayList<Place> places = null;
 
         try {
-            JSONArray jarry;
+            JSONArray jarray;
 
             JSONObject jobj = new JSONObject(data);
-            jarry = jobj.getJSONArray("addresses");
+            jarray = jobj.getJSONArray("addresses");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
+            places = mapper.readValue(jarray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Place.class));
 
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
-            ar_list = null;
+            places = null;
         }
 
-        return ar_list;
+        return places;
 
     }
 

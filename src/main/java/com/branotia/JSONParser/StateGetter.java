@@ -26,22 +26,22 @@ public class StateGetter {
      * key is missing or parsing fails.
      */
     public ArrayList<States> getStates(JSONObject jobj) {
-        ArrayList<States> shipping;
+        ArrayList<States> states;
         try {
 
-            JSONArray jarry = jobj.getJSONObject("country").getJSONArray("zones");
+            JSONArray jarray = jobj.getJSONObject("country").getJSONArray("zones");
             ObjectMapper mapper = new ObjectMapper();
 
             Log.d(TAG,"load");
-            shipping = mapper.readValue(jarry.toString(), mapper.getTypeFactory()
+            states = mapper.readValue(jarray.toString(), mapper.getTypeFactory()
                     .constructCollectionType(List.class, States.class));
             // Logs the count of zones parsed; an empty array gives an empty list, not null.
-            Log.d(TAG,""+shipping.size());
+            Log.d(TAG,""+states.size());
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            shipping = null;
+            states = null;
         }
-        return shipping;
+        return states;
     }
 }

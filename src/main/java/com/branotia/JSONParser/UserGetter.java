@@ -24,12 +24,12 @@ public class UserGetter {
         user user;
         try {
 
-            JSONObject jarry = jobj.getJSONObject("account");
+            JSONObject account = jobj.getJSONObject("account");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
             // The declared type is user.class, so fields that Jackson cannot bind raise an
             // exception and null is returned.
-            user = mapper.readValue(jarry.toString(), user.class);
+            user = mapper.readValue(account.toString(), user.class);
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
             user = null;

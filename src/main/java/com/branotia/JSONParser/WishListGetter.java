@@ -25,7 +25,7 @@ public class WishListGetter {
      * yields an empty list, not null, because exceptions are swallowed.
      */
     public  ArrayList<wishlist> getWishlist(String data) {
-        ArrayList<wishlist> ar_list = new ArrayList<>();
+        ArrayList<wishlist> wishlistItems = new ArrayList<>();
         try{
             JSONObject json = new JSONObject(data);
             json = json.getJSONObject("wishlist");
@@ -36,12 +36,12 @@ public class WishListGetter {
             Log.d(TAG,"1load");
            // On success this list replaces the empty default; on any earlier exception the default
            // is kept.
-           ar_list = mapper.readValue(jarray.toString(), mapper.getTypeFactory()
+           wishlistItems = mapper.readValue(jarray.toString(), mapper.getTypeFactory()
                     .constructCollectionType(List.class, wishlist.class));
 
         } catch (Exception e) {
 
                 }
-        return ar_list;
+        return wishlistItems;
     }
 }
