@@ -36,7 +36,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     private ActionBarDrawerToggle mDrawerToggle;
     private CharSequence mDrawerTitle;
     private CharSequence mTitle;
-    private TextView tvname;
+    private TextView tvTitle;
     private TextView tvCartProduct;
     LinearLayout lvMenu;
     FrameLayout flLayout;
@@ -118,7 +118,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
         LinearLayout.LayoutParams lp_inner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View mCustomView = inflater.inflate(R.layout.actionbar_layout, null);
         mCustomView.setLayoutParams(lp_inner);
-        tvname = (TextView) mCustomView.findViewById(R.id.tv_app_name);
+        tvTitle = (TextView) mCustomView.findViewById(R.id.tv_app_name);
         tvCartProduct = (TextView) mCustomView.findViewById(R.id.tv_cart_product);
 
 
@@ -198,7 +198,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     }
 
     public void setActionBarTitle(String title) {
-        tvname.setText(title);
+        tvTitle.setText(title);
     }
 
 

@@ -97,7 +97,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 
 		switch (v.getId()) {
 		case R.id.btn_edit_account_info:
-			changeAddress();
+			changeAccountData();
 			break;
 		case R.id.btn_cancel:
 			getActivity().finish();
@@ -107,7 +107,7 @@ public class ChangeAccountInformation extends Fragment implements View.OnClickLi
 
 	}
 
-	private void changeAddress() {
+	private void changeAccountData() {
 		pDialog.show();
 
 		

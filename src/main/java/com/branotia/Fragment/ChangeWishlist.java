@@ -42,7 +42,7 @@ public class ChangeWishlist extends Fragment {
 
 	ArrayList<wishlist> wishlist;
 	WishListAdapter adapter;
-	ListView lv_history;
+	ListView lv_wishlist;
 	Menu menu;
 	private ProgressDialog pDialog;
 	String TAG = ChangeWishlist.class.getSimpleName();
@@ -55,8 +55,8 @@ public class ChangeWishlist extends Fragment {
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
 
-		lv_history = (ListView) v.findViewById(R.id.lv_order_list);
-		lv_history.setEmptyView(v.findViewById(R.id.empty));
+		lv_wishlist = (ListView) v.findViewById(R.id.lv_order_list);
+		lv_wishlist.setEmptyView(v.findViewById(R.id.empty));
 
 		if (AppController.getInstance().isLogin) {
 			WishlistOperation(Request.Method.GET, Const.URL_WISHLIST, 0);
@@ -71,9 +71,9 @@ public class ChangeWishlist extends Fragment {
 		Context context;
 		ArrayList<wishlist> items;
 
-		public WishListAdapter(Context context, ArrayList<wishlist> ar_list) {
+		public WishListAdapter(Context context, ArrayList<wishlist> items) {
 			this.context = context;
-			items = ar_list;
+			this.items = items;
 		}
 
 		@Override
@@ -179,11 +179,11 @@ public class ChangeWishlist extends Fragment {
 									.getWishlist(response);
 
 							adapter = new WishListAdapter(getActivity(), wishlist);
-							lv_history.setAdapter(adapter);
+							lv_wishlist.setAdapter(adapter);
 
-							lv_history.setAdapter(adapter);
+							lv_wishlist.setAdapter(adapter);
 							
-							 lv_history.setOnItemClickListener(new
+							 lv_wishlist.setOnItemClickListener(new
 									 AdapterView.OnItemClickListener() {
 			
 											@Override
@@ -226,7 +226,7 @@ public class ChangeWishlist extends Fragment {
 							
 						wishlist.remove(index);
 						adapter= new WishListAdapter(getActivity(), wishlist);
-						lv_history.setAdapter(adapter);
+						lv_wishlist.setAdapter(adapter);
 						
 						
 							

@@ -43,7 +43,7 @@ public class ListAddressEntries extends Fragment {
 	String TAG = ListAddressEntries.class.getSimpleName();
 	OrderHistoryAdapter adapter;
 	ArrayList<Place> place;
-	ListView lv_history;
+	ListView lv_address;
 	Menu menu;
 	private ProgressDialog pDialog;
 
@@ -56,12 +56,12 @@ public class ListAddressEntries extends Fragment {
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
 
-		lv_history = (ListView) v.findViewById(R.id.lv_order_list);
+		lv_address = (ListView) v.findViewById(R.id.lv_order_list);
 		TextView tvonEmpty=(TextView)v.findViewById(R.id.empty);
 		tvonEmpty.setText(R.string.strNoAddressRecordsFound);
 		// Reuses the order history layout; the empty view shows the address message until the
 		// adapter reports at least one item.
-		lv_history.setEmptyView(v.findViewById(R.id.empty));
+		lv_address.setEmptyView(v.findViewById(R.id.empty));
 		AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 
 		ImageView ImgAddAddress=(ImageView)v.findViewById(R.id.img_addAddress);
@@ -74,10 +74,10 @@ public class ListAddressEntries extends Fragment {
 				startActivityForResult(intent,Config.REQUEST_CODE_CHANGE_ADDRESS);
 			}
 		});
-		changeUserAddress AddressOperation= new changeUserAddress();
+		changeUserAddress addressForm= new changeUserAddress();
 		// The listener set here reloads the list when a result arrives with RESULT_OK, the same
 		// reload onActivityResult performs for request code 11.
-		AddressOperation.setIFilter(new IFilter() {
+		addressForm.setIFilter(new IFilter() {
 			
 			@Override
 			public void FilterProduct(int requestCode, int resultCode, Intent data) {
@@ -113,9 +113,9 @@ public class ListAddressEntries extends Fragment {
 		Context context;
 		ArrayList<Place> items;
 
-		public OrderHistoryAdapter(Context context, ArrayList<Place> ar_list) {
+		public OrderHistoryAdapter(Context context, ArrayList<Place> items) {
 			this.context = context;
-			this.items = ar_list;
+			this.items = items;
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class ListAddressEntries extends Fragment {
 									.getPlaces(response);
 							adapter = new OrderHistoryAdapter(getActivity(),
 									place);
-							lv_history.setAdapter(adapter);
+							lv_address.setAdapter(adapter);
 						}
 						else if(method==Request.Method.DELETE){
 							Toast.makeText(getActivity(), "Address are removed", 2000).show();
@@ -231,7 +231,7 @@ public class ListAddressEntries extends Fragment {
 							place.remove(index);
 							adapter = new OrderHistoryAdapter(getActivity(),
 									place);
-							lv_history.setAdapter(adapter);
+							lv_address.setAdapter(adapter);
 						}
 					}
 				}, new Response.ErrorListener() {

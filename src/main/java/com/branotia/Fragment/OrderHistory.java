@@ -73,10 +73,10 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 							pDialog.hide();
 							// The whole list is replaced from each response, so the adapter always
 							// reflects exactly what OrdersGetter parsed.
-							ArrayList<OrderList> ar_list = new OrdersGetter(
+							ArrayList<OrderList> orders = new OrdersGetter(
 									getActivity()).GetOrders(response);
 							OrderHistoryAdapter adapter = new OrderHistoryAdapter(
-									getActivity(), ar_list);
+									getActivity(), orders);
 							lv_history.setAdapter(adapter);
 						}
 					}, new Response.ErrorListener() {
@@ -123,9 +123,9 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 		Context context;
 		ArrayList<OrderList> items;
 
-		public OrderHistoryAdapter(Context context, ArrayList<OrderList> ar_list) {
+		public OrderHistoryAdapter(Context context, ArrayList<OrderList> items) {
 			this.context = context;
-			this.items = ar_list;
+			this.items = items;
 		}
 
 		@Override

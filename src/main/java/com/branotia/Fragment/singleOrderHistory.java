@@ -208,10 +208,10 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		}
 		// measure the first "size" rows to get the final height
 		int totalHeight = 0;
-		for (int size1 = 0; size1 < size; size1++) {
+		for (int i = 0; i < size; i++) {
 			
 				
-			View listItem = myListAdapter.getView(size1, null, myListView);
+			View listItem = myListAdapter.getView(i, null, myListView);
 			// A measure spec of 0 is UNSPECIFIED in both directions, so each row reports its
 			// natural height whatever the list width is.
 			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -309,8 +309,8 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		ArrayList<Total>cartTotal;
 		Context context;
 		
-		public OrderHistoryProductAdapter(Context c,ArrayList<CartItems>cartItems,ArrayList<Total>cartTotal) {
-		context=c;
+		public OrderHistoryProductAdapter(Context context,ArrayList<CartItems>cartItems,ArrayList<Total>cartTotal) {
+		this.context=context;
 		this.cartItems=cartItems;
 		this.cartTotal=cartTotal;
 		}
@@ -354,15 +354,15 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 				ivmenu.setVisibility(View.VISIBLE);
 				
 				tvName.setText(cartItems.get(position).name.trim());
-				String temp="";
+				String options="";
 				for(Option opelement:cartItems.get(position).option)
 				{
 					// Each option is written on its own line ending in a newline, so the last line
 					// is also followed by a line break.
-					temp+=opelement.name+" : "+opelement.value+"\n";
+					options+=opelement.name+" : "+opelement.value+"\n";
 				}
 				
-				tvOptions.setText(temp);
+				tvOptions.setText(options);
 				tvUnitPrice.setText(cartItems.get(position).price);
 				tvPrice.setText(cartItems.get(position).total);
 				tvQty.setText(String.valueOf(cartItems.get(position).quantity));
@@ -406,12 +406,12 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			{
 				// Converts the list position into an index into cartTotal by skipping the product
 				// rows.
-				int temp_pos=position-cartItems.size();
+				int total_pos=position-cartItems.size();
 				v=lif.inflate(R.layout.single_total_view, null, false);
 				TextView tvName=(TextView)v.findViewById(R.id.tvLabel);
 				TextView tvValue=(TextView)v.findViewById(R.id.tvLabel_value);
-				tvValue.setText(cartTotal.get(temp_pos).text.trim());
-				tvName.setText(cartTotal.get(temp_pos).title.trim());
+				tvValue.setText(cartTotal.get(total_pos).text.trim());
+				tvName.setText(cartTotal.get(total_pos).title.trim());
 			}
 			
 			return v;
