@@ -250,8 +250,8 @@ public class FirstActivity extends Activity {
 
 					ArrayList<Integer> loveArray = new ArrayList<>();
 
-					for (wishlist wishlist2 : wishlist) {
-						loveArray.add(Integer.valueOf(wishlist2.product_id));
+					for (wishlist item : wishlist) {
+						loveArray.add(Integer.valueOf(item.product_id));
 					}
 					tinydb.putListInt("love_ids", loveArray, FirstActivity.this);
 				}

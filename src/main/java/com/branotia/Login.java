@@ -53,7 +53,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        SetActionBart();
+        SetActionBar();
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getResources().getString(R.string.loading));
         pDialog.setCancelable(false);
@@ -73,7 +73,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
 
     }
-    private void SetActionBart() {
+    private void SetActionBar() {
         ActionBar mActionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams lp_inner = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
@@ -202,15 +202,15 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
-                final InitGetter ii = new InitGetter(response);
-                final Cart c = ii.getCart();
+                final InitGetter init = new InitGetter(response);
+                final Cart c = init.getCart();
 
                 if (c.products != null) {
                     AppController.cartItem = c.products.size();
                 } else {
                     AppController.cartItem = 0;
                 }
-                ArrayList< wishlist> wishlist= ii.getWishlist();
+                ArrayList< wishlist> wishlist= init.getWishlist();
                 TinyDB tinydb = new TinyDB(Login.this);
                 ArrayList<Integer> loveArray = new ArrayList<Integer>();
                 for (wishlist w : wishlist) {
@@ -220,7 +220,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("strCart", ii.getCartString());
+                returnIntent.putExtra("strCart", init.getCartString());
                 setResult(RESULT_OK, returnIntent);
                 Login.this.finish();
 

@@ -42,7 +42,7 @@ import java.util.Map;
 public class Preference extends ActionBarActivity implements View.OnClickListener{
    TextView tvCurrency,tvLanguage,launguage,currency;
    private ProgressDialog pDialog;
-   private String language,Currency;
+   private String language,savedCurrency;
     static String TAG = Preference.class.getSimpleName();
     ArrayList<Language> languages;
     ArrayList<Currency> currencys;
@@ -64,9 +64,9 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
 
         language = pref.getString("LANGUGE","Select Language");
-        Currency = pref.getString("CURRENCY","Select Currency");
+        savedCurrency = pref.getString("CURRENCY","Select Currency");
         tvLanguage.setText(language);
-        tvCurrency.setText(Currency);
+        tvCurrency.setText(savedCurrency);
         findViewById(R.id.ll_currency).setOnClickListener(this);
         findViewById(R.id.ll_language).setOnClickListener(this);
         LanguageOperation(Request.Method.GET,null);

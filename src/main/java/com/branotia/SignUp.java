@@ -53,7 +53,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 	EditText editTextFname, editTextLName, editTextEmail, editTextTelphone,
 			editTextFax, editTextCompany, editTextAdd1, editTextAdd2,
 			editTextCity, editTextPinCode, editTextpass1, editTextpass2;
-	TextView lable1, lable2, lable3;
+	TextView labelPersonal, labelAddress, labelPassword;
 	LinearLayout lv_address, lv_pass;
 	Spinner spCountry, spState;
 	Switch swNewsLetter;
@@ -238,44 +238,44 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 		final String COMPANY = editTextCompany.getText().toString().trim();
 		
 		if (FNAME.equals("")) {				
-			appayValidation(editTextFname);
+			applyValidation(editTextFname);
 			validation_flag = false;
 		}
 		if (LNAME.equals("")) {
-			appayValidation(editTextLName);
+			applyValidation(editTextLName);
 			validation_flag = false;
 		}
 		if (EMAIL.equals("")) {
-			appayValidation(editTextEmail);
+			applyValidation(editTextEmail);
 			validation_flag = false;
 		}
 		if (TELEPHONE.equals("")) {
-			appayValidation(editTextTelphone);
+			applyValidation(editTextTelphone);
 			validation_flag = false;
 		}
 		if (ADDRESS1.equals("")) {
 			lv_address.setVisibility(View.VISIBLE);
-			appayValidation(editTextAdd1);
+			applyValidation(editTextAdd1);
 			validation_flag = false;
 		}
 		if (CITY.equals("")) {
 			lv_address.setVisibility(View.VISIBLE);
-			appayValidation(editTextCity);
+			applyValidation(editTextCity);
 			validation_flag = false;
 		}
 		if (POSTAL_CODE.equals("")) {
 			lv_address.setVisibility(View.VISIBLE);
-			appayValidation(editTextPinCode);
+			applyValidation(editTextPinCode);
 			validation_flag = false;
 		}
 		if (PASSWORD1.equals("")) {
 			lv_pass.setVisibility(View.VISIBLE);
-			appayValidation(editTextpass1);
+			applyValidation(editTextpass1);
 			validation_flag = false;
 		}
 		if (PASSWORD2.equals("")) {
 			lv_pass.setVisibility(View.VISIBLE);
-			appayValidation(editTextpass2);
+			applyValidation(editTextpass2);
 			validation_flag = false;
 		}
 		
@@ -395,7 +395,7 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 		}
 	}
 
-	private void appayValidation(EditText editText) {
+	private void applyValidation(EditText editText) {
 		editText.setText("");
 		editText.setHintTextColor(Color.RED);
 		editText.setFocusable(true);
@@ -404,12 +404,12 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 	private void doInitControl() {
 		lv_address=(LinearLayout)findViewById(R.id.lv_address);
 		lv_pass=(LinearLayout)findViewById(R.id.lv_password);
-		lable1 = (TextView) findViewById(R.id.tv_label1);
-		lable1.setOnClickListener(this);
-		lable2 = (TextView) findViewById(R.id.tv_label2);
-		lable2.setOnClickListener(this);
-		lable3 = (TextView) findViewById(R.id.tv_label3);
-		lable3.setOnClickListener(this);
+		labelPersonal = (TextView) findViewById(R.id.tv_label1);
+		labelPersonal.setOnClickListener(this);
+		labelAddress = (TextView) findViewById(R.id.tv_label2);
+		labelAddress.setOnClickListener(this);
+		labelPassword = (TextView) findViewById(R.id.tv_label3);
+		labelPassword.setOnClickListener(this);
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnSubmit = (Button) findViewById(R.id.btn_signup);
 		btnCancel.setOnClickListener(this);
