@@ -132,7 +132,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
         mCustomView.findViewById(R.id.img_navigation_menu).setOnClickListener(this);
         mCustomView.findViewById(R.id.img_back).setVisibility(View.GONE);
 
-        mActionbar.setDisplayOptions(mActionbar.DISPLAY_SHOW_CUSTOM);
+        mActionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         mActionbar.setCustomView(mCustomView);
         // The custom view's parent is cast to Toolbar, so this only works when the support action
