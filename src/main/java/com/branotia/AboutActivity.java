@@ -46,35 +46,35 @@ public class AboutActivity  extends ActionBarActivity implements View.OnClickLis
 
 			// Unlike the other branches this one has no try/catch, so a failure to start the
 			// chooser propagates.
-			Intent browserIntent = new Intent(Intent.ACTION_SEND);
-			browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			browserIntent.setType("vnd.android.cursor.item/email");
-			browserIntent.putExtra(Intent.EXTRA_EMAIL,  new String[]{"sales@exampleshop.example"});
-			startActivity(Intent.createChooser(browserIntent, "Send mail using..."));
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			emailIntent.setType("vnd.android.cursor.item/email");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,  new String[]{"sales@exampleshop.example"});
+			startActivity(Intent.createChooser(emailIntent, "Send mail using..."));
 
 			break;
 		case R.id.ivAbout_call:
 			try {
-				Intent browserIntent1 = new Intent(Intent.ACTION_DIAL);
-				browserIntent1.setData(Uri.parse("tel:" + "+15550100"));
-				startActivity(browserIntent1);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+				dialIntent.setData(Uri.parse("tel:" + "+15550100"));
+				startActivity(dialIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.ivAbout_skype:
 			try {
-				Intent browserIntent2 = new Intent(Intent.ACTION_VIEW);
-				browserIntent2.setData(Uri.parse("skype:exampleshop?call"));
-				startActivity(browserIntent2);
+				Intent skypeIntent = new Intent(Intent.ACTION_VIEW);
+				skypeIntent.setData(Uri.parse("skype:exampleshop?call"));
+				startActivity(skypeIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.ivAbout_linkediin:
 			try {
-				Intent browserIntent3 = new Intent(Intent.ACTION_VIEW,Uri.parse( "https://www.linkedin.com/company/exampleshop"));
-				startActivity(browserIntent3);
+				Intent linkedinIntent = new Intent(Intent.ACTION_VIEW,Uri.parse( "https://www.linkedin.com/company/exampleshop"));
+				startActivity(linkedinIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

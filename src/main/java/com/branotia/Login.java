@@ -103,12 +103,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 Login.this.finish();
                 break;
             case R.id.textview_forgot_password:
-                Intent i1=new Intent(Login.this,ForgetPassword.class);
-                startActivity(i1);
+                Intent forgetIntent=new Intent(Login.this,ForgetPassword.class);
+                startActivity(forgetIntent);
                 break;
             case R.id.button_sign_up:
-                Intent i=new Intent(Login.this,SignUp.class);
-                startActivity(i);
+                Intent signUpIntent=new Intent(Login.this,SignUp.class);
+                startActivity(signUpIntent);
                 break;
             case R.id.button_login:
                String strEmail=et_email.getText().toString();
