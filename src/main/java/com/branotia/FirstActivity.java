@@ -1,6 +1,7 @@
 package com.branotia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class FirstActivity extends Activity {
 		Const.URL_CONFIRM=Const.URL + "api/v1/checkout/confirm?access_token=";
 		Const.URL_PAY=Const.URL + "api/v1/checkout/pay?access_token=";
 		
-		sp= getSharedPreferences(getResources().getString(R.string.login_Preference), 0);
+		sp= getSharedPreferences(getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE);
 		UEmail=sp.getString(getResources().getString(R.string.pre_email), "");
 		UPass=sp.getString(getResources().getString(R.string.pre_pass), "");
 		access_token=sp.getString(getResources().getString(R.string.pre_access_token), "");
@@ -160,8 +161,7 @@ public class FirstActivity extends Activity {
 						Log.d(TAG, "" + response);
 						try {
 							JSONObject jobj = new JSONObject(response);
-							user u = new user();
-							u = (new UserGetter(getApplicationContext()))
+							user u = (new UserGetter(getApplicationContext()))
 									.getUser(jobj);
 
 							AppController.getInstance().UNAME = u.firstname;
@@ -238,10 +238,8 @@ public class FirstActivity extends Activity {
 				Cart c = init.getCart();
 
 				if (c.products != null) {
-					AppController.getInstance();
 					AppController.cartItem = c.products.size();
 				} else {
-					AppController.getInstance();
 					AppController.cartItem = 0;
 				}
 
@@ -252,8 +250,8 @@ public class FirstActivity extends Activity {
 
 					ArrayList<Integer> loveArray = new ArrayList<>();
 
-					for (wishlist wishlist2 : wishlist) {
-						loveArray.add(Integer.valueOf(wishlist2.product_id));
+					for (wishlist item : wishlist) {
+						loveArray.add(Integer.valueOf(item.product_id));
 					}
 					tinydb.putListInt("love_ids", loveArray, FirstActivity.this);
 				}

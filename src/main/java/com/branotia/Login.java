@@ -53,7 +53,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        SetActionBart();
+        SetActionBar();
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getResources().getString(R.string.loading));
         pDialog.setCancelable(false);
@@ -73,7 +73,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
 
     }
-    private void SetActionBart() {
+    private void SetActionBar() {
         ActionBar mActionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams lp_inner = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
@@ -103,12 +103,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 Login.this.finish();
                 break;
             case R.id.textview_forgot_password:
-                Intent i1=new Intent(Login.this,ForgetPassword.class);
-                startActivity(i1);
+                Intent forgetIntent=new Intent(Login.this,ForgetPassword.class);
+                startActivity(forgetIntent);
                 break;
             case R.id.button_sign_up:
-                Intent i=new Intent(Login.this,SignUp.class);
-                startActivity(i);
+                Intent signUpIntent=new Intent(Login.this,SignUp.class);
+                startActivity(signUpIntent);
                 break;
             case R.id.button_login:
                String strEmail=et_email.getText().toString();
@@ -139,14 +139,13 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
                 try {
                     jobj = new JSONObject(response);
-                    user u1 = new user();
                     final UserGetter userGetter = new UserGetter(Login.this);
                     final user u = userGetter.getUser(jobj);
                     AppController.getInstance().isLogin=true;
                     AppController.getInstance().UNAME=u.firstname;
 
 
-                    SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.login_Preference), 0);
+                    SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.login_Preference), Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     ed.putString(getResources().getString(R.string.pre_email), u.email);
                     ed.putString(getResources().getString(R.string.pre_pass), password);
@@ -203,15 +202,15 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
-                final InitGetter ii = new InitGetter(response);
-                final Cart c = ii.getCart();
+                final InitGetter init = new InitGetter(response);
+                final Cart c = init.getCart();
 
                 if (c.products != null) {
-                    AppController.getInstance().cartItem = c.products.size();
+                    AppController.cartItem = c.products.size();
                 } else {
-                    AppController.getInstance().cartItem = 0;
+                    AppController.cartItem = 0;
                 }
-                ArrayList< wishlist> wishlist= ii.getWishlist();
+                ArrayList< wishlist> wishlist= init.getWishlist();
                 TinyDB tinydb = new TinyDB(Login.this);
                 ArrayList<Integer> loveArray = new ArrayList<Integer>();
                 for (wishlist w : wishlist) {
@@ -221,7 +220,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("strCart", ii.getCartString());
+                returnIntent.putExtra("strCart", init.getCartString());
                 setResult(RESULT_OK, returnIntent);
                 Login.this.finish();
 

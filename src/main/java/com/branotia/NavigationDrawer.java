@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.CategoryGetter;
 import com.branotia.JSONParser.ErrorParser;
 import com.branotia.checkout.Checkoutpager;
+import com.branotia.config.Config;
 import com.branotia.model.Category;
 import com.branotia.model.UserOperation;
 import com.branotia.ui.MainProductListing;
@@ -70,7 +72,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	/**
 	 * Use for display error message
 	 */
-	private ErrorParser						errrorParser;
+	private ErrorParser						errorParser;
 	private Menu							menu;
 	
 	@Override
@@ -103,11 +105,11 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 			// The code picks the first screen: 14 shows no fragment, 15 the cart, 20 a product
 			// listing, 21 checkout, and any other value (0 when the extra is absent) the main
 			// store screen.
-			if (ACTIVITY_CODE == 14) {
+			if (ACTIVITY_CODE == Config.REQUEST_CODE_LOGIN_ACTIVITY) {
 				// login page: no fragment is shown
-			} else if (ACTIVITY_CODE == 15) {
+			} else if (ACTIVITY_CODE == Config.REQUEST_CODE_CART_ACTIVITY) {
 				setFragment(new CartView(this));
-			} else if (ACTIVITY_CODE == 20) {
+			} else if (ACTIVITY_CODE == Config.ACTIVITY_PRODUCT_LIST_PAGER) {
 				// The page index defaults to 0 and both arrays are null when the caller left out
 				// the extras; MainProductListing receives them unchecked.
 				int SelectedProductPage = getIntent().getIntExtra("SelectedProductPage", 0);
@@ -116,12 +118,12 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				Fragment productFragment = new MainProductListing(this, productArray,
 						ProductNameArray, SelectedProductPage);
 				setFragment(productFragment);
-			} else if (ACTIVITY_CODE == 16) {
+			} else if (ACTIVITY_CODE == Config.REQUEST_CODE_SHOP_ACTIVITY) {
 				// The category id is read but not used, so this code shows no fragment, as with
 				// 14.
 				intent.getStringExtra("CategoryID");
 				
-			} else if (ACTIVITY_CODE == 21) {
+			} else if (ACTIVITY_CODE == Config.ACTIVITY_CHECKOUT_PAGER) {
 				setFragment(new Checkoutpager(this));
 			} else {
 				boolean isChange = intent.getBooleanExtra("ISChange", false);
@@ -216,7 +218,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
-		errrorParser = new ErrorParser(this);
+		errorParser = new ErrorParser(this);
 		lvLeftSide = (LinearLayout) findViewById(R.id.ll_leftside);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// One typeface from the assets is shared by all drawer labels; the file must exist under
@@ -248,7 +250,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				// searched only for action id 3, other actions fall through and return false.
 				if (v.getText().toString().length() > 0) {
 					
-					if (actionId == 3) {
+					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						Log.d(TAG, "EditText Edited " + v.getText().toString());
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						
@@ -263,7 +265,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 						return true;
 					}
 				} else {
-					errrorParser.showTextError("Warning: Please enter Text !");
+					errorParser.showTextError("Warning: Please enter Text !");
 				}
 				Log.d(TAG, "EditText not Edited");
 				return false;
@@ -271,28 +273,28 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		});
 		tvname = (TextView) findViewById(R.id.uname);
 		tvname.setTypeface(face);
-		TextView text2 = (TextView) findViewById(R.id.txtview_store);
-		text2.setTypeface(face);
-		TextView text3 = (TextView) findViewById(R.id.txtview_categories);
-		text3.setTypeface(face);
-		TextView text4 = (TextView) findViewById(R.id.txtview_shopping);
-		text4.setTypeface(face);
-		TextView text5 = (TextView) findViewById(R.id.txtview_contact_us);
-		text5.setTypeface(face);
-		TextView text6 = (TextView) findViewById(R.id.txtview_live_chat);
-		text6.setTypeface(face);
-		TextView text7 = (TextView) findViewById(R.id.txtview_prfrance);
-		text7.setTypeface(face);
-		TextView text8 = (TextView) findViewById(R.id.txtview_myaccount);
-		text8.setTypeface(face);
+		TextView tvStore = (TextView) findViewById(R.id.txtview_store);
+		tvStore.setTypeface(face);
+		TextView tvCategories = (TextView) findViewById(R.id.txtview_categories);
+		tvCategories.setTypeface(face);
+		TextView tvCart = (TextView) findViewById(R.id.txtview_shopping);
+		tvCart.setTypeface(face);
+		TextView tvContactUs = (TextView) findViewById(R.id.txtview_contact_us);
+		tvContactUs.setTypeface(face);
+		TextView tvLiveChat = (TextView) findViewById(R.id.txtview_live_chat);
+		tvLiveChat.setTypeface(face);
+		TextView tvPreference = (TextView) findViewById(R.id.txtview_prfrance);
+		tvPreference.setTypeface(face);
+		TextView tvMyAccount = (TextView) findViewById(R.id.txtview_myaccount);
+		tvMyAccount.setTypeface(face);
 		tvLogin = (TextView) findViewById(R.id.txtview_login);
 		tvLogin.setTypeface(face);
 		imgLogin = (ImageView) findViewById(R.id.img_login);
-		AccountLine = (View) findViewById(R.id.view_account);
+		AccountLine = findViewById(R.id.view_account);
 		
-		llAccount = (View) findViewById(R.id.ll_my_account);
+		llAccount = findViewById(R.id.ll_my_account);
 		llAccount.setOnClickListener(this);
-		llCart = (View) findViewById(R.id.ll_cart);
+		llCart = findViewById(R.id.ll_cart);
 		// The drawer's cart row and its divider view are hidden together so no stray line remains.
 		if (!AppController.getInstance().checkOutEnable) {
 			llCart.setVisibility(View.GONE);
@@ -360,8 +362,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 	protected void onStart() {
 		// The cart count, login labels and greeting are refreshed every time the activity becomes
 		// visible, since other screens (e.g. SignUp) may change them while this one is stopped.
-		Log.d(TAG, "onRestrat" + AppController.getInstance().cartItem);
-		SetCartSize("" + AppController.getInstance().cartItem);
+		Log.d(TAG, "onRestrat" + AppController.cartItem);
+		SetCartSize("" + AppController.cartItem);
 		changeLoginStatus();
 		if (AppController.getInstance().isLogin) {
 			tvname.setText("Hi  " + AppController.getInstance().UNAME);
@@ -450,7 +452,7 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				} else {
 					// Request code 14 is matched in onActivityResult to refresh login UI and cart
 					// count.
-					startActivityForResult(new Intent(getBaseContext(), Login.class), 14);
+					startActivityForResult(new Intent(getBaseContext(), Login.class), Config.REQUEST_CODE_LOGIN_ACTIVITY);
 				}
 				break;
 			default:
@@ -465,13 +467,13 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 		// Cancelled or failed results are ignored, so the UI keeps its old login state.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 14:
+				case Config.REQUEST_CODE_LOGIN_ACTIVITY:
 					changeLoginStatus();
-					SetCartSize("" + AppController.getInstance().cartItem);
+					SetCartSize("" + AppController.cartItem);
 					break;
 				// Code 19 is not started from this class; it is handled for a result routed here
 				// by the running activity.
-				case 19:
+				case Config.ACTIVITY_CODE_EDIT_INFO_ACTIVITY:
 					Log.d(TAG, "onActivityResult : ACTIVITY_CODE_EDIT_INFO_ACTIVITY");
 					tvname.setText("Hi " + AppController.getInstance().UNAME);
 					break;

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -41,7 +42,7 @@ import java.util.Map;
 public class Preference extends ActionBarActivity implements View.OnClickListener{
    TextView tvCurrency,tvLanguage,launguage,currency;
    private ProgressDialog pDialog;
-   private String language,Currency;
+   private String language,savedCurrency;
     static String TAG = Preference.class.getSimpleName();
     ArrayList<Language> languages;
     ArrayList<Currency> currencys;
@@ -60,16 +61,16 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         SetActionBar();
         tvCurrency = (TextView)findViewById(R.id.tv_currency);
         tvLanguage = (TextView)findViewById(R.id.tv_language);
-        SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0);
+        SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
 
         language = pref.getString("LANGUGE","Select Language");
-        Currency = pref.getString("CURRENCY","Select Currency");
+        savedCurrency = pref.getString("CURRENCY","Select Currency");
         tvLanguage.setText(language);
-        tvCurrency.setText(Currency);
+        tvCurrency.setText(savedCurrency);
         findViewById(R.id.ll_currency).setOnClickListener(this);
         findViewById(R.id.ll_language).setOnClickListener(this);
-        LanguageOperation(0,null);
-        CurrencyOperation(0,null);
+        LanguageOperation(Request.Method.GET,null);
+        CurrencyOperation(Request.Method.GET,null);
     }
 
     private void SetActionBar() {
@@ -131,8 +132,8 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              dialogLanguage.show();
              listLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
-                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                     LanguageOperation(1, languages.get(i));
+                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                     LanguageOperation(Request.Method.POST, languages.get(position));
                      dialogLanguage.dismiss();
                  }
              });
@@ -149,8 +150,8 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
              dialogCurrency.show();
              listCurrency.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                  @Override
-                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                     CurrencyOperation(1,currencys.get(i));
+                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                     CurrencyOperation(Request.Method.POST,currencys.get(position));
                      dialogCurrency.dismiss();
                  }
              });
@@ -165,10 +166,10 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_LANGUAGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
-                if (method == 0) {
+                if (method == Request.Method.GET) {
                     LanguageGetter languageGetter = new LanguageGetter(Preference.this);
                     languages = languageGetter.getLanguages(response);
                     findViewById(R.id.ll_language).setOnClickListener(Preference.this);
@@ -200,7 +201,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     params.put("code", SelectedLanguage.code);
                     Log.d("code",SelectedLanguage.code);
                 }
@@ -215,10 +216,10 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
         StringRequest jsonObjCatReq = new StringRequest(method, Const.URL_CURRENCY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(MYPREFRANCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 pDialog.hide();
-                if (method == 0) {
+                if (method == Request.Method.GET) {
                     CurrencyGetter currencyGetter = new CurrencyGetter(Preference.this);
                     currencys = currencyGetter.getCurrency(response);
                     findViewById(R.id.ll_currency).setOnClickListener(Preference.this);
@@ -252,7 +253,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     params.put("code", SelectedCurrency.code);
                 }
                 return params;
@@ -316,7 +317,7 @@ public class Preference extends ActionBarActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             if (response.getBitmap() != null) {
                                 img.setImageBitmap(response.getBitmap());
                             }

@@ -26,6 +26,7 @@ import com.branotia.Fragment.ChangeWishlist;
 import com.branotia.Fragment.ListAddressEntries;
 import com.branotia.Fragment.NewsLatter;
 import com.branotia.Fragment.OrderHistory;
+import com.branotia.config.Config;
 import com.branotia.volley.AppController;
 
 public class UserAccount extends ActionBarActivity implements View.OnClickListener {
@@ -35,7 +36,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     private ActionBarDrawerToggle mDrawerToggle;
     private CharSequence mDrawerTitle;
     private CharSequence mTitle;
-    private TextView tvname;
+    private TextView tvTitle;
     private TextView tvCartProduct;
     LinearLayout lvMenu;
     FrameLayout flLayout;
@@ -117,7 +118,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
         LinearLayout.LayoutParams lp_inner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View mCustomView = inflater.inflate(R.layout.actionbar_layout, null);
         mCustomView.setLayoutParams(lp_inner);
-        tvname = (TextView) mCustomView.findViewById(R.id.tv_app_name);
+        tvTitle = (TextView) mCustomView.findViewById(R.id.tv_app_name);
         tvCartProduct = (TextView) mCustomView.findViewById(R.id.tv_cart_product);
 
 
@@ -131,7 +132,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
         mCustomView.findViewById(R.id.img_navigation_menu).setOnClickListener(this);
         mCustomView.findViewById(R.id.img_back).setVisibility(View.GONE);
 
-        mActionbar.setDisplayOptions(mActionbar.DISPLAY_SHOW_CUSTOM);
+        mActionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         mActionbar.setCustomView(mCustomView);
         // The custom view's parent is cast to Toolbar, so this only works when the support action
@@ -197,7 +198,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     }
 
     public void setActionBarTitle(String title) {
-        tvname.setText(title);
+        tvTitle.setText(title);
     }
 
 
@@ -209,7 +210,6 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
     protected void onStart() {
 
         Log.d(TAG, "restart");
-        AppController.getInstance();
         // The cart count is refreshed each time the activity starts, so it updates after returning
         // from the cart screen.
         SetCartSize("" + AppController.cartItem);
@@ -232,7 +232,7 @@ public class UserAccount extends ActionBarActivity implements View.OnClickListen
                 Intent intent = new Intent(this, NavigationDrawer.class);
                 Bundle b = new Bundle();
                 // Code 15 tells NavigationDrawer to open its cart screen.
-                b.putInt("ACTIVITY_CODE", 15);
+                b.putInt("ACTIVITY_CODE", Config.REQUEST_CODE_CART_ACTIVITY);
                 intent.putExtras(b);
                 startActivity(intent);
                 break;

@@ -28,6 +28,7 @@ import com.branotia.JSONParser.ErrorParser;
 import com.branotia.JSONParser.WishListGetter;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.wishlist;
 import com.branotia.utils.TinyDB;
 import com.branotia.volley.AppController;
@@ -41,7 +42,7 @@ public class ChangeWishlist extends Fragment {
 
 	ArrayList<wishlist> wishlist;
 	WishListAdapter adapter;
-	ListView lv_history;
+	ListView lv_wishlist;
 	Menu menu;
 	private ProgressDialog pDialog;
 	String TAG = ChangeWishlist.class.getSimpleName();
@@ -54,8 +55,8 @@ public class ChangeWishlist extends Fragment {
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
 
-		lv_history = (ListView) v.findViewById(R.id.lv_order_list);
-		lv_history.setEmptyView(v.findViewById(R.id.empty));
+		lv_wishlist = (ListView) v.findViewById(R.id.lv_order_list);
+		lv_wishlist.setEmptyView(v.findViewById(R.id.empty));
 
 		if (AppController.getInstance().isLogin) {
 			WishlistOperation(Request.Method.GET, Const.URL_WISHLIST, 0);
@@ -70,9 +71,9 @@ public class ChangeWishlist extends Fragment {
 		Context context;
 		ArrayList<wishlist> items;
 
-		public WishListAdapter(Context context, ArrayList<wishlist> ar_list) {
+		public WishListAdapter(Context context, ArrayList<wishlist> items) {
 			this.context = context;
-			items = ar_list;
+			this.items = items;
 		}
 
 		@Override
@@ -178,11 +179,11 @@ public class ChangeWishlist extends Fragment {
 									.getWishlist(response);
 
 							adapter = new WishListAdapter(getActivity(), wishlist);
-							lv_history.setAdapter(adapter);
+							lv_wishlist.setAdapter(adapter);
 
-							lv_history.setAdapter(adapter);
+							lv_wishlist.setAdapter(adapter);
 							
-							 lv_history.setOnItemClickListener(new
+							 lv_wishlist.setOnItemClickListener(new
 									 AdapterView.OnItemClickListener() {
 			
 											@Override
@@ -201,7 +202,7 @@ public class ChangeWishlist extends Fragment {
 										                 NavigationDrawer.class);
 													Bundle b = new Bundle();
 												     b.putInt("ACTIVITY_CODE",
-										                        20);
+										                        Config.ACTIVITY_PRODUCT_LIST_PAGER);
 												     b.putInt("SelectedProductPage", pos);
 												     b.putIntArray("ProductIdArray", ProductIdArray);
 												     b.putStringArray("ProductNameArray", ProductNameArray);
@@ -225,7 +226,7 @@ public class ChangeWishlist extends Fragment {
 							
 						wishlist.remove(index);
 						adapter= new WishListAdapter(getActivity(), wishlist);
-						lv_history.setAdapter(adapter);
+						lv_wishlist.setAdapter(adapter);
 						
 						
 							

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.ErrorParser;
 import com.branotia.JSONParser.PlaceGetter;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.interfaces.IFilter;
 import com.branotia.model.Place;
 import com.branotia.volley.AppController;
@@ -42,7 +43,7 @@ public class ListAddressEntries extends Fragment {
 	String TAG = ListAddressEntries.class.getSimpleName();
 	OrderHistoryAdapter adapter;
 	ArrayList<Place> place;
-	ListView lv_history;
+	ListView lv_address;
 	Menu menu;
 	private ProgressDialog pDialog;
 
@@ -55,12 +56,12 @@ public class ListAddressEntries extends Fragment {
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		pDialog.setCancelable(false);
 
-		lv_history = (ListView) v.findViewById(R.id.lv_order_list);
+		lv_address = (ListView) v.findViewById(R.id.lv_order_list);
 		TextView tvonEmpty=(TextView)v.findViewById(R.id.empty);
 		tvonEmpty.setText(R.string.strNoAddressRecordsFound);
 		// Reuses the order history layout; the empty view shows the address message until the
 		// adapter reports at least one item.
-		lv_history.setEmptyView(v.findViewById(R.id.empty));
+		lv_address.setEmptyView(v.findViewById(R.id.empty));
 		AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 
 		ImageView ImgAddAddress=(ImageView)v.findViewById(R.id.img_addAddress);
@@ -70,13 +71,13 @@ public class ListAddressEntries extends Fragment {
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),changeUserAddress.class);
 				intent.putExtra("operation", "Add");
-				startActivityForResult(intent,11);
+				startActivityForResult(intent,Config.REQUEST_CODE_CHANGE_ADDRESS);
 			}
 		});
-		changeUserAddress AddressOperation= new changeUserAddress();
+		changeUserAddress addressForm= new changeUserAddress();
 		// The listener set here reloads the list when a result arrives with RESULT_OK, the same
 		// reload onActivityResult performs for request code 11.
-		AddressOperation.setIFilter(new IFilter() {
+		addressForm.setIFilter(new IFilter() {
 			
 			@Override
 			public void FilterProduct(int requestCode, int resultCode, Intent data) {
@@ -97,7 +98,7 @@ public class ListAddressEntries extends Fragment {
 		Activity activity=getActivity();
 		if (resultCode == activity.RESULT_OK) {
 			switch (requestCode) {
-			case 11:
+			case Config.REQUEST_CODE_CHANGE_ADDRESS:
 				Log.d(TAG, "return");
 				AddressOperation(Request.Method.GET, Const.URL_ADDRESS, 0);
 				break;
@@ -112,9 +113,9 @@ public class ListAddressEntries extends Fragment {
 		Context context;
 		ArrayList<Place> items;
 
-		public OrderHistoryAdapter(Context context, ArrayList<Place> ar_list) {
+		public OrderHistoryAdapter(Context context, ArrayList<Place> items) {
 			this.context = context;
-			this.items = ar_list;
+			this.items = items;
 		}
 
 		@Override
@@ -168,7 +169,7 @@ public class ListAddressEntries extends Fragment {
 					Intent intent=new Intent(getActivity(),changeUserAddress.class);
 					intent.putExtra("address_id", id);
 					intent.putExtra("operation", "Edit");
-					startActivityForResult(intent,11);
+					startActivityForResult(intent,Config.REQUEST_CODE_CHANGE_ADDRESS);
 				}
 			});
 			
@@ -220,7 +221,7 @@ public class ListAddressEntries extends Fragment {
 									.getPlaces(response);
 							adapter = new OrderHistoryAdapter(getActivity(),
 									place);
-							lv_history.setAdapter(adapter);
+							lv_address.setAdapter(adapter);
 						}
 						else if(method==Request.Method.DELETE){
 							Toast.makeText(getActivity(), "Address are removed", 2000).show();
@@ -230,7 +231,7 @@ public class ListAddressEntries extends Fragment {
 							place.remove(index);
 							adapter = new OrderHistoryAdapter(getActivity(),
 									place);
-							lv_history.setAdapter(adapter);
+							lv_address.setAdapter(adapter);
 						}
 					}
 				}, new Response.ErrorListener() {

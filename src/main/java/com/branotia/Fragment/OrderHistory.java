@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.OrdersGetter;
 import com.branotia.R;
 import com.branotia.UserAccount;
+import com.branotia.config.Config;
 import com.branotia.model.OrderList;
 import com.branotia.volley.AppController;
 import com.branotia.volley.Const;
@@ -72,10 +73,10 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 							pDialog.hide();
 							// The whole list is replaced from each response, so the adapter always
 							// reflects exactly what OrdersGetter parsed.
-							ArrayList<OrderList> ar_list = new OrdersGetter(
+							ArrayList<OrderList> orders = new OrdersGetter(
 									getActivity()).GetOrders(response);
 							OrderHistoryAdapter adapter = new OrderHistoryAdapter(
-									getActivity(), ar_list);
+									getActivity(), orders);
 							lv_history.setAdapter(adapter);
 						}
 					}, new Response.ErrorListener() {
@@ -122,9 +123,9 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 		Context context;
 		ArrayList<OrderList> items;
 
-		public OrderHistoryAdapter(Context context, ArrayList<OrderList> ar_list) {
+		public OrderHistoryAdapter(Context context, ArrayList<OrderList> items) {
 			this.context = context;
-			this.items = ar_list;
+			this.items = items;
 		}
 
 		@Override
@@ -164,7 +165,7 @@ public class OrderHistory extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(getActivity(),
 							singleOrderHistory.class);
 					intent.putExtra("ORDER ID", id);
-					startActivityForResult(intent, 12);
+					startActivityForResult(intent, Config.REQUEST_CODE_VIEW_ORDER_DETAILS);
 				}
 			});
 

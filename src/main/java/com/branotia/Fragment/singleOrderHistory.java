@@ -31,6 +31,7 @@ import com.branotia.JSONParser.CartGetter;
 import com.branotia.JSONParser.OrderHistoryDetailsGetter;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.Cart;
 import com.branotia.model.CartItems;
 import com.branotia.model.Option;
@@ -207,13 +208,13 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		}
 		// measure the first "size" rows to get the final height
 		int totalHeight = 0;
-		for (int size1 = 0; size1 < size; size1++) {
+		for (int i = 0; i < size; i++) {
 			
 				
-			View listItem = myListAdapter.getView(size1, null, myListView);
+			View listItem = myListAdapter.getView(i, null, myListView);
 			// A measure spec of 0 is UNSPECIFIED in both directions, so each row reports its
 			// natural height whatever the list width is.
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
@@ -308,8 +309,8 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		ArrayList<Total>cartTotal;
 		Context context;
 		
-		public OrderHistoryProductAdapter(Context c,ArrayList<CartItems>cartItems,ArrayList<Total>cartTotal) {
-		context=c;
+		public OrderHistoryProductAdapter(Context context,ArrayList<CartItems>cartItems,ArrayList<Total>cartTotal) {
+		this.context=context;
 		this.cartItems=cartItems;
 		this.cartTotal=cartTotal;
 		}
@@ -353,15 +354,15 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 				ivmenu.setVisibility(View.VISIBLE);
 				
 				tvName.setText(cartItems.get(position).name.trim());
-				String temp="";
+				String options="";
 				for(Option opelement:cartItems.get(position).option)
 				{
 					// Each option is written on its own line ending in a newline, so the last line
 					// is also followed by a line break.
-					temp+=opelement.name+" : "+opelement.value+"\n";
+					options+=opelement.name+" : "+opelement.value+"\n";
 				}
 				
-				tvOptions.setText(temp);
+				tvOptions.setText(options);
 				tvUnitPrice.setText(cartItems.get(position).price);
 				tvPrice.setText(cartItems.get(position).total);
 				tvQty.setText(String.valueOf(cartItems.get(position).quantity));
@@ -405,12 +406,12 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			{
 				// Converts the list position into an index into cartTotal by skipping the product
 				// rows.
-				int temp_pos=position-cartItems.size();
+				int total_pos=position-cartItems.size();
 				v=lif.inflate(R.layout.single_total_view, null, false);
 				TextView tvName=(TextView)v.findViewById(R.id.tvLabel);
 				TextView tvValue=(TextView)v.findViewById(R.id.tvLabel_value);
-				tvValue.setText(cartTotal.get(temp_pos).text.trim());
-				tvName.setText(cartTotal.get(temp_pos).title.trim());
+				tvValue.setText(cartTotal.get(total_pos).text.trim());
+				tvName.setText(cartTotal.get(total_pos).title.trim());
 			}
 			
 			return v;
@@ -444,7 +445,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			mCustomView.findViewById(R.id.rl_cart).setOnClickListener(this);
 		}
 		ImageView img_cart=(ImageView)mCustomView.findViewById(R.id.img_cart);
-		rlActionBar=(View)mCustomView.findViewById(R.id.rl_actionbar);
+		rlActionBar=mCustomView.findViewById(R.id.rl_actionbar);
 		mCustomView.findViewById(R.id.img_back).setVisibility(View.VISIBLE);
 		mCustomView.findViewById(R.id.img_back).setOnClickListener(this);
 
@@ -532,14 +533,14 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 							{
 								// Stores the count in the shared AppController so that other
 								// screens and onStart show the same badge value.
-								AppController.getInstance().cartItem=c.products.size();
-								SetCartSize(AppController.getInstance().cartItem+"");
+								AppController.cartItem=c.products.size();
+								SetCartSize(AppController.cartItem+"");
 								
 							}
 							else
 							{
-								AppController.getInstance().cartItem=0;
-								SetCartSize(AppController.getInstance().cartItem+"");
+								AppController.cartItem=0;
+								SetCartSize(AppController.cartItem+"");
 								Log.d(TAG, "cart size"+0);
 							}
 						} catch (JSONException e) {
@@ -583,7 +584,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		
 		// Refreshes the badge from the shared count each time the screen becomes visible, since
 		// other screens may have changed the cart.
-		SetCartSize(AppController.getInstance().cartItem+"");
+		SetCartSize(AppController.cartItem+"");
 		super.onStart();
 	}
 	
@@ -601,7 +602,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			Intent intent=new Intent(this,NavigationDrawer.class);
 			Bundle b=new Bundle();
 			// NavigationDrawer reads ACTIVITY_CODE to decide what to open.
-			b.putInt("ACTIVITY_CODE", 15);
+			b.putInt("ACTIVITY_CODE", Config.REQUEST_CODE_CART_ACTIVITY);
 
 			intent.putExtras(b);
 			startActivity(intent);
