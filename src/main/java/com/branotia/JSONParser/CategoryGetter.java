@@ -30,23 +30,22 @@ public class CategoryGetter
      */
     public ArrayList<Category> getCategories(String data)
     {
-        ArrayList<Category> ar_list = null;
+        ArrayList<Category> categories = null;
 
         try {
-            JSONArray jarry;
+            JSONArray categoriesArray;
 
 
             JSONObject jobj = new JSONObject(data);
-            jarry = jobj.getJSONArray("categories");
+            categoriesArray = jobj.getJSONArray("categories");
 
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = new ArrayList<>();
-            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Category.class));
+            categories = mapper.readValue(categoriesArray.toString(),mapper.getTypeFactory().constructCollectionType(List.class,Category.class));
 
             // Debug logging only; an empty array yields an empty list and no log lines.
-            for (Category cat:ar_list
+            for (Category cat:categories
                  ) {
                 Log.d("ID",cat.category_id+"");
                 Log.d("NAEM",cat.name+"");
@@ -55,9 +54,9 @@ public class CategoryGetter
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            ar_list = null;
+            categories = null;
         }
 
-        return ar_list;
+        return categories;
     }
 }

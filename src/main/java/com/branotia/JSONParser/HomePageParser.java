@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class HomePageParser {
     private String TAG = "HomePageParser";
     private ArrayList<Banner_images> homeSlider;
-    private CategoryOffer Catoffer;
-    private ArrayList<BannerConfig> BannerConfig;
-    private SpecialBannerlist Specialbannerlist;
-    private SpecialProduct SpecialProduct;
-    private HotDeal HotDealProduct;
-    private PopularCategory PopularCategoryItems;
+    private CategoryOffer categoryOffer;
+    private ArrayList<BannerConfig> bannerConfig;
+    private SpecialBannerlist specialBannerlist;
+    private SpecialProduct specialProduct;
+    private HotDeal hotDeal;
+    private PopularCategory popularCategory;
     private ObjectMapper objectMapper;
 
     /**
@@ -47,8 +47,8 @@ public class HomePageParser {
                 // all later sections for that element, leaving their getters returning null.
                 setBannerImages(jobj.getJSONArray("slider").toString());
                 // getString returns the nested JSON as text, which is then mapped by Jackson.
-                setCategoryOffer(jobj.getString("catoffer").toString());
-                setBannerConfig(jobj.getString("banner").toString());
+                setCategoryOffer(jobj.getString("catoffer"));
+                setBannerConfig(jobj.getString("banner"));
                 setPopularCategories(jobj.getString("popularcategories"));
                 setSpecialBannerlist(jobj.getString("bannerlist"));
                 setHotDeal(jobj.getString("hotdeals"));
@@ -69,39 +69,39 @@ public class HomePageParser {
 
     public CategoryOffer getCatgoryoffer()
     {
-        return Catoffer;
+        return categoryOffer;
     }
 
     public ArrayList<BannerConfig> getBannerConfig()
     {
-        return BannerConfig;
+        return bannerConfig;
     }
 
     public PopularCategory getPopularCategory()
     {
-        return PopularCategoryItems;
+        return popularCategory;
     }
 
     public SpecialBannerlist getSpecialBannerlist()
     {
-        return Specialbannerlist;
+        return specialBannerlist;
     }
 
     public HotDeal getHotDeal()
     {
-        return HotDealProduct;
+        return hotDeal;
     }
 
 
     public SpecialProduct getSpecialProduct() {
-        return SpecialProduct;
+        return specialProduct;
     }
 
     /**
      * The only setter for this section; the constructor never fills it.
      */
     public void setSpecialProduct(SpecialProduct specialProduct) {
-        this.SpecialProduct = specialProduct;
+        this.specialProduct = specialProduct;
     }
 
     /**
@@ -110,30 +110,27 @@ public class HomePageParser {
      */
     private void setBannerImages(String data) {
         try {
-            ArrayList<Banner_images> ar_list;
-            ar_list = new ArrayList<>();
-            ar_list = objectMapper.readValue(data, objectMapper.getTypeFactory().constructCollectionType(List.class, Banner_images.class));
-            this.homeSlider = ar_list;
+            ArrayList<Banner_images> images;
+            images = objectMapper.readValue(data, objectMapper.getTypeFactory().constructCollectionType(List.class, Banner_images.class));
+            this.homeSlider = images;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
     }
     private void setCategoryOffer(String data) {
         try {
-            CategoryOffer ar_list;
-            ar_list = new CategoryOffer();
-            ar_list = objectMapper.readValue(data, CategoryOffer.class);
-            this.Catoffer = ar_list;
+            CategoryOffer offer;
+            offer = objectMapper.readValue(data, CategoryOffer.class);
+            this.categoryOffer = offer;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     private void setBannerConfig(String data) {
         try {
-            ArrayList<BannerConfig> ar_list;
-            ar_list = new ArrayList<>();
-            ar_list = objectMapper.readValue(data, objectMapper.getTypeFactory().constructCollectionType(List.class, BannerConfig.class));
-            this.BannerConfig = ar_list;
+            ArrayList<BannerConfig> configs;
+            configs = objectMapper.readValue(data, objectMapper.getTypeFactory().constructCollectionType(List.class, BannerConfig.class));
+            this.bannerConfig = configs;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -141,22 +138,20 @@ public class HomePageParser {
 
     private void setSpecialBannerlist(String data) {
         try {
-            SpecialBannerlist ar_list;
-            ar_list = new SpecialBannerlist();
-            ar_list= objectMapper.readValue(data,SpecialBannerlist.class);
-            this.Specialbannerlist = ar_list;
+            SpecialBannerlist bannerlist;
+            bannerlist= objectMapper.readValue(data,SpecialBannerlist.class);
+            this.specialBannerlist = bannerlist;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
     }
 
     private void setPopularCategories(String data){
-        PopularCategory ar_list;
+        PopularCategory categories;
         try
         {
-            ar_list = new PopularCategory();
-            ar_list= objectMapper.readValue(data,PopularCategory.class);
-            this.PopularCategoryItems = ar_list;
+            categories= objectMapper.readValue(data,PopularCategory.class);
+            this.popularCategory = categories;
         }catch (Exception e)
         {}
     }
@@ -166,12 +161,12 @@ public class HomePageParser {
      */
     private void setHotDeal(String data)
     {
-        HotDeal ar_list = new HotDeal();
+        HotDeal deal = new HotDeal();
         try{
-        ar_list= objectMapper.readValue(data,HotDeal.class);
+        deal= objectMapper.readValue(data,HotDeal.class);
     } catch (Exception e) {
         e.printStackTrace();
     }
-        this.HotDealProduct = ar_list;
+        this.hotDeal = deal;
     }
 }

@@ -27,52 +27,50 @@ public class ItemsInitiator {
     }
 
     /**
-     * Reads data[Lable]["products"]. Returns null on any failure; a missing "filtergroups" when
-     * Lable is "category" leaves StringFilterObject as it was.
+     * Reads data[key]["products"]. Returns null on any failure; a missing "filtergroups" when
+     * key is "category" leaves StringFilterObject as it was.
      */
-    public ArrayList<Item> getItems(String data, String Lable) {
-        ArrayList<Item> ar_list = null;
+    public ArrayList<Item> getItems(String data, String key) {
+        ArrayList<Item> items = null;
 
         try {
-            JSONArray jarry;
+            JSONArray productsArray;
 
             JSONObject jobj = new JSONObject(data);
-            jobj = jobj.getJSONObject(Lable);
-            jarry = jobj.getJSONArray("products");
+            jobj = jobj.getJSONObject(key);
+            productsArray = jobj.getJSONArray("products");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = new ArrayList<>();
-            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Item.class));
-            if (Lable.equals("category") && jobj.has("filtergroups")) {
+            items = mapper.readValue(productsArray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Item.class));
+            if (key.equals("category") && jobj.has("filtergroups")) {
                 StringFilterObject = (jobj.getJSONArray("filtergroups")).toString();
             }
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
-            ar_list = null;
+            items = null;
         }
 
-        return ar_list;
+        return items;
     }
     /**
      * Same mapping, but "products" sits at the top level of data.
      */
     public ArrayList<Item> getSearchItems(String data) {
-        ArrayList<Item> ar_list = null;
+        ArrayList<Item> items = null;
 
         try {
-            JSONArray jarry;
+            JSONArray productsArray;
 
             JSONObject jobj = new JSONObject(data);
-            jarry = jobj.getJSONArray("products");
+            productsArray = jobj.getJSONArray("products");
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            ar_list = new ArrayList<>();
-            ar_list = mapper.readValue(jarry.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Item.class));
+            items = mapper.readValue(productsArray.toString(), mapper.getTypeFactory().constructCollectionType(List.class, Item.class));
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
-            ar_list = null;
+            items = null;
         }
 
-        return ar_list;
+        return items;
     }
 }

@@ -16,24 +16,23 @@ public class SpecialProduct {
      * if the key is missing or mapping fails.
      */
     public SpecialProduct getproduct(JsonObject jobj) {
-        SpecialProduct shipping;
+        SpecialProduct product;
         try {
 
-            JsonObject jarry = jobj.getAsJsonObject("products");
+            JsonObject products = jobj.getAsJsonObject("products");
             ObjectMapper mapper = new ObjectMapper();
 
             Log.d(TAG,"Special product load");
-            shipping = new SpecialProduct();
             // Jackson parses the Gson object's JSON text, so both libraries must agree on the
             // serialized form.
-            shipping = mapper.readValue(jarry.toString(),SpecialProduct.class);
-            Log.d("data",shipping.toString());
+            product = mapper.readValue(products.toString(),SpecialProduct.class);
+            Log.d("data",product.toString());
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            shipping = null;
+            product = null;
             e.printStackTrace();
         }
-        return shipping;
+        return product;
     }
 }

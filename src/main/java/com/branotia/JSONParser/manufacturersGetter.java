@@ -20,21 +20,21 @@ public class manufacturersGetter {
      * or missing key, since the exception is swallowed.
      */
     public  ArrayList<manufacturers> getManufacturers(String data) {
-        ArrayList<manufacturers> ar_main = null;
+        ArrayList<manufacturers> manufacturerList = null;
         try{
             JSONObject json = new JSONObject(data);
 
-            JSONArray jarray = json.getJSONArray("manufacturers");
+            JSONArray manufacturersArray = json.getJSONArray("manufacturers");
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_main= mapper.readValue(jarray.toString(), mapper.getTypeFactory()
+            manufacturerList= mapper.readValue(manufacturersArray.toString(), mapper.getTypeFactory()
                     .constructCollectionType(List.class, manufacturers.class));
 
         } catch (Exception e) {
 
         }
-        return ar_main;
+        return manufacturerList;
     }
 
 
