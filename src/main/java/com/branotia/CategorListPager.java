@@ -46,7 +46,7 @@ public class CategorListPager extends Fragment {
         View v = inflater.inflate(R.layout.layout_category_pager, container, false);
 
         context.setActionBarTitle(CatName);
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
         tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
 
         tabs.setDividerColor(context.getResources().getColor(R.color.primary_blue));

@@ -60,7 +60,7 @@ public class CategorListing extends Fragment {
         context.setActionBarTitle(context.getResources().getString(R.string.app_name));
 
 
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
         View v = inflater.inflate(R.layout.category_listing_fragment, container, false);
 
 

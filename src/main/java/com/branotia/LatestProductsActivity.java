@@ -77,7 +77,7 @@ public class LatestProductsActivity extends Fragment {
         if (BrandName != null) {
             context.setActionBarTitle(BrandName);
         }
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
         pDialog = new ProgressDialog(context);
         pDialog.setMessage(getResources().getString(R.string.loading));
         // The dialog cannot be dismissed by the user. Only the response or error callbacks

@@ -28,7 +28,7 @@ public class CategoryListPager extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 	
 		 context.setActionBarTitle(CatName);
-		 context.setBackIcon(0);
+		 context.setBackIcon(View.VISIBLE);
 		
 		
 		return super.onCreateView(inflater, container, savedInstanceState);

@@ -91,7 +91,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.context.setBackIcon(0);
+    this.context.setBackIcon(View.VISIBLE);
     if (this.cateName != null)
       this.context.setActionBarTitle(this.cateName);
     else
@@ -118,8 +118,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       this.IVViewType.setImageResource(R.drawable.ic_gridview);
     }
     v.findViewById(R.id.ll_view_type).setOnClickListener(this);
-    v.findViewById(R.id.ll_sort).setVisibility(0);
-    v.findViewById(R.id.ll_filter).setVisibility(0);
+    v.findViewById(R.id.ll_sort).setVisibility(View.VISIBLE);
+    v.findViewById(R.id.ll_filter).setVisibility(View.VISIBLE);
     getItems(this.Current_CategoryID);
 
     // replaces the fragment-wide click handler set above for the view type toggle
@@ -157,14 +157,14 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
 
     Log.d(TAG, "GetItem Method call  URL :: " + Const.URL_CATEGORY + Category_id + params);
 
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
 
     // Method 0 is GET. The request shares tag_json_Itm_obj with loadMore, so the queue can cancel
     // both kinds together by that tag.
     StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
-        ShoapItem1.this.progressBar.setVisibility(8);
+        ShoapItem1.this.progressBar.setVisibility(View.GONE);
         ItemsInitiator itemInit = new ItemsInitiator();
         Log.d(ShoapItem1.TAG, "response  getItem items :: " + response);
 
@@ -194,8 +194,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         }
         else {
           ShoapItem1.this.IsCategoryHaveProduct = true;
-          ShoapItem1.this.LLFilter.setVisibility(0);
-          ShoapItem1.this.LLSort.setVisibility(0);
+          ShoapItem1.this.LLFilter.setVisibility(View.VISIBLE);
+          ShoapItem1.this.LLSort.setVisibility(View.VISIBLE);
           // A fresh adapter is created on every page-1 load. Its size snapshot therefore starts at
           // the first page's count.
           ShoapItem1.this.shopItemsAdapter = new ShopItemsAdapter(ShoapItem1.this.items);
@@ -237,7 +237,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationEnd(Animation animation) {
                         // The view is set GONE only after the slide finishes. This keeps it
                         // visible while it moves.
-                        ShoapItem1.this.LLHeaderOption.setVisibility(8);
+                        ShoapItem1.this.LLHeaderOption.setVisibility(View.GONE);
                       }
                     });
                     // The header moves from its top to top minus its height, so it slides up by
@@ -256,7 +256,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       }
 
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeader.setVisibility(8);
+                        ShoapItem1.this.LLHeader.setVisibility(View.GONE);
                       }
                     });
                   }
@@ -278,7 +278,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationRepeat(Animation animation) {
                       }
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeaderOption.setVisibility(0);
+                        ShoapItem1.this.LLHeaderOption.setVisibility(View.VISIBLE);
                       }
                     });
                     TranslateAnimation translateAnimationShowHeader = new TranslateAnimation(0.0F, 0.0F, ShoapItem1.this.LLHeader.getTop() - ShoapItem1.this.LLHeader.getHeight(), ShoapItem1.this.LLHeader.getTop());
@@ -295,7 +295,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       }
 
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeader.setVisibility(0);
+                        ShoapItem1.this.LLHeader.setVisibility(View.VISIBLE);
                       }
                     });
                   }
@@ -322,7 +322,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       public void onErrorResponse(VolleyError error) {
         Log.d(ShoapItem1.TAG, "1Error: " + error.getMessage());
         // The progress bar shown above is hidden and the list falls back to the empty text.
-        ShoapItem1.this.progressBar.setVisibility(8);
+        ShoapItem1.this.progressBar.setVisibility(View.GONE);
         ShoapItem1.this.lvShopItems.setEmptyView(ShoapItem1.this.tvEmpty);
       }
     })
@@ -724,7 +724,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG. The regular price is crossed out and shown next to
         // the special price.
         tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
-        tvspprice1.setVisibility(0);
+        tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -754,7 +754,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
           tvPrice2.setText(this.items.get(position * 2 + 1).special);
           tvspprice2.setText(this.items.get(position * 2 + 1).price);
           tvspprice2.setPaintFlags(tvspprice2.getPaintFlags() | 0x10);
-          tvspprice2.setVisibility(0);
+          tvspprice2.setVisibility(View.VISIBLE);
         }
         if (image_name2 != null) {
           ImageLoader imageLoader2 = AppController.getInstance().getImageLoader();
@@ -795,7 +795,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       }
       // last row of an odd-sized list has no second item
       if ((position == this.size / 2) && (this.size % 2 == 1)) {
-        llSingleItemCol2.setVisibility(4);
+        llSingleItemCol2.setVisibility(View.INVISIBLE);
       }
 
       return v;
@@ -850,7 +850,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         tvPrice1.setText(this.items.get(position).special);
         tvspprice1.setText(this.items.get(position).price);
         tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
-        tvspprice1.setVisibility(0);
+        tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();

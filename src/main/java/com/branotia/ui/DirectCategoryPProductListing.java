@@ -112,7 +112,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         View v = inflater.inflate(R.layout.shop, container, false);
 
         context.setActionBarTitle(CateName);
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
 
         progressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
         lvShopItems = (ListView) v.findViewById(R.id.lvShopItems);

@@ -41,7 +41,7 @@ public class MainProductListing extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_main_product_listing,
 				container, false);
-		context.setBackIcon(0);
+		context.setBackIcon(View.VISIBLE);
 		context.setActionBarTheme(false);
 		// With no products the pager is never set up, and the inflated layout is returned empty.
 		// This also avoids indexing ProductNameArray with SelectedProductPage.

@@ -79,7 +79,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 			context.setActionBarTitle(Query);
 		// The dialog is built here, before getItems can run, because getItems shows it straight
 		// away.
-		context.setBackIcon(0);
+		context.setBackIcon(View.VISIBLE);
 		pDialog = new ProgressDialog(context);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		// It can't be dismissed by the user. Both the success and the error listeners dismiss it.
