@@ -95,9 +95,9 @@ public class LatestProductsActivity extends Fragment {
         IVViewType = (ImageView) v.findViewById(R.id.iv_view_type);
         // The icon reflects the current mode. Config.VIEW_TYPE is shared state, so the last choice
         // carries over to the next time this screen opens.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
         }
         String Url;
@@ -241,12 +241,12 @@ public class LatestProductsActivity extends Fragment {
             public void onClick(View v) {
                 // Toggling writes the shared Config.VIEW_TYPE, which getCount and getView read.
                 // That is why the adapter must be refreshed after the change.
-                if (Config.VIEW_TYPE == 0) {
-                    Config.VIEW_TYPE = 1;
+                if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                    Config.VIEW_TYPE = Config.LISTVIEW;
                     IVViewType.setImageResource(R.drawable.ic_gridview);
 
                 } else {
-                    Config.VIEW_TYPE = 0;
+                    Config.VIEW_TYPE = Config.GRIDVIEW;
                     IVViewType.setImageResource(R.drawable.ic_list);
                 }
                 // The adapter only exists once the product list has loaded
@@ -306,14 +306,14 @@ public class LatestProductsActivity extends Fragment {
         public int getCount() {
             // VIEW_TYPE 0 lays out two items per row and 1 lays out one per row. Any other value
             // yields no rows, so the list then shows its empty view.
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 // In the two-per-row mode each row holds two items, so the row count rounds up: 5
                 // items give 5/2 + 1 = 3 rows, and 4 items give 2 rows.
                 if (items.size() % 2 == 1) {
                     return items.size() / 2 + 1;
                 }
                 return items.size() / 2;
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 return items.size();
             } else {
                 return 0;
@@ -335,12 +335,12 @@ public class LatestProductsActivity extends Fragment {
             // Rows are inflated fresh on every call and convertView is not reused. Position 0 has
             // its padding cleared so the first row sits flush with the top.
             View v = null;
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 v = getGridView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 0, 0, 0);
                 }
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 v = getListView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 0, 0, 0);

@@ -148,9 +148,9 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		tvViewType = (TextView) v.findViewById(R.id.tv_list);
 		tvEmpty = (TextView) v.findViewById(R.id.empty);
 
-		if (Config.VIEW_TYPE == 0) {
+		if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_list);
-		} else if (Config.VIEW_TYPE == 1) {
+		} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_gridview);
 		}
 
@@ -180,12 +180,12 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				boolean isNotNull = shopItemsAdapter != null
 						&& shopItemsAdapter.getCount() != 0;
 				if (isNotNull) {
-					if (Config.VIEW_TYPE == 0) {
-						Config.VIEW_TYPE = 1;
+					if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+						Config.VIEW_TYPE = Config.LISTVIEW;
 						IVViewType.setImageResource(R.drawable.ic_gridview);
 						tvViewType.setText(getResources().getString(R.string.grid));
 					} else {
-						Config.VIEW_TYPE = 0;
+						Config.VIEW_TYPE = Config.GRIDVIEW;
 						IVViewType.setImageResource(R.drawable.ic_list);
 						tvViewType.setText(getResources().getString(R.string.list));
 					}
@@ -581,8 +581,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			boolean isNotNull = shopItemsAdapter != null
 					&& shopItemsAdapter.getCount() != 0;
 			if (isNotNull) {
-				if (Config.VIEW_TYPE == 0) {
-					Config.VIEW_TYPE = 1;
+				if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+					Config.VIEW_TYPE = Config.LISTVIEW;
 					IVViewType.setImageResource(R.drawable.ic_gridview);
 					tvViewType.setText(getResources().getString(R.string.grid));
 				}
@@ -853,13 +853,13 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 			// For example, 7 items give 4 grid rows and 6 items give 3. Any other VIEW_TYPE shows
 			// no rows.
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				// two items per row in the grid layout
 				return items.size() % 2 == 1 ? items.size() / 2 + 1
 						: items.size() / 2;
 			}
 
-			else if (Config.VIEW_TYPE == 1)
+			else if (Config.VIEW_TYPE == Config.LISTVIEW)
 				return items.size();
 			else
 				return 0;
@@ -884,11 +884,11 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View v = null;
-			if (Config.VIEW_TYPE == 0)
+			if (Config.VIEW_TYPE == Config.GRIDVIEW)
 
 				v = getGridView(position, convertView, parent);
 
-			else if (Config.VIEW_TYPE == 1)
+			else if (Config.VIEW_TYPE == Config.LISTVIEW)
 				v = getListView(position, convertView, parent);
 
 			return v;

@@ -112,9 +112,9 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     this.IVViewType = ((ImageView) v.findViewById(R.id.iv_view_type));
     this.tvViewType = ((TextView) v.findViewById(R.id.tv_list));
     this.tvEmpty = ((TextView) v.findViewById(R.id.empty));
-    if (Config.VIEW_TYPE == 0)
+    if (Config.VIEW_TYPE == Config.GRIDVIEW)
       this.IVViewType.setImageResource(R.drawable.ic_list);
-    else if (Config.VIEW_TYPE == 1) {
+    else if (Config.VIEW_TYPE == Config.LISTVIEW) {
       this.IVViewType.setImageResource(R.drawable.ic_gridview);
     }
     v.findViewById(R.id.ll_view_type).setOnClickListener(this);
@@ -127,12 +127,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       public void onClick(View v) {
         boolean isNotNull = (ShoapItem1.this.shopItemsAdapter != null) && (ShoapItem1.this.shopItemsAdapter.getCount() != 0);
         if (isNotNull) {
-          if (Config.VIEW_TYPE == 0) {
-            Config.VIEW_TYPE = 1;
+          if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+            Config.VIEW_TYPE = Config.LISTVIEW;
             ShoapItem1.this.IVViewType.setImageResource(R.drawable.ic_gridview);
             ShoapItem1.this.tvViewType.setText(ShoapItem1.this.getResources().getString(R.string.grid));
           } else {
-            Config.VIEW_TYPE = 0;
+            Config.VIEW_TYPE = Config.GRIDVIEW;
             ShoapItem1.this.IVViewType.setImageResource(R.drawable.ic_list);
             ShoapItem1.this.tvViewType.setText(ShoapItem1.this.getResources().getString(R.string.list));
           }
@@ -390,8 +390,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // This toggle only happens when there is something to show. A null or empty adapter leaves
         // VIEW_TYPE unchanged.
         boolean isNotNull = (this.shopItemsAdapter != null) && (this.shopItemsAdapter.getCount() != 0);
-        if (isNotNull && Config.VIEW_TYPE == 0) {
-          Config.VIEW_TYPE = 1;
+        if (isNotNull && Config.VIEW_TYPE == Config.GRIDVIEW) {
+          Config.VIEW_TYPE = Config.LISTVIEW;
           this.IVViewType.setImageResource(R.drawable.ic_gridview);
           this.tvViewType.setText(getResources().getString(R.string.grid));
         }
@@ -619,12 +619,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     public int getCount()
     {
       // grid rows hold two items each
-      if (Config.VIEW_TYPE == 0) {
+      if (Config.VIEW_TYPE == Config.GRIDVIEW) {
         // Rounds up for an odd count. For example, 7 items give 7/2 + 1 = 4 rows and 8 items give
         // 4 rows.
         return this.items.size() % 2 == 1 ? this.items.size() / 2 + 1 : this.items.size() / 2;
       }
-      if (Config.VIEW_TYPE == 1) {
+      if (Config.VIEW_TYPE == Config.LISTVIEW) {
         return this.items.size();
       }
       // Any other VIEW_TYPE shows no rows.
@@ -654,12 +654,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
       View v = null;
-      if (Config.VIEW_TYPE == 0) {
+      if (Config.VIEW_TYPE == Config.GRIDVIEW) {
         v = getGridView(position, convertView, parent);
         if (position == 0)
           v.setPadding(0, 0, 0, 0);
       }
-      else if (Config.VIEW_TYPE == 1) {
+      else if (Config.VIEW_TYPE == Config.LISTVIEW) {
         v = getListView(position, convertView, parent);
         if (position == 0)
           v.setPadding(0, 0, 0, 0);

@@ -55,11 +55,11 @@ public class ShoapItemAdapter1 extends BaseAdapter {
     @Override
     public int getCount() {
         // grid mode shows two items per row
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             // Rounds up so an odd count still gets a row: 5 items give 3 rows, 4 items give 2.
             return (items.size() % 2 == 1) ? (items.size() / 2 + 1) : (items
                     .size() / 2);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             return items.size();
 
         } else {
@@ -92,11 +92,11 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 
         // The first row gets 10 pixels of top padding in both modes, so the list does not start
         // flush with the top edge.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             v = getGridView(position, convertView, parent);
             if (position == 0)
                 v.setPadding(0, 10, 0, 0);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             v = getListView(position, convertView, parent);
             if (position == 0)
                 v.setPadding(0, 10, 0, 0);

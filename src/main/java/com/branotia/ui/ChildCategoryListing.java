@@ -56,9 +56,9 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         lvShopItem.setEmptyView(v.findViewById(R.id.empty));
         // Picks the toggle icon from the shared view mode: 0 shows the grid layout, 1 the
         // single-column list. Any other value leaves the layout's default icon.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
         }
         v.findViewById(R.id.ll_view_type).setOnClickListener(this);
@@ -204,12 +204,12 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
                 // Config.VIEW_TYPE, so every screen reading it sees the new mode. The adapter then
                 // re-counts rows for the new layout.
                 if (shopItemsAdapter.getCount() != 0) {
-                    if (Config.VIEW_TYPE == 0) {
-                        Config.VIEW_TYPE = 1;
+                    if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                        Config.VIEW_TYPE = Config.LISTVIEW;
                         IVViewType.setImageResource(R.drawable.ic_gridview);
                         tvviewtype.setText(getResources().getString(R.string.grid));
                     } else {
-                        Config.VIEW_TYPE = 0;
+                        Config.VIEW_TYPE = Config.GRIDVIEW;
                         Log.d(TAG, "list view");
                         IVViewType.setImageResource(R.drawable.ic_list);
                         tvviewtype.setText(getResources().getString(R.string.list));
@@ -246,12 +246,12 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         @Override
         public int getCount() {
             // Grid mode shows two categories per row
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 // Rows needed to hold the categories two per row, rounded up: 5 categories give 3
                 // rows, 4 give 2. An empty list gives 0 rows, which lets the list show its empty
                 // view.
                 return category_items.size() % 2 == 1 ? category_items.size() / 2 + 1 : category_items.size() / 2;
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 return category_items.size();
             } else {
                 return 0;
@@ -275,13 +275,13 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 v = getGridView(position, convertView, parent);
                 if (position == 0) {
                     // Adds 90 px of top padding to the first row, in both modes.
                     v.setPadding(0, 90, 0, 10);
                 }
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 v = getListView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 90, 0, 10);

@@ -123,9 +123,9 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         LLSort = (LinearLayout) v.findViewById(R.id.ll_sort);
         LLFilter = (LinearLayout) v.findViewById(R.id.ll_filter);
 
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
         }
 
@@ -559,12 +559,12 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // global through Config.VIEW_TYPE, and notifyDataSetChanged makes getCount and
                 // getView use the new mode.
                 if (shopItemsAdapter != null && shopItemsAdapter.getCount() != 0) {
-                    if (Config.VIEW_TYPE == 0) {
-                        Config.VIEW_TYPE = 1;
+                    if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                        Config.VIEW_TYPE = Config.LISTVIEW;
                         IVViewType.setImageResource(R.drawable.ic_gridview);
                         tvviewType.setText(getResources().getString(R.string.grid));
                     } else {
-                        Config.VIEW_TYPE = 0;
+                        Config.VIEW_TYPE = Config.GRIDVIEW;
                         IVViewType.setImageResource(R.drawable.ic_list);
                         tvviewType.setText(getResources().getString(R.string.list));
                     }
@@ -653,7 +653,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 		@Override
 		public int getCount() {
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				if (!isCategory) {
 					// Integer division plus one for an odd count: 5 entries give 2 + 1 = 3 rows.
 					return (items.size() % 2 == 1) ? (items.size() / 2 + 1) : items.size() / 2;
@@ -663,7 +663,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					return (category_items.size() % 2 == 1) ? (category_items.size() / 2 + 1)
 							: category_items.size() / 2;
 				}
-			} else if (Config.VIEW_TYPE == 1) {
+			} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				if (!isCategory) {
 					return items.size();
 				} else {
@@ -694,13 +694,13 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				v = getGridView(position, convertView, parent);
 				// The first row has its padding removed in both layouts.
 				if (position == 0) {
 					v.setPadding(0, 0, 0, 0);
 				}
-			} else if (Config.VIEW_TYPE == 1) {
+			} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				v = getListView(position, convertView, parent);
 				if (position == 0) {
 					v.setPadding(0, 0, 0, 0);

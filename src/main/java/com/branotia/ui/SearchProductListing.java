@@ -92,9 +92,9 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		lvshoap.setEmptyView(tvEmpty);
 		// This sets the starting icon from the shared mode so that the first onClick toggle
 		// matches what the list shows.
-		if (Config.VIEW_TYPE == 0) {
+		if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_list);
-		} else if (Config.VIEW_TYPE == 1) {
+		} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_gridview);
 		}
 		v.findViewById(R.id.ll_view_type).setOnClickListener(this);
@@ -123,12 +123,12 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 			// getCount and getView run again under the new mode, so the row count changes too. For
 			// example, 5 items gives 3 rows in mode 0 and 5 rows in mode 1.
 			if (shopItemsAdapter != null && shopItemsAdapter.getCount() != 0) {
-				if (Config.VIEW_TYPE == 0) {
-					Config.VIEW_TYPE = 1;
+				if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+					Config.VIEW_TYPE = Config.LISTVIEW;
 					IVViewType.setImageResource(R.drawable.ic_gridview);
 					tvViewType.setText(getResources().getString(R.string.grid));
 				} else {
-					Config.VIEW_TYPE = 0;
+					Config.VIEW_TYPE = Config.GRIDVIEW;
 					IVViewType.setImageResource(R.drawable.ic_list);
 					tvViewType.setText(getResources().getString(R.string.list));
 				}
@@ -246,9 +246,9 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		public int getCount() {
 			// In mode 0, the count rounds up so that an odd last item still gets a row. For
 			// example, 7 items gives 4 rows.
-			if (Config.VIEW_TYPE == 1)
+			if (Config.VIEW_TYPE == Config.LISTVIEW)
 				return (!isCategory ? items.size() : category_items.size());
-			else if (Config.VIEW_TYPE == 0)
+			else if (Config.VIEW_TYPE == Config.GRIDVIEW)
 				// Two items per row
 				return (!isCategory ? (items.size() % 2 == 1 ? items
 						.size() / 2 + 1 : items.size() / 2)
@@ -276,12 +276,12 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
-			if (Config.VIEW_TYPE == 1) {
+			if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				v = getListView(position, convertView, parent);
 				// Only the first row gets 10 pixels of bottom padding.
 				if (position == 0)
 					v.setPadding(0, 0, 0, 10);
-			} else if (Config.VIEW_TYPE == 0) {
+			} else if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				v = getGridView(position, convertView, parent);
 				if (position == 0)
 					v.setPadding(0, 0, 0, 10);
