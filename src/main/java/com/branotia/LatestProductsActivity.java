@@ -386,7 +386,7 @@ public class LatestProductsActivity extends Fragment {
                     Bundle b = new Bundle();
                     // ACTIVITY_CODE 20 tells NavigationDrawer which screen to open from these
                     // extras. The keys must match what it reads.
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     // Each row maps to item indexes position*2 and position*2+1, so the left cell
                     // of row 3 opens item 6 in the full list.
                     b.putInt("SelectedProductPage", position * 2);
@@ -478,7 +478,7 @@ public class LatestProductsActivity extends Fragment {
                         }
                         Intent intent = new Intent(context, NavigationDrawer.class);
                         Bundle b = new Bundle();
-                        b.putInt("ACTIVITY_CODE", 20);
+                        b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                         // The right cell is always the odd index of the pair. Row 3 opens item 7.
                         b.putInt("SelectedProductPage", position * 2 + 1);
                         b.putIntArray("ProductIdArray", productIdArray);
@@ -522,7 +522,7 @@ public class LatestProductsActivity extends Fragment {
                     }
                     Intent intent = new Intent(context, NavigationDrawer.class);
                     Bundle b = new Bundle();
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     // In single-column mode the row position already is the item index, so no
                     // doubling is applied.
                     b.putInt("SelectedProductPage", position);

@@ -35,6 +35,7 @@ import com.branotia.JSONParser.ItemsInitiator;
 import com.branotia.JSONParser.Offer;
 import com.branotia.JSONParser.manufacturersGetter;
 import com.branotia.adapter.FeaturedProductAdapter;
+import com.branotia.config.Config;
 import com.branotia.model.Banner_images;
 import com.branotia.model.Category;
 import com.branotia.model.ExclusivesBanner;
@@ -923,7 +924,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(context, NavigationDrawer.class);
 					Bundle b = new Bundle();
 					// NavigationDrawer reads this code to decide what to open.
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", ProductIdArray);
 					b.putStringArray("ProductNameArray", ProductNameArray);

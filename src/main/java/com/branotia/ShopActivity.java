@@ -942,7 +942,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position * 2);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);
@@ -1049,7 +1049,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						Intent intent = new Intent(context,
 								NavigationDrawer.class);
 						Bundle b = new Bundle();
-						b.putInt("ACTIVITY_CODE", 20);
+						b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", productIdArray);
 						b.putStringArray("ProductNameArray", productNameArray);
@@ -1106,7 +1106,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);

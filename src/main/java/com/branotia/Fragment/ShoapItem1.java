@@ -700,7 +700,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
           }
           Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
           Bundle b = new Bundle();
-          b.putInt("ACTIVITY_CODE", 20);
+          b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
           // The row index is converted to the flat item index: row 3's left item is item 6.
           b.putInt("SelectedProductPage", position * 2);
           b.putIntArray("ProductIdArray", productIdArray);
@@ -782,7 +782,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
             }
             Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
             Bundle b = new Bundle();
-            b.putInt("ACTIVITY_CODE", 20);
+            b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
             // The right column maps to flat index 2n+1; row 3's right item is item 7.
             b.putInt("SelectedProductPage", position * 2 + 1);
             b.putIntArray("ProductIdArray", productIdArray);
@@ -829,7 +829,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
           }
           Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
           Bundle b = new Bundle();
-          b.putInt("ACTIVITY_CODE", 20);
+          b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
           // In list mode the row position already is the flat item index.
           b.putInt("SelectedProductPage", position);
           b.putIntArray("ProductIdArray", productIdArray);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.Item;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -107,7 +108,7 @@ int ProductIdArray[]=new int[items.size()];   String ProductNameArray[]=new Stri
                 Intent intent=new Intent(context, NavigationDrawer.class);
                 Bundle b=new Bundle();
                 // ACTIVITY_CODE 20 tells NavigationDrawer which screen to open from this intent.
-                b.putInt("ACTIVITY_CODE",20);
+                b.putInt("ACTIVITY_CODE",Config.ACTIVITY_PRODUCT_LIST_PAGER);
                 b.putInt("SelectedProductPage",position);
                 b.putIntArray("ProductIdArray",ProductIdArray);
                 b.putStringArray("ProductNameArray",ProductNameArray);

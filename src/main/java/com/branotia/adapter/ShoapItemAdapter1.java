@@ -143,7 +143,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				
 				Intent intent = new Intent(context, NavigationDrawer.class);
 			    Bundle b = new Bundle();
-			    b.putInt("ACTIVITY_CODE", 20);
+			    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 			    // Converts the row index to the item index of the left cell: row 3 opens item 6.
 			    b.putInt("SelectedProductPage", position*2);
 			    b.putIntArray("ProductIdArray", productIdArray);
@@ -259,7 +259,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 					
 					Intent intent = new Intent(context, NavigationDrawer.class);
 				    Bundle b = new Bundle();
-				    b.putInt("ACTIVITY_CODE", 20);
+				    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 				    // The right cell of row 3 is item 7.
 				    b.putInt("SelectedProductPage", position*2+1);
 				    b.putIntArray("ProductIdArray", productIdArray);
@@ -304,7 +304,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				
 				Intent intent = new Intent(context, NavigationDrawer.class);
 			    Bundle b = new Bundle();
-			    b.putInt("ACTIVITY_CODE", 20);
+			    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 			    // In list mode the row index is already the item index.
 			    b.putInt("SelectedProductPage", position);
 			    b.putIntArray("ProductIdArray", productIdArray);

@@ -743,7 +743,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
  					Intent intent = new Intent(context, NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					// Grid rows hold two entries, so the left cell of row 3 opens the entry at
 					// index 6 of the full list.
 					b.putInt("SelectedProductPage", position * 2);
@@ -857,7 +857,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 						Intent intent = new Intent(context, NavigationDrawer.class);
 						Bundle b = new Bundle();
-						b.putInt("ACTIVITY_CODE", 20);
+						b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						// The right cell of row 3 opens the entry at index 7.
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", productIdArray);
@@ -901,7 +901,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 					Intent intent = new Intent(context, NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);

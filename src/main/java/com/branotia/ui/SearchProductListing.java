@@ -338,7 +338,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					// The left cell of row n is item 2n.
 					b.putInt("SelectedProductPage", position * 2);
 					b.putIntArray("ProductIdArray", product_id_array);
@@ -459,7 +459,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 								NavigationDrawer.class);
 						Bundle b = new Bundle();
 						b.putInt("ACTIVITY_CODE",
-								20);
+								Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						// The right cell of row n is item 2n+1.
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", product_id_array);
@@ -513,7 +513,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", product_id_array);
 					b.putStringArray("ProductNameArray", product_name_array);
