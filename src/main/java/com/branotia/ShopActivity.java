@@ -3,6 +3,7 @@ package com.branotia;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -687,7 +688,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			}
 		});
 
-		pwFilter.setBackgroundDrawable(new ColorDrawable(0));
+		pwFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pwFilter.setOutsideTouchable(false);
 
 		layout.findViewById(R.id.img_back).setOnClickListener(
@@ -808,7 +809,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 								filterGroups, Selectedfilter));
 					}
 				});
-				pwFilterOption.setBackgroundDrawable(new ColorDrawable(0));
+				pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwFilterOption.setOutsideTouchable(false);
 				pwFilterOption.showAtLocation(LLHeader, Gravity.BOTTOM, 0, 0);
 			}

@@ -3,6 +3,7 @@ package com.branotia.Fragment;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -475,7 +476,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         ShoapItem1.this.iniFilterOptionPopupWindow(ShoapItem1.this.filterGroups.get(position));
       }
     });
-    this.pwFilter.setBackgroundDrawable(new ColorDrawable(0));
+    this.pwFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilter.setOutsideTouchable(false);
     layout.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -574,7 +575,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         Log.d(ShoapItem1.TAG, "Selected Filter Size:  " + ShoapItem1.this.Selectedfilter.size());
       }
     });
-    this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(0));
+    this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilterOption.setOutsideTouchable(false);
     this.pwFilterOption.showAtLocation(this.LLHeaderOption, 80, 0, 0);
   }
