@@ -1,14 +1,18 @@
 package com.branotia.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -160,9 +165,9 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
 
     this.progressBar.setVisibility(View.VISIBLE);
 
-    // Method 0 is GET. The request shares tag_json_Itm_obj with loadMore, so the queue can cancel
-    // both kinds together by that tag.
-    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
+    // The request shares tag_json_Itm_obj with loadMore, so the queue can cancel both kinds
+    // together by that tag.
+    StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
         ShoapItem1.this.progressBar.setVisibility(View.GONE);
@@ -222,10 +227,9 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                   if (this.ScrollType != 1)
                   {
                     Log.d(ShoapItem1.TAG, "Scrolling down");
-                    // Type 2 is relative to the parent and type 1 is relative to self. The footer
-                    // slides from its own top (0.0) down by one full own height (1.0), i.e. out of
-                    // view, over 500 ms.
-                    TranslateAnimation translateAnimationHideFooter = new TranslateAnimation(2, 0.0F, 2, 0.0F, 1, 0.0F, 1, 1.0F);
+                    // The footer slides from its own top (0.0) down by one full own height (1.0),
+                    // i.e. out of view, over 500 ms.
+                    TranslateAnimation translateAnimationHideFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 
                     translateAnimationHideFooter.setDuration(500L);
                     ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationHideFooter);
@@ -268,7 +272,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                     Log.d(ShoapItem1.TAG, "Scrolling down");
                     // This mirrors the hide animation: from one own height below (1.0) back to its
                     // place (0.0).
-                    TranslateAnimation translateAnimationShowFooter = new TranslateAnimation(2, 0.0F, 2, 0.0F, 1, 1.0F, 1, 0.0F);
+                    TranslateAnimation translateAnimationShowFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 
                     translateAnimationShowFooter.setDuration(500L);
                     ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationShowFooter);
@@ -346,7 +350,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private void loadMore(final int page) {
     String params = "?limit=" + limit + "&page=" + page + "&" + this.sortUrl + "&" + this.FiltrUrl;
 
-    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + this.Current_CategoryID + params, new Response.Listener<String>()
+    StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_CATEGORY + this.Current_CategoryID + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
         Log.d(ShoapItem1.TAG, ".response filter  " + response);
@@ -461,11 +465,11 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private void initPopupwindow() {
     NavigationDrawer context = this.context;
     NavigationDrawer context1 = this.context;
-    View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.product_filtergroup_view, null);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_filtergroup_view, null);
     Log.d(TAG, "Initpopup window");
-    // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. The true
+    // MATCH_PARENT for both width and height makes the popup cover the screen. The true
     // argument makes it focusable.
-    this.pwFilter = new PopupWindow(layout, -1, -1, true);
+    this.pwFilter = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     this.pwFilter.setFocusable(true);
     this.lvFilter = (ListView) layout.findViewById(R.id.lv_filter);
     // The adapter receives both all groups and the current selection so it can mark the chosen
@@ -510,8 +514,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         ShoapItem1.this.getItems(ShoapItem1.this.Current_CategoryID);
       }
     });
-    // Gravity 80 is BOTTOM. The popup is anchored to the footer's window.
-    this.pwFilter.showAtLocation(this.LLHeaderOption, 80, 0, 0);
+    // The popup is anchored to the footer's window.
+    this.pwFilter.showAtLocation(this.LLHeaderOption, Gravity.BOTTOM, 0, 0);
   }
 
   /**
@@ -522,8 +526,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     Log.d("", "enter in initfilterpopupwindow2");
     NavigationDrawer context = this.context;
     NavigationDrawer context1 = this.context;
-    View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.shop_categories, null);
-    this.pwFilterOption = new PopupWindow(layout, -1, -1, true);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_categories, null);
+    this.pwFilterOption = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     this.pwFilterOption.setFocusable(true);
     TextView cancel = (TextView) layout.findViewById(R.id.actionbar_cancel);
     TextView done = (TextView) layout.findViewById(R.id.actionbar_done);
@@ -577,7 +581,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     });
     this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilterOption.setOutsideTouchable(false);
-    this.pwFilterOption.showAtLocation(this.LLHeaderOption, 80, 0, 0);
+    this.pwFilterOption.showAtLocation(this.LLHeaderOption, Gravity.BOTTOM, 0, 0);
   }
 
   /**
@@ -587,7 +591,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Log.d(TAG, "onActivityResult called");
     Log.d(TAG, "filter Iterface Called");
-    if ((resultCode != -1 || requestCode != 13) && requestCode == 13) {
+    if ((resultCode != Activity.RESULT_OK || requestCode != Config.REQUEST_CODE_FILTER_ACTIVITY) && requestCode == Config.REQUEST_CODE_FILTER_ACTIVITY) {
       Log.d(TAG, "Filter Reset");
     }
     Log.d(TAG, "filter URL" + this.FiltrUrl);
@@ -669,7 +673,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     }
 
     private View getGridView(final int position, View convertView, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflater.inflate(R.layout.shop_single_item_gridview, null, false);
       LinearLayout llSingleItemCol1 = (LinearLayout)v.findViewById(R.id.llsingle_item_col1);
       TextView tvName1 = (TextView)v.findViewById(R.id.tvshop_single_name1);
@@ -684,8 +688,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
 
       tvName1.setTypeface(this.font);
       tvName2.setTypeface(this.font);
-      tvPrice1.setTypeface(this.font, 1);
-      tvPrice2.setTypeface(this.font, 1);
+      tvPrice1.setTypeface(this.font, Typeface.BOLD);
+      tvPrice2.setTypeface(this.font, Typeface.BOLD);
 
       llSingleItemCol1.setOnClickListener(new View.OnClickListener()
       {
@@ -722,9 +726,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       if (this.items.get(position * 2).special != null) {
         tvPrice1.setText(this.items.get(position * 2).special);
         tvspprice1.setText(this.items.get(position * 2).price);
-        // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG. The regular price is crossed out and shown next to
-        // the special price.
-        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
+        // The regular price is crossed out and shown next to the special price.
+        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
@@ -754,7 +757,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         if (this.items.get(position * 2 + 1).special != null) {
           tvPrice2.setText(this.items.get(position * 2 + 1).special);
           tvspprice2.setText(this.items.get(position * 2 + 1).price);
-          tvspprice2.setPaintFlags(tvspprice2.getPaintFlags() | 0x10);
+          tvspprice2.setPaintFlags(tvspprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
           tvspprice2.setVisibility(View.VISIBLE);
         }
         if (image_name2 != null) {
@@ -806,7 +809,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
      * One item per row, so position is the item index directly.
      */
     private View getListView(final int position, View convertView, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflater.inflate(R.layout.shop_single_item_listview, null, false);
       LinearLayout llSingleItemCol1 = (LinearLayout)v.findViewById(R.id.llsingle_item_col1);
       final ImageView ivImage1 = (ImageView)v.findViewById(R.id.ivshop_single_image1);
@@ -850,7 +853,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       if (this.items.get(position).special != null) {
         tvPrice1.setText(this.items.get(position).special);
         tvspprice1.setText(this.items.get(position).price);
-        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
+        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
