@@ -771,7 +771,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	public class ManufacturerAdapter extends BaseAdapter {
 		private int Screensize;
 		private int selectedItem;
-		ArrayList<manufacturers> item = new ArrayList<manufacturers>();
+		ArrayList<manufacturers> item;
 
 		public ManufacturerAdapter(ArrayList<manufacturers> imgs, int sz) {
 			item = imgs;
@@ -866,7 +866,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 
 	public class SpecialProductAdapter extends BaseAdapter {
-		ArrayList<Item> ar_list = new ArrayList<Item>();
+		ArrayList<Item> ar_list;
 		private int ScreenSize;
 
 		public SpecialProductAdapter(ArrayList<Item> item, int starScreenSize) {

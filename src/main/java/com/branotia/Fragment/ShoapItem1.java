@@ -183,7 +183,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         try {
           ObjectMapper objectMapper = new ObjectMapper();
           ShoapItem1.this.jarray = new JSONArray(ShoapItem1.this.StringFilterObject);
-          ShoapItem1.this.filterGroups = ((ArrayList) objectMapper.readValue(ShoapItem1.this.jarray.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, FilterGroup.class)));
+          ShoapItem1.this.filterGroups = objectMapper.readValue(ShoapItem1.this.jarray.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, FilterGroup.class));
 
           Log.d(ShoapItem1.TAG, "filter Group size " + ShoapItem1.this.filterGroups.size());
         }
@@ -463,8 +463,6 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   }
 
   private void initPopupwindow() {
-    NavigationDrawer context = this.context;
-    NavigationDrawer context1 = this.context;
     View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_filtergroup_view, null);
     Log.d(TAG, "Initpopup window");
     // MATCH_PARENT for both width and height makes the popup cover the screen. The true
@@ -524,8 +522,6 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
    */
   private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
     Log.d("", "enter in initfilterpopupwindow2");
-    NavigationDrawer context = this.context;
-    NavigationDrawer context1 = this.context;
     View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_categories, null);
     this.pwFilterOption = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     this.pwFilterOption.setFocusable(true);

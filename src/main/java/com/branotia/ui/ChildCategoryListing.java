@@ -321,11 +321,10 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    boolean isCategoryNull = false;
                     // True when the tapped category has subcategories. In that case it opens
                     // another category pager; otherwise it opens the product listing for that
                     // category id.
-                    isCategoryNull = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
+                    boolean isCategoryNull = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
                     if (isCategoryNull) {
                         context.setFragment(new CategorListPager(context, category_items.get(position * 2)));
                     } else {
@@ -362,8 +361,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onClick(View v) {
-                        boolean isCategoryNull = false;
-                        isCategoryNull = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
+                        boolean isCategoryNull = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
                         if (isCategoryNull) {
                             context.setFragment(new CategorListPager(context, category_items.get((position * 2) + 1)));
                         } else {
@@ -393,8 +391,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    boolean isCategoryNUll = false;
-                    isCategoryNUll = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
+                    boolean isCategoryNUll = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
                     if (isCategoryNUll) {
                         context.setFragment(new CategorListPager(context, category_items.get(position)));
                     } else {

@@ -223,7 +223,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 	 * item n. isCategory is never set to true here, so only the items branch runs.
 	 */
 	private class ShopItemsAdapter extends BaseAdapter {
-		ArrayList<Item> items = new ArrayList<Item>();
+		ArrayList<Item> items;
 		ArrayList<Category> category_items;
 		boolean isCategory = false;
 		/**
