@@ -373,7 +373,7 @@ public class LatestProductsActivity extends Fragment {
             tvspprice2 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
             llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The whole list is passed along with the chosen index, not just one product,
                     // so the next screen can page through every product in this order.
                     int[] productIdArray = new int[items.size()];
@@ -416,7 +416,7 @@ public class LatestProductsActivity extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // The listener can fire first with a null bitmap, for example while a request
                     // is still in flight. Only a real bitmap replaces the image.
                     if (response.getBitmap() != null) {
@@ -461,7 +461,7 @@ public class LatestProductsActivity extends Fragment {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
                             ivImage2.setImageBitmap(response.getBitmap());
                         }
@@ -469,7 +469,7 @@ public class LatestProductsActivity extends Fragment {
                 });
                 llSingleItemCol2.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         int[] productIdArray = new int[items.size()];
                         String[] productNameArray = new String[items.size()];
                         for (int i = 0; i < items.size(); i++) {
@@ -513,7 +513,7 @@ public class LatestProductsActivity extends Fragment {
             tvspprice1 = (TextView) v.findViewById(R.id.tvshop_single_dprice1);
             llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     int[] productIdArray = new int[items.size()];
                     String[] productNameArray = new String[items.size()];
                     for (int i = 0; i < items.size(); i++) {
@@ -552,7 +552,7 @@ public class LatestProductsActivity extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
                         ivImage1.setImageBitmap(response.getBitmap());
                     }

@@ -881,17 +881,17 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			LayoutInflater li1 = (LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -911,7 +911,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			proname.setText(name);
 			proprice.setText(price);
 			v.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The whole list's ids and names are sent with the tapped index, so the
 					// product screen can page through all of them starting at the tapped one.
 					int[] ProductIdArray = new int[ar_list.size()];

@@ -602,8 +602,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			lvColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int pos, long id) {
 					String params = new String();
 					switch (pos) {
 					case 0:
@@ -682,9 +682,9 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		lvFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				iniFilterOptionPopupWindow(filterGroups.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				iniFilterOptionPopupWindow(filterGroups.get(position));
 			}
 		});
 
@@ -929,7 +929,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View v) {
 					// The whole loaded list is passed along with the index of the tapped item, so
 					// the opened screen can move between products. In the grid, the left cell of
 					// row r is item 2r.
@@ -982,7 +982,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage1.setImageBitmap(response.getBitmap());
@@ -1025,7 +1025,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 						@Override
 						public void onResponse(ImageContainer response,
-								boolean arg1) {
+								boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								// load image into imageview
 								ivImage2.setImageBitmap(response.getBitmap());
@@ -1038,7 +1038,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				llSingleItemCol2.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 
 						int[] productIdArray = new int[items.size()];
 						String[] productNameArray = new String[items.size()];
@@ -1096,7 +1096,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
@@ -1146,7 +1146,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage1.setImageBitmap(response.getBitmap());

@@ -190,7 +190,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					// Volley may call onResponse first with a null bitmap while the request is
 					// still in flight, so only a real bitmap is set.
 					if (response.getBitmap() != null) {
@@ -237,7 +237,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 					}
 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer response,	boolean arg1) {
+					public void onResponse(ImageLoader.ImageContainer response,	boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage2.setImageBitmap(response.getBitmap());
@@ -348,7 +348,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					if (response.getBitmap() != null) {
 						// load image into imageview
 						ivImage1.setImageBitmap(response.getBitmap());

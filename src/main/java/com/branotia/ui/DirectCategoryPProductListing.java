@@ -413,8 +413,8 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         lvFilter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                iniFilterOptionPopupWindow(filterGroups.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                iniFilterOptionPopupWindow(filterGroups.get(position));
             }
         });
         pwFilter.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -582,7 +582,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			lvColor.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 					// Sorting only re-queries a category that returned products. Otherwise the
 					// dialog just closes.
@@ -733,7 +733,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
 					for (int i = 0; i < items.size(); i++) {
@@ -793,7 +793,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(ImageContainer response, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}
@@ -836,7 +836,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 						}
 
 						@Override
-						public void onResponse(ImageContainer response, boolean arg1) {
+						public void onResponse(ImageContainer response, boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								ivImage2.setImageBitmap(response.getBitmap());
 							}
@@ -847,7 +847,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 				llSingleItemCol2.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int[] productIdArray = new int[items.size()];
 						String[] productNameArray = new String[items.size()];
 						for (int i = 0; i < items.size(); i++) {
@@ -891,7 +891,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
 					for (int i = 0; i < items.size(); i++) {
@@ -944,7 +944,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(ImageContainer response, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}

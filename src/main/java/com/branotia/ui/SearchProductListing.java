@@ -323,7 +323,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 			llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Every click sends the full list of ids and names, so the product screen can
 					// move between all results. SelectedProductPage is the index of the item
@@ -389,7 +389,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						// The listener may fire first with no bitmap while the image is still
 						// loading, so only a real bitmap replaces the image.
 						if (response.getBitmap() != null) {
@@ -437,7 +437,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response,
-								boolean arg1) {
+								boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								ivImage2.setImageBitmap(response.getBitmap());
 							}
@@ -446,7 +446,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 				}
 				llSingleItemCol2.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						int product_id_array[] = new int[items.size()];
 						String product_name_array[] = new String[items.size()];
@@ -501,7 +501,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					.findViewById(R.id.tvshop_single_dprice1);
 			llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					int product_id_array[] = new int[items.size()];
 					String product_name_array[] = new String[items.size()];
@@ -559,7 +559,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}
