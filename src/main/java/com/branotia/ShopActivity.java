@@ -800,7 +800,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						// A new entry holds the adapter's current selection for this group.
 						// Together with the removal above, this keeps one entry per group id.
 						FilterGroup fg = new FilterGroup();
-						fg.filter = fgAdapter.selectedFilter1;
+						fg.filter = fgAdapter.selectedFilters;
 						fg.filter_group_id = SelectedFilter.filter_group_id;
 						fg.name = SelectedFilter.name;
 						fgs.add(fg);

@@ -566,7 +566,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // Replaces the group's entry with the adapter's current choices. This keeps at most one
         // entry per filter_group_id in Selectedfilter.
         FilterGroup fg = new FilterGroup();
-        fg.filter = fgAdapter.selectedFilter1;
+        fg.filter = fgAdapter.selectedFilters;
         fg.filter_group_id = SelectedFilter.filter_group_id;
         fg.name = SelectedFilter.name;
         fgs.add(fg);

@@ -28,9 +28,9 @@ public class CategoryGridAdapter extends BaseAdapter {
      */
     private NavigationDrawer context;
 
-    public CategoryGridAdapter(NavigationDrawer cat, ArrayList<Category> catname) {
-        this.items = catname;
-        this.context = cat;
+    public CategoryGridAdapter(NavigationDrawer context, ArrayList<Category> categories) {
+        this.items = categories;
+        this.context = context;
 
     }
 
@@ -40,12 +40,12 @@ public class CategoryGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

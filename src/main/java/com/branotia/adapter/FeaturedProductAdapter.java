@@ -27,22 +27,22 @@ public class FeaturedProductAdapter extends BaseAdapter {
 
     ArrayList<Item> items;
     Context context;
-    private int Screensize;
-    public FeaturedProductAdapter(Context context,ArrayList<Item> items,int Screensize){
+    private int itemWidth;
+    public FeaturedProductAdapter(Context context,ArrayList<Item> items,int itemWidth){
         this.context=context;
         this.items=items;
-        this.Screensize=Screensize;
+        this.itemWidth=itemWidth;
     }
 
     public int getCount() {
         return items.size();
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -56,9 +56,9 @@ public class FeaturedProductAdapter extends BaseAdapter {
                 null, false);
 
 
-        // Width comes from Screensize in pixels; the params type must match the horizontal list
+        // Width comes from itemWidth in pixels; the params type must match the horizontal list
         // used as parent.
-        v.setLayoutParams(new AbsHListView.LayoutParams(Screensize, ViewGroup.LayoutParams.WRAP_CONTENT));
+        v.setLayoutParams(new AbsHListView.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         String img=items.get(position).thumb_image;
         String name=items.get(position).name;

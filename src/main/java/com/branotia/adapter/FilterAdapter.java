@@ -18,67 +18,67 @@ import java.util.ArrayList;
  * Lists filter groups; each row shows the group name and, when selected, the chosen filter names.
  */
 public class FilterAdapter extends BaseAdapter {
-    private ArrayList<FilterGroup> filter;
+    private ArrayList<FilterGroup> filterGroups;
     Context context;
-    private ArrayList<FilterGroup> selectedFilters1;
+    private ArrayList<FilterGroup> selectedFilters;
 
-    public FilterAdapter(Context c, ArrayList<FilterGroup> filter, ArrayList<FilterGroup> selectedFilters)
+    public FilterAdapter(Context context, ArrayList<FilterGroup> filterGroups, ArrayList<FilterGroup> selectedFilters)
     {
-        this.context=c;
-        this.filter=filter;
-        this.selectedFilters1=selectedFilters;
+        this.context=context;
+        this.filterGroups=filterGroups;
+        this.selectedFilters=selectedFilters;
     }
 
     @Override
     public int getCount() {
-        Log.d("Filter adapter","filter groupsize"+filter.size());
-        return filter.size();
+        Log.d("Filter adapter","filter groupsize"+filterGroups.size());
+        return filterGroups.size();
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater li=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View  v=li.inflate(R.layout.filergroup_layout,null);
         TextView FilterGroupname=(TextView)v.findViewById(R.id.tvshop_single_category_name);
-        FilterGroupname.setText(filter.get(i).name);
+        FilterGroupname.setText(filterGroups.get(position).name);
         Log.d("filter adapter ","set name");
         TextView FilterName=(TextView)v.findViewById(R.id.tvshop_single_category_results);
 
-        // selectedFilters1 may be null when nothing is selected; the summary text is then left as
+        // selectedFilters may be null when nothing is selected; the summary text is then left as
         // laid out.
-        if(selectedFilters1!=null){
+        if(selectedFilters!=null){
             String name="";
             Log.d("filterGroup layout","filter group"+name);
 
-            for (FilterGroup f :selectedFilters1)
+            for (FilterGroup selectedGroup :selectedFilters)
             {
                 Log.d("Filter Adapter","for loop");
                 // Groups are matched by id, so a selected group must carry the same
                 // filter_group_id as the shown group.
-                if(f.filter_group_id==filter.get(i).filter_group_id)
+                if(selectedGroup.filter_group_id==filterGroups.get(position).filter_group_id)
                 {   Log.d("Filter Adapter","for loop");
 
                     // j counts 1-based; the separator is skipped on the last item. Example:
                     // filters A, B, C give "A, B, C".
-                    int j=1;int count=f.filter.size();
+                    int j=1;int count=selectedGroup.filter.size();
                 Log.d("Filter Adapter","for loop"+Log.d("Filter Adapter","for loop"));
-                    for (Filter fi:f.filter) {
+                    for (Filter filter:selectedGroup.filter) {
                         if(j==count)
                         {
-                            name+=fi.name; Log.d("filterGroup layout","filter group"+name);
+                            name+=filter.name; Log.d("filterGroup layout","filter group"+name);
                         }
                         else
-                            name+=fi.name+", ";
+                            name+=filter.name+", ";
                         j++;
                     }
                     FilterName.setText(name);

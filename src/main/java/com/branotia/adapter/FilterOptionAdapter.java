@@ -22,36 +22,36 @@ import java.util.ArrayList;
 public class FilterOptionAdapter extends BaseAdapter {
 
 
-    private ArrayList<Filter> filter;
+    private ArrayList<Filter> filters;
     private Context context;
-    private FilterGroup filterItem;
-    public ArrayList<Filter> selectedFilter1 = new ArrayList<>();
+    private FilterGroup filterGroup;
+    public ArrayList<Filter> selectedFilters = new ArrayList<>();
     private  String TAG=FilterOptionAdapter.class.getSimpleName();
-    public FilterOptionAdapter(Context c, FilterGroup filterItem, ArrayList<Filter> selectedFilter)
+    public FilterOptionAdapter(Context context, FilterGroup filterGroup, ArrayList<Filter> selectedFilters)
     {
-        this.context=c;
-        this.filter=filterItem.filter;
-        this.filterItem=filterItem;
+        this.context=context;
+        this.filters=filterGroup.filter;
+        this.filterGroup=filterGroup;
         // The passed list is kept by reference, so checks made here change the caller's list
         // directly; passing null keeps the empty default.
-        if(selectedFilter!=null)
-            this.selectedFilter1=selectedFilter;
+        if(selectedFilters!=null)
+            this.selectedFilters=selectedFilters;
 
     }
     @Override
     public int getCount() {
-        Log.d(TAG,"filter option "+filter.size());
+        Log.d(TAG,"filter option "+filters.size());
 
-        return filter.size();
+        return filters.size();
     }
 
     @Override
-    public FilterGroup getItem(int i) {
-        return filterItem;
+    public FilterGroup getItem(int position) {
+        return filterGroup;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
     @Override
@@ -62,10 +62,10 @@ public class FilterOptionAdapter extends BaseAdapter {
         CheckBox checkbox=(CheckBox)v.findViewById(R.id.chk);
         // Rows are checked when their filter_id appears in the selection; inflating anew each time
         // keeps stale check state away.
-        if(selectedFilter1!=null)
+        if(selectedFilters!=null)
         {
-            for (Filter f:selectedFilter1) {
-                if(f.filter_id==filter.get(position).filter_id)
+            for (Filter selectedFilter:selectedFilters) {
+                if(selectedFilter.filter_id==filters.get(position).filter_id)
                 {
                     checkbox.setChecked(true);
                     Log.d(TAG,"check box is check");
@@ -74,7 +74,7 @@ public class FilterOptionAdapter extends BaseAdapter {
             }
         }
 
-        checkbox.setText(filter.get(position).name);
+        checkbox.setText(filters.get(position).name);
 
         // Listener is set after setChecked so restoring the saved state does not re-add the
         // filter.
@@ -85,16 +85,16 @@ public class FilterOptionAdapter extends BaseAdapter {
                 {
                     // Checking adds the filter only if its id is absent, so the list holds no
                     // duplicate ids.
-                    if(!Iscontains(filter.get(position).filter_id,false))
-                        selectedFilter1.add(filter.get(position));
+                    if(!Iscontains(filters.get(position).filter_id,false))
+                        selectedFilters.add(filters.get(position));
 
                 }
                 else
                 {
 
                     // Unchecking removes the entry inside Iscontains; the branch only logs.
-                    if (Iscontains(filter.get(position).filter_id,true))
-                    {Log.d(TAG,"remove filter :: "+filter.get(position).name);
+                    if (Iscontains(filters.get(position).filter_id,true))
+                    {Log.d(TAG,"remove filter :: "+filters.get(position).name);
                     }
                 }
             }
@@ -107,19 +107,19 @@ public class FilterOptionAdapter extends BaseAdapter {
      * Returns whether one was found. Breaking right after remove keeps the index loop valid.
      */
     private boolean Iscontains(int FID, boolean ForRemove) {
-        boolean flag=false;
-        for (int i=0;i<selectedFilter1.size();i++)
+        boolean found=false;
+        for (int i=0;i<selectedFilters.size();i++)
         {
 
-            Log.d(TAG,"selected filter"+selectedFilter1.size());
-            if(selectedFilter1.get(i).filter_id==FID)
+            Log.d(TAG,"selected filter"+selectedFilters.size());
+            if(selectedFilters.get(i).filter_id==FID)
             {
                 if(ForRemove)
-                selectedFilter1.remove(i);
-                flag=true;Log.d(TAG,"falg value"+flag);
+                selectedFilters.remove(i);
+                found=true;Log.d(TAG,"falg value"+found);
                 break;
             }
         }
-        return flag;
+        return found;
     }
 }

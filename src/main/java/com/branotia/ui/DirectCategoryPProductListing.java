@@ -528,7 +528,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // The group is stored with only the options chosen in the popup, under the id and
                 // name of the group that was tapped.
                 FilterGroup fg = new FilterGroup();
-                fg.filter = fgAdapter.selectedFilter1;
+                fg.filter = fgAdapter.selectedFilters;
                 fg.filter_group_id = SelectedFilter.filter_group_id;
                 fg.name = SelectedFilter.name;
 
