@@ -64,7 +64,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	private ImageView imgoffer,banner1,banner2,banner3;
 	private GridView gv_view;
 	private static String StrHomeScreen;
-	private static String strcatgory;
+	private static String strCategory;
 	private static String strManufacturer;
 	private static final String strEnable="enabled";
 	private HomePageParser parser;
@@ -72,9 +72,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	private String TAG = MainActivity.class.getSimpleName(),catData;
 	private int SelectedItem = 0;
 	private int windowWidth;
-	private int hlvSpecialWidth = 0;
+	private int hlvHotDealWidth = 0;
 	private static String strSpecialproduct;
-	private HListView hotdeal,Specialproduct;
+	private HListView hlvHotDeal,hlvSpecialProduct;
 	private int hlvManufacturerWidth = 0, hlvSpecialProductwidth = 0;
 	private String sessionId = "";
 	public NavigationDrawer context;
@@ -88,7 +88,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	public MainActivity(NavigationDrawer context,boolean setnull) {
 		if(setnull)
 			StrHomeScreen = null;
-		strcatgory = null;
+		strCategory = null;
 		strManufacturer = null;
 		strSpecialproduct = null;
 		
@@ -110,13 +110,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		this.v = v;
 		hlvManufacturer = (HListView) v.findViewById(R.id.hlv_manufacturer);
 		categorylist = (HListView) v.findViewById(R.id.ll_catelist);
-		Specialproduct = (HListView) v.findViewById(R.id.Special_product);
-		hotdeal =  (HListView) v.findViewById(R.id.list_hot_deals);
+		hlvSpecialProduct = (HListView) v.findViewById(R.id.Special_product);
+		hlvHotDeal =  (HListView) v.findViewById(R.id.list_hot_deals);
 		banner1 =(ImageView) v.findViewById(R.id.imgBanner1);
 		banner2 = (ImageView) v.findViewById(R.id.imgBanner2);
 		banner3 =(ImageView) v.findViewById(R.id.imgBanner3);
 		gv_view = (GridView) v.findViewById(R.id.popoulat_category_grid);
-		cate();
+		getCategories();
 		HomeScreen();
 		getManufacturer();
 		getSpecialProduct();
@@ -234,14 +234,14 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 
 	
-	private void cate() {
+	private void getCategories() {
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
 				Const.URL_CATEGORY_LIST, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
-						strcatgory = response;
-						initcate();
+						strCategory = response;
+						initCategories();
 
 					}
 
@@ -270,22 +270,22 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		AppController.getInstance().addToRequestQueue(jsonObjCatReq, "Category");
 	}
 
-	private void initcate() {
-		ArrayList<Category> CategortList;
-		CategortList = new CategoryGetter(context).getCategories(strcatgory);
-		categorylist.setAdapter(new HeaderAdapter(CategortList));
+	private void initCategories() {
+		ArrayList<Category> categoryList;
+		categoryList = new CategoryGetter(context).getCategories(strCategory);
+		categorylist.setAdapter(new HeaderAdapter(categoryList));
 
 	}
 	
 	public class HeaderAdapter extends BaseAdapter {
-	private ArrayList<Category> CategortList;
-		public HeaderAdapter(ArrayList<Category> CategortList) {
-			this.CategortList = CategortList;
+	private ArrayList<Category> categoryList;
+		public HeaderAdapter(ArrayList<Category> categoryList) {
+			this.categoryList = categoryList;
 		}
 
 		@Override
 		public int getCount() {
-			return CategortList.size();
+			return categoryList.size();
 		}
 
 		public void UpdateStep(int pos) {
@@ -312,7 +312,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			View v = li.inflate(R.layout.single_category_header, null, false);
 			// ================= Category Head Layout initailise
 			final TextView tvName = (TextView) v.findViewById(R.id.tv_catetext);
-			tvName.setText(CategortList.get(position).name);
+			tvName.setText(categoryList.get(position).name);
 			// Each row is inflated new, never recycled, so only the selected row needs styling.
 			if (position == SelectedItem) {
 				v.findViewById(R.id.white_line).setVisibility(View.VISIBLE);
@@ -332,14 +332,14 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 					notifyDataSetChanged();
 					// Categories with children open the pager; leaf categories go straight to
 					// their product listing.
-					if (CategortList.get(position).categories.size() != 0) {
+					if (categoryList.get(position).categories.size() != 0) {
 						context.setFragment(new CategorListPager(
-								context, CategortList
+								context, categoryList
 										.get(position)));
 					} else {
 						context.setFragment(new DirectCategoryPProductListing(
-								context, CategortList.get(position).category_id,
-								CategortList.get(position).name));
+								context, categoryList.get(position).category_id,
+								categoryList.get(position).name));
 
 					}
 				
@@ -380,14 +380,14 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			}
 			windowWidth = size.x;
 			Log.d(TAG, "windowWidth"+windowWidth);
-			hlvSpecialWidth = windowWidth - hotdeal.getPaddingLeft()
-			- hotdeal.getPaddingRight();
+			hlvHotDealWidth = windowWidth - hlvHotDeal.getPaddingLeft()
+			- hlvHotDeal.getPaddingRight();
 	hlvManufacturerWidth = windowWidth
 			- hlvManufacturer.getPaddingLeft()
 			- hlvManufacturer.getPaddingRight();
 	hlvSpecialProductwidth = windowWidth
-			- Specialproduct.getPaddingLeft()
-			- Specialproduct.getPaddingRight();
+			- hlvSpecialProduct.getPaddingLeft()
+			- hlvSpecialProduct.getPaddingRight();
 		}
 	}
 	private void initSpecialBanner(){
@@ -495,26 +495,26 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 
 	private void initSpecialProduct() {
-		ItemsInitiator products = new ItemsInitiator();
-		ArrayList<Item> spproduct = products.getSearchItems(strSpecialproduct);
+		ItemsInitiator itemsInitiator = new ItemsInitiator();
+		ArrayList<Item> specialProducts = itemsInitiator.getSearchItems(strSpecialproduct);
 		// A null list from the parser leaves the list without an adapter.
-		if (spproduct != null) {
+		if (specialProducts != null) {
 			// Each item gets half the usable width, so two items fit across the screen.
-			Specialproduct.setAdapter(new SpecialProductAdapter(spproduct,
+			hlvSpecialProduct.setAdapter(new SpecialProductAdapter(specialProducts,
 					hlvSpecialProductwidth/2));
 		}
 	}
 
 	private void initPopularCategory(){
-		PopularCategory OfferItems = parser.getPopularCategory();
+		PopularCategory popularCategory = parser.getPopularCategory();
 		GridView lvPopulatCategory = (GridView) v.findViewById(R.id.popoulat_category_list);
 		GridView gvpopulatCategory = (GridView) v.findViewById(R.id.popoulat_category_grid);
-		if (OfferItems.popular_categories_list != null) {
-			lvPopulatCategory.setAdapter(new PopularCategoryAdapter(OfferItems.popular_categories_list,false));
+		if (popularCategory.popular_categories_list != null) {
+			lvPopulatCategory.setAdapter(new PopularCategoryAdapter(popularCategory.popular_categories_list,false));
 			getGridViewSize(lvPopulatCategory);
 		}
-		if (OfferItems.popular_categories_grid != null) {
-			gvpopulatCategory.setAdapter(new PopularCategoryAdapter(OfferItems.popular_categories_grid,false));
+		if (popularCategory.popular_categories_grid != null) {
+			gvpopulatCategory.setAdapter(new PopularCategoryAdapter(popularCategory.popular_categories_grid,false));
 			getGridViewSize(gvpopulatCategory);
 		}
 		
@@ -647,13 +647,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 	
 	private void InitHotDeal() {
-		HotDeal HDeal = parser.getHotDeal();
+		HotDeal hotDeal = parser.getHotDeal();
 		// Only the exact status "enabled" shows the section; any other value hides it.
-		if(HDeal.status.equals(strEnable)){
+		if(hotDeal.status.equals(strEnable)){
 		v.findViewById(R.id.llHotDeal).setVisibility(View.VISIBLE);
-		if (HDeal.products != null) {
+		if (hotDeal.products != null) {
 			// Each item gets a third of the usable width, so three items fit across.
-			hotdeal.setAdapter(new FeaturedProductAdapter(context,HDeal.products,hlvSpecialWidth / 3));
+			hlvHotDeal.setAdapter(new FeaturedProductAdapter(context,hotDeal.products,hlvHotDealWidth / 3));
 		}
 		}else {
 			v.findViewById(R.id.llHotDeal).setVisibility(View.GONE);
@@ -686,8 +686,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	public void getGridViewSize(GridView myListView) {
-		ListAdapter myListAdapter = myListView.getAdapter();
+	public void getGridViewSize(GridView myGridView) {
+		ListAdapter myListAdapter = myGridView.getAdapter();
 		int listItemRowCount = 0;
 		if (myListAdapter != null) {
 			Log.i("getGridViewSize", "size : " + myListAdapter.getCount());
@@ -695,7 +695,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			int totalHeight = 0;
 			int size = myListAdapter.getCount();
 			for (int i = 0; i < size; i++) {
-				View listItem = myListAdapter.getView(i, null, myListView);
+				View listItem = myListAdapter.getView(i, null, myGridView);
 				listItem.measure(0, 0); // measure child view
 				// This assumes two columns. Each even index starts a row, and only the first
 				// cell's height counts for that row. For example, 5 cells 200 px high give 3 rows:
@@ -709,13 +709,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				}
 
 			}
-			ViewGroup.LayoutParams params = myListView.getLayoutParams();
+			ViewGroup.LayoutParams params = myGridView.getLayoutParams();
 			// This is the fixed gap between grid rows in pixels; it is added once between each
 			// pair of rows.
-			int grdidSapce = 10;
-			params.height = totalHeight + (grdidSapce * (listItemRowCount - 1));
+			int gridSpace = 10;
+			params.height = totalHeight + (gridSpace * (listItemRowCount - 1));
 			// set the height
-			myListView.setLayoutParams(params);
+			myGridView.setLayoutParams(params);
 			// print height of adapter on log
 			Log.i("height of GRiditem:", String.valueOf(totalHeight));
 		}
@@ -758,31 +758,31 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 	
 	private void initManufacturer() {
-		ArrayList<manufacturers> manufacturer = new manufacturersGetter().getManufacturers(strManufacturer);
+		ArrayList<manufacturers> manufacturerList = new manufacturersGetter().getManufacturers(strManufacturer);
 		// A null list from the parser leaves the list without an adapter.
-		if (manufacturer != null ) {
+		if (manufacturerList != null ) {
 			// Each item gets a third of the usable width, so three manufacturers fit across.
-			hlvManufacturer.setAdapter(new ManufacturerAdapter(manufacturer,
+			hlvManufacturer.setAdapter(new ManufacturerAdapter(manufacturerList,
 					hlvManufacturerWidth / 3));
 		}
 
 	}
 
 	public class ManufacturerAdapter extends BaseAdapter {
-		private int Screensize;
+		private int itemWidth;
 		private int selectedItem;
-		ArrayList<manufacturers> item;
+		ArrayList<manufacturers> items;
 
-		public ManufacturerAdapter(ArrayList<manufacturers> imgs, int sz) {
-			item = imgs;
-			Screensize = sz;
+		public ManufacturerAdapter(ArrayList<manufacturers> manufacturerList, int itemWidth) {
+			items = manufacturerList;
+			this.itemWidth = itemWidth;
 
 		}
 
 		@Override
 		public int getCount() {
-			Log.d(TAG, "" + item.size());
-			return item.size();
+			Log.d(TAG, "" + items.size());
+			return items.size();
 		}
 
 		@Override
@@ -804,7 +804,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 					false);
 			ImageView image = (ImageView) v
 					.findViewById(R.id.ivSingleThumbNail_image);
-			final String image_name =item.get(position).thumb_image;
+			final String image_name =items.get(position).thumb_image;
 	
 			// The selection background is applied only when there is no thumbnail to load.
 			if (image_name != null) {
@@ -822,18 +822,18 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				public void onClick(View v) {
 					selectedItem = position;
 					
-					Fragment frgment = new LatestProductsActivity(
+					Fragment fragment = new LatestProductsActivity(
 							context,1,
-							item.get(position).manufacturer_id,item.get(position).name);
+							items.get(position).manufacturer_id,items.get(position).name);
 					
-					context.setFragment(frgment);
+					context.setFragment(fragment);
 				
 					
 				}
 			});
 			// A fixed width is set on every cell so the horizontal list shows the set number per
 			// screen.
-			v.setLayoutParams(new AbsHListView.LayoutParams(Screensize,
+			v.setLayoutParams(new AbsHListView.LayoutParams(itemWidth,
 					AbsHListView.LayoutParams.WRAP_CONTENT));
 			return v;
 		}
@@ -866,18 +866,18 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	}
 
 	public class SpecialProductAdapter extends BaseAdapter {
-		ArrayList<Item> ar_list;
-		private int ScreenSize;
+		ArrayList<Item> items;
+		private int itemWidth;
 
-		public SpecialProductAdapter(ArrayList<Item> item, int starScreenSize) {
-			ar_list = item;
-			ScreenSize = starScreenSize;
+		public SpecialProductAdapter(ArrayList<Item> items, int itemWidth) {
+			this.items = items;
+			this.itemWidth = itemWidth;
 		}
 
 		@Override
 		public int getCount() {
-			Log.d(TAG, "item size" + ar_list.size());
-			return ar_list.size();
+			Log.d(TAG, "item size" + items.size());
+			return items.size();
 		}
 
 		@Override
@@ -893,15 +893,15 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			LayoutInflater li1 = (LayoutInflater) context
+			LayoutInflater li = (LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-			View v = li1.inflate(R.layout.specialproductview, null, false);
-			v.setLayoutParams(new AbsHListView.LayoutParams(ScreenSize,
+			View v = li.inflate(R.layout.specialproductview, null, false);
+			v.setLayoutParams(new AbsHListView.LayoutParams(itemWidth,
 					AbsHListView.LayoutParams.WRAP_CONTENT));
-			String img = ar_list.get(position).thumb_image;
-			String name = ar_list.get(position).name;
-			String price = ar_list.get(position).price;
+			String img = items.get(position).thumb_image;
+			String name = items.get(position).name;
+			String price = items.get(position).price;
 			ImageView image = (ImageView) v.findViewById(R.id.ivshop_single_image1);
 			if(img!=null){
 			Glide.with(context).load(img).placeholder(R.drawable.logo1).into(image);
@@ -914,11 +914,11 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				public void onClick(View v) {
 					// The whole list's ids and names are sent with the tapped index, so the
 					// product screen can page through all of them starting at the tapped one.
-					int[] ProductIdArray = new int[ar_list.size()];
-					String[] ProductNameArray = new String[ar_list.size()];
-					for (int i = 0; i < ar_list.size(); i++) {
-						ProductIdArray[i] = ar_list.get(i).product_id;
-						ProductNameArray[i] = ar_list.get(i).name;
+					int[] ProductIdArray = new int[items.size()];
+					String[] ProductNameArray = new String[items.size()];
+					for (int i = 0; i < items.size(); i++) {
+						ProductIdArray[i] = items.get(i).product_id;
+						ProductNameArray[i] = items.get(i).name;
 					}
 
 					Intent intent = new Intent(context, NavigationDrawer.class);
