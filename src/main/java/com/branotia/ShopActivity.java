@@ -744,7 +744,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 	 * Shows the options of one group, with the options already chosen for that group pre-selected.
 	 * Done writes the choice back into Selectedfilter.
 	 */
-	private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+	private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
 		Log.d("", "enter in initfilterpopupwindow2");
 				LayoutInflater layoutInflater = (LayoutInflater) context
 						.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -763,13 +763,13 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				// one, the adapter gets that group's own list object rather than a copy.
 				ArrayList<Filter> UserselectedFilter = new ArrayList<Filter>();
 				for (FilterGroup filterGroup : Selectedfilter) {
-					if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+					if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
 						UserselectedFilter = filterGroup.filter;
 						break;
 					}
 				}
 				final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(
-						context, SelectedFilter, UserselectedFilter);
+						context, selectedGroup, UserselectedFilter);
 				lvFilterOption.setAdapter(fgAdapter);
 				cancel.setOnClickListener(new OnClickListener() {
 
@@ -792,7 +792,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						// after the removal, so the iterator is never advanced past a change.
 						ArrayList<FilterGroup> fgs = new ArrayList<FilterGroup>(Selectedfilter);
 						for (FilterGroup filterGroup : fgs) {
-							if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+							if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
 								fgs.remove(filterGroup);
 								break;
 							}
@@ -801,8 +801,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						// Together with the removal above, this keeps one entry per group id.
 						FilterGroup fg = new FilterGroup();
 						fg.filter = fgAdapter.selectedFilters;
-						fg.filter_group_id = SelectedFilter.filter_group_id;
-						fg.name = SelectedFilter.name;
+						fg.filter_group_id = selectedGroup.filter_group_id;
+						fg.name = selectedGroup.name;
 						fgs.add(fg);
 						Selectedfilter = fgs;
 						lvFilter.setAdapter(new FilterAdapter(context,

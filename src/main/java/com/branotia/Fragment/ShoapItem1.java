@@ -67,7 +67,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private ListView lvShopItems;
   private ArrayList<Item> items;
   private ProgressDialog pDialog;
-  private LinearLayout LLViewType, LLSort, LLFilter, LLHeaderOption;
+  private LinearLayout LLViewType, LLSort, LLFilter, LLFooter;
 
   private String Current_CategoryID;
   private String cateName;
@@ -112,7 +112,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     this.lvShopItems = ((ListView) v.findViewById(R.id.lvShopItems));
     this.progressBar = ((ProgressBar) v.findViewById(R.id.ProgressBar));
     this.LLViewType = ((LinearLayout) v.findViewById(R.id.ll_view_type));
-    this.LLHeaderOption = ((LinearLayout) v.findViewById(R.id.footer_layout));
+    this.LLFooter = ((LinearLayout) v.findViewById(R.id.footer_layout));
     this.LLSort = ((LinearLayout) v.findViewById(R.id.ll_sort));
     this.LLFilter = ((LinearLayout) v.findViewById(R.id.ll_filter));
     this.IVViewType = ((ImageView) v.findViewById(R.id.iv_view_type));
@@ -232,7 +232,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                     TranslateAnimation translateAnimationHideFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 
                     translateAnimationHideFooter.setDuration(500L);
-                    ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationHideFooter);
+                    ShoapItem1.this.LLFooter.startAnimation(translateAnimationHideFooter);
 
                     translateAnimationHideFooter.setAnimationListener(new Animation.AnimationListener() {
                       public void onAnimationStart(Animation animation) {
@@ -242,7 +242,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationEnd(Animation animation) {
                         // The view is set GONE only after the slide finishes. This keeps it
                         // visible while it moves.
-                        ShoapItem1.this.LLHeaderOption.setVisibility(View.GONE);
+                        ShoapItem1.this.LLFooter.setVisibility(View.GONE);
                       }
                     });
                     // The header moves from its top to top minus its height, so it slides up by
@@ -275,7 +275,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                     TranslateAnimation translateAnimationShowFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 
                     translateAnimationShowFooter.setDuration(500L);
-                    ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationShowFooter);
+                    ShoapItem1.this.LLFooter.startAnimation(translateAnimationShowFooter);
 
                     translateAnimationShowFooter.setAnimationListener(new Animation.AnimationListener() {
                       public void onAnimationStart(Animation animation) {
@@ -283,7 +283,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationRepeat(Animation animation) {
                       }
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeaderOption.setVisibility(View.VISIBLE);
+                        ShoapItem1.this.LLFooter.setVisibility(View.VISIBLE);
                       }
                     });
                     TranslateAnimation translateAnimationShowHeader = new TranslateAnimation(0.0F, 0.0F, ShoapItem1.this.LLHeader.getTop() - ShoapItem1.this.LLHeader.getHeight(), ShoapItem1.this.LLHeader.getTop());
@@ -311,7 +311,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
             });
           // The endless listener reports the next page number. Loading is skipped once the
           // category is known to be empty.
-          ShoapItem1.this.lvShopItems.setOnScrollListener(new EndlessScrollListener(ShoapItem1.this.LLHeaderOption)
+          ShoapItem1.this.lvShopItems.setOnScrollListener(new EndlessScrollListener(ShoapItem1.this.LLFooter)
           {
             public void onLoadMore(int page, int totalItemsCount) {
               Log.d(ShoapItem1.TAG, "Page :: " + page + " totalItemsCount : " + totalItemsCount);
@@ -513,14 +513,14 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       }
     });
     // The popup is anchored to the footer's window.
-    this.pwFilter.showAtLocation(this.LLHeaderOption, Gravity.BOTTOM, 0, 0);
+    this.pwFilter.showAtLocation(this.LLFooter, Gravity.BOTTOM, 0, 0);
   }
 
   /**
    * Shows the options of one group. The options already chosen for that group are passed to the
    * adapter so they appear selected.
    */
-  private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+  private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
     Log.d("", "enter in initfilterpopupwindow2");
     View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_categories, null);
     this.pwFilterOption = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -532,17 +532,17 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     ArrayList<Filter> UserselectedFilter = new ArrayList<>();
     // preselect the options the user already chose for this group
     for (FilterGroup filterGroup : this.Selectedfilter) {
-      Log.d(TAG, "Filter Group ID " + SelectedFilter.filter_group_id);
-      Log.d(TAG, "Filter Group NAME " + SelectedFilter.name);
+      Log.d(TAG, "Filter Group ID " + selectedGroup.filter_group_id);
+      Log.d(TAG, "Filter Group NAME " + selectedGroup.name);
       // Groups are matched by filter_group_id, not by object identity. The first match wins.
-      if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+      if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
         Log.d(TAG, "MATCH");
         // This passes the stored list itself, not a copy, to the option adapter.
         UserselectedFilter = filterGroup.filter;
         break;
       }
     }
-    final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(this.context, SelectedFilter, UserselectedFilter);
+    final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(this.context, selectedGroup, UserselectedFilter);
     this.lvFilterOption.setAdapter(fgAdapter);
     cancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -558,7 +558,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // after remove avoids iterating a list that has just been modified.
         ArrayList<FilterGroup> fgs = new ArrayList<>(ShoapItem1.this.Selectedfilter);
         for (FilterGroup filterGroup : fgs) {
-          if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+          if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
             fgs.remove(filterGroup);
             break;
           }
@@ -567,8 +567,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // entry per filter_group_id in Selectedfilter.
         FilterGroup fg = new FilterGroup();
         fg.filter = fgAdapter.selectedFilters;
-        fg.filter_group_id = SelectedFilter.filter_group_id;
-        fg.name = SelectedFilter.name;
+        fg.filter_group_id = selectedGroup.filter_group_id;
+        fg.name = selectedGroup.name;
         fgs.add(fg);
         ShoapItem1.this.Selectedfilter = fgs;
         ShoapItem1.this.lvFilter.setAdapter(new FilterAdapter(ShoapItem1.this.context, ShoapItem1.this.filterGroups, ShoapItem1.this.Selectedfilter));
@@ -577,7 +577,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     });
     this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilterOption.setOutsideTouchable(false);
-    this.pwFilterOption.showAtLocation(this.LLHeaderOption, Gravity.BOTTOM, 0, 0);
+    this.pwFilterOption.showAtLocation(this.LLFooter, Gravity.BOTTOM, 0, 0);
   }
 
   /**

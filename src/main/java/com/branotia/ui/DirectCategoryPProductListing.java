@@ -166,7 +166,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
     
 
-    private void getItems(int current_CategoryID2) {
+    private void getItems(int categoryId) {
         progressBar.setVisibility(View.VISIBLE);
 
         // The first request always asks for page 1 with the current sort and filter parts, for
@@ -174,10 +174,10 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         // therefore starts the listing again from page 1.
         String params = "?limit="+limit+"&page=1&" + sortUrl+"&"+ FiltrUrl;
 
-        Log.d(TAG, "GetItem URL :: " + current_CategoryID2 + " " + params);
+        Log.d(TAG, "GetItem URL :: " + categoryId + " " + params);
 
         StringRequest jsonObjItemReq = new StringRequest(Method.GET,
-                Const.URL_CATEGORY + current_CategoryID2 + params, new Response.Listener<String>() {
+                Const.URL_CATEGORY + categoryId + params, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -466,7 +466,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         pwFilter.showAtLocation(LLFooter, Gravity.BOTTOM, 0, 0);
     }
 
-    private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+    private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
         Log.d("","enter in initfilterpopupwindow2");
 	
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -487,13 +487,13 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         ArrayList<Filter> UserselectedFilter = new ArrayList<Filter>();
 
         for (FilterGroup f : Selectedfilter) {
-            if (f.filter_group_id == SelectedFilter.filter_group_id) {
+            if (f.filter_group_id == selectedGroup.filter_group_id) {
                 UserselectedFilter = f.filter;
                 break;
             }
         }
 
-        final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(context, SelectedFilter, UserselectedFilter);
+        final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(context, selectedGroup, UserselectedFilter);
         lvFilterOption.setAdapter(fgAdapter);
 
         cancel.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // match, which keeps at most one entry per group id.
                 ArrayList<FilterGroup> fgs = new ArrayList<FilterGroup>(Selectedfilter);
                 for (FilterGroup fg : fgs) {
-                    if (fg.filter_group_id == SelectedFilter.filter_group_id) {
+                    if (fg.filter_group_id == selectedGroup.filter_group_id) {
                         fgs.remove(fg);
                         break;
                     }
@@ -529,8 +529,8 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // name of the group that was tapped.
                 FilterGroup fg = new FilterGroup();
                 fg.filter = fgAdapter.selectedFilters;
-                fg.filter_group_id = SelectedFilter.filter_group_id;
-                fg.name = SelectedFilter.name;
+                fg.filter_group_id = selectedGroup.filter_group_id;
+                fg.name = selectedGroup.name;
 
                 fgs.add(fg);
 

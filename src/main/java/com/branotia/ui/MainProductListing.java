@@ -51,8 +51,8 @@ public class MainProductListing extends Fragment {
 			// ViewPager enforces a minimum limit of 1, so neighbouring product pages are still
 			// created.
 			ProductPager.setOffscreenPageLimit(0);
-			MyProductPagerAdapter PagerAdapter = new MyProductPagerAdapter(super.getChildFragmentManager());
-			ProductPager.setAdapter(PagerAdapter);
+			MyProductPagerAdapter pagerAdapter = new MyProductPagerAdapter(super.getChildFragmentManager());
+			ProductPager.setAdapter(pagerAdapter);
 
 			// SelectedProductPage must be a valid index into both arrays. The title on the next
 			// line reads ProductNameArray at the same index.
