@@ -27,7 +27,7 @@ public class CategorListPager extends Fragment {
     private ViewPager pager;
 
     private PagerSlidingTabStrip tabs;
-    private String CatName;
+    private String categoryName;
 
 
     private NavigationDrawer context;
@@ -36,7 +36,7 @@ public class CategorListPager extends Fragment {
     public CategorListPager(NavigationDrawer _context, Category cat) {
         this.context = _context;
         this.category = cat;
-        this.CatName = cat.name;
+        this.categoryName = cat.name;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CategorListPager extends Fragment {
         Log.d(TAG, "CategoryListpager");
         View v = inflater.inflate(R.layout.layout_category_pager, container, false);
 
-        context.setActionBarTitle(CatName);
+        context.setActionBarTitle(categoryName);
         context.setBackIcon(View.VISIBLE);
         tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
 

@@ -31,7 +31,7 @@ public class CategorListing extends Fragment {
     private ProgressDialog pdialog;
 
     private int SelectedItem = 0;
-    private Category categorey;
+    private Category category;
     private GridView grview;
     private TextView textView;
     private ProgressBar progressBar;
@@ -89,7 +89,7 @@ public class CategorListing extends Fragment {
                             Log.d(TAG, "responce" + response);
 
                             progressBar.setVisibility(View.GONE);
-                            initcate();
+                            initCategories();
 
                         }
                     },
@@ -125,7 +125,7 @@ public class CategorListing extends Fragment {
             AppController.getInstance().addToRequestQueue(jsonObjCatReq,
                     "Category");
         } else {
-            initcate();
+            initCategories();
         }
 
 
@@ -135,9 +135,9 @@ public class CategorListing extends Fragment {
 
 
 
-    private void initcate() {
-        ArrayList<Category> CategortList = new CategoryGetter(context).getCategories(strCategory);
-        grview.setAdapter(new CategoryGridAdapter(context, CategortList));
+    private void initCategories() {
+        ArrayList<Category> categoryList = new CategoryGetter(context).getCategories(strCategory);
+        grview.setAdapter(new CategoryGridAdapter(context, categoryList));
     }
 
 

@@ -15,19 +15,19 @@ public class CategoryListPager extends Fragment implements View.OnClickListener{
 	private NavigationDrawer context;
 
 	private PagerTabStrip tabs;
-	private String CatName;
+	private String categoryName;
 	private String TAG = CategoryListPager.class.getSimpleName();
 	public CategoryListPager(NavigationDrawer context, Category category){
 		this.context = context;
 		this.category = category;
-		CatName = category.name;
+		categoryName = category.name;
 		
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	
-		 context.setActionBarTitle(CatName);
+		 context.setActionBarTitle(categoryName);
 		 context.setBackIcon(View.VISIBLE);
 		
 		

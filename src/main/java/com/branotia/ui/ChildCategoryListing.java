@@ -307,8 +307,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             final LinearLayout llSingleItemCol2 = (LinearLayout) v.findViewById(R.id.llsingle_item_col2);
             ImageView ivImage2 = (ImageView) v.findViewById(R.id.ivshop_single_image2);
             TextView tvname2 = (TextView) v.findViewById(R.id.tvshop_single_name2);
-            TextView tvname3 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
-            tvname3.setVisibility(View.GONE);
+            TextView tvspprice2 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
+            tvspprice2.setVisibility(View.GONE);
             TextView totalitem2 = (TextView) v.findViewById(R.id.tvshop_single_totalitem2);
             // Falls back to the first cell's index when the row holds only one category, so the
             // item-count lookup stays inside the list. For example, row 2 of 5 categories reads
@@ -324,8 +324,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
                     // True when the tapped category has subcategories. In that case it opens
                     // another category pager; otherwise it opens the product listing for that
                     // category id.
-                    boolean isCategoryNull = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
-                    if (isCategoryNull) {
+                    boolean hasSubcategories = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
+                    if (hasSubcategories) {
                         context.setFragment(new CategorListPager(context, category_items.get(position * 2)));
                     } else {
                         context.setFragment(new DirectCategoryPProductListing(context, category_items.get(position * 2).category_id, category_items.get(position * 2).name));
@@ -361,8 +361,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onClick(View v) {
-                        boolean isCategoryNull = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
-                        if (isCategoryNull) {
+                        boolean hasSubcategories = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
+                        if (hasSubcategories) {
                             context.setFragment(new CategorListPager(context, category_items.get((position * 2) + 1)));
                         } else {
                             context.setFragment(new DirectCategoryPProductListing(context, category_items.get((position * 2) + 1).category_id, category_items.get((position * 2) + 1).name));
@@ -383,7 +383,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             View v = inflater.inflate(R.layout.shop_single_item_listview, null, false);
             final LinearLayout llSingleItemCol1 = (LinearLayout) v.findViewById(R.id.llsingle_item_col1);
             TextView tvname = (TextView) v.findViewById(R.id.tvshop_single_name1);
-            ImageView lvimage = (ImageView) v.findViewById(R.id.ivshop_single_image1);
+            ImageView ivImage = (ImageView) v.findViewById(R.id.ivshop_single_image1);
             TextView totalitem = (TextView) v.findViewById(R.id.tvShop_total_item);
             totalitem.setText(category_items.get(position).total_products + " Items");
             totalitem.setVisibility(View.VISIBLE);
@@ -391,8 +391,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    boolean isCategoryNUll = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
-                    if (isCategoryNUll) {
+                    boolean hasSubcategories = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
+                    if (hasSubcategories) {
                         context.setFragment(new CategorListPager(context, category_items.get(position)));
                     } else {
                         context.setFragment(new DirectCategoryPProductListing(context, category_items.get(position).category_id, category_items.get(position).name));
@@ -405,7 +405,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             final String image1 = category_items.get(position).image_full;
             if (image1 != null) {
                 Glide.with(context)
-                        .load(image1).placeholder(R.drawable.logo1).into(lvimage);
+                        .load(image1).placeholder(R.drawable.logo1).into(ivImage);
             }
             return v;
         }
