@@ -67,7 +67,7 @@ public class HomePageParser {
         return homeSlider;
     }
 
-    public CategoryOffer getCatgoryoffer()
+    public CategoryOffer getCategoryOffer()
     {
         return categoryOffer;
     }
