@@ -77,7 +77,7 @@ public class LatestProductsActivity extends Fragment {
         if (BrandName != null) {
             context.setActionBarTitle(BrandName);
         }
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
         pDialog = new ProgressDialog(context);
         pDialog.setMessage(getResources().getString(R.string.loading));
         // The dialog cannot be dismissed by the user. Only the response or error callbacks
@@ -95,9 +95,9 @@ public class LatestProductsActivity extends Fragment {
         IVViewType = (ImageView) v.findViewById(R.id.iv_view_type);
         // The icon reflects the current mode. Config.VIEW_TYPE is shared state, so the last choice
         // carries over to the next time this screen opens.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
         }
         String Url;
@@ -241,12 +241,12 @@ public class LatestProductsActivity extends Fragment {
             public void onClick(View v) {
                 // Toggling writes the shared Config.VIEW_TYPE, which getCount and getView read.
                 // That is why the adapter must be refreshed after the change.
-                if (Config.VIEW_TYPE == 0) {
-                    Config.VIEW_TYPE = 1;
+                if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                    Config.VIEW_TYPE = Config.LISTVIEW;
                     IVViewType.setImageResource(R.drawable.ic_gridview);
 
                 } else {
-                    Config.VIEW_TYPE = 0;
+                    Config.VIEW_TYPE = Config.GRIDVIEW;
                     IVViewType.setImageResource(R.drawable.ic_list);
                 }
                 // The adapter only exists once the product list has loaded
@@ -306,14 +306,14 @@ public class LatestProductsActivity extends Fragment {
         public int getCount() {
             // VIEW_TYPE 0 lays out two items per row and 1 lays out one per row. Any other value
             // yields no rows, so the list then shows its empty view.
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 // In the two-per-row mode each row holds two items, so the row count rounds up: 5
                 // items give 5/2 + 1 = 3 rows, and 4 items give 2 rows.
                 if (items.size() % 2 == 1) {
                     return items.size() / 2 + 1;
                 }
                 return items.size() / 2;
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 return items.size();
             } else {
                 return 0;
@@ -335,12 +335,12 @@ public class LatestProductsActivity extends Fragment {
             // Rows are inflated fresh on every call and convertView is not reused. Position 0 has
             // its padding cleared so the first row sits flush with the top.
             View v = null;
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 v = getGridView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 0, 0, 0);
                 }
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 v = getListView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 0, 0, 0);
@@ -373,7 +373,7 @@ public class LatestProductsActivity extends Fragment {
             tvspprice2 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
             llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The whole list is passed along with the chosen index, not just one product,
                     // so the next screen can page through every product in this order.
                     int[] productIdArray = new int[items.size()];
@@ -386,7 +386,7 @@ public class LatestProductsActivity extends Fragment {
                     Bundle b = new Bundle();
                     // ACTIVITY_CODE 20 tells NavigationDrawer which screen to open from these
                     // extras. The keys must match what it reads.
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     // Each row maps to item indexes position*2 and position*2+1, so the left cell
                     // of row 3 opens item 6 in the full list.
                     b.putInt("SelectedProductPage", position * 2);
@@ -416,7 +416,7 @@ public class LatestProductsActivity extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // The listener can fire first with a null bitmap, for example while a request
                     // is still in flight. Only a real bitmap replaces the image.
                     if (response.getBitmap() != null) {
@@ -461,7 +461,7 @@ public class LatestProductsActivity extends Fragment {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
                             ivImage2.setImageBitmap(response.getBitmap());
                         }
@@ -469,7 +469,7 @@ public class LatestProductsActivity extends Fragment {
                 });
                 llSingleItemCol2.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         int[] productIdArray = new int[items.size()];
                         String[] productNameArray = new String[items.size()];
                         for (int i = 0; i < items.size(); i++) {
@@ -478,7 +478,7 @@ public class LatestProductsActivity extends Fragment {
                         }
                         Intent intent = new Intent(context, NavigationDrawer.class);
                         Bundle b = new Bundle();
-                        b.putInt("ACTIVITY_CODE", 20);
+                        b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                         // The right cell is always the odd index of the pair. Row 3 opens item 7.
                         b.putInt("SelectedProductPage", position * 2 + 1);
                         b.putIntArray("ProductIdArray", productIdArray);
@@ -513,7 +513,7 @@ public class LatestProductsActivity extends Fragment {
             tvspprice1 = (TextView) v.findViewById(R.id.tvshop_single_dprice1);
             llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     int[] productIdArray = new int[items.size()];
                     String[] productNameArray = new String[items.size()];
                     for (int i = 0; i < items.size(); i++) {
@@ -522,7 +522,7 @@ public class LatestProductsActivity extends Fragment {
                     }
                     Intent intent = new Intent(context, NavigationDrawer.class);
                     Bundle b = new Bundle();
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     // In single-column mode the row position already is the item index, so no
                     // doubling is applied.
                     b.putInt("SelectedProductPage", position);
@@ -552,7 +552,7 @@ public class LatestProductsActivity extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
                         ivImage1.setImageBitmap(response.getBitmap());
                     }

@@ -3,6 +3,7 @@ package com.branotia;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -148,9 +149,9 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		tvViewType = (TextView) v.findViewById(R.id.tv_list);
 		tvEmpty = (TextView) v.findViewById(R.id.empty);
 
-		if (Config.VIEW_TYPE == 0) {
+		if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_list);
-		} else if (Config.VIEW_TYPE == 1) {
+		} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_gridview);
 		}
 
@@ -180,12 +181,12 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				boolean isNotNull = shopItemsAdapter != null
 						&& shopItemsAdapter.getCount() != 0;
 				if (isNotNull) {
-					if (Config.VIEW_TYPE == 0) {
-						Config.VIEW_TYPE = 1;
+					if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+						Config.VIEW_TYPE = Config.LISTVIEW;
 						IVViewType.setImageResource(R.drawable.ic_gridview);
 						tvViewType.setText(getResources().getString(R.string.grid));
 					} else {
-						Config.VIEW_TYPE = 0;
+						Config.VIEW_TYPE = Config.GRIDVIEW;
 						IVViewType.setImageResource(R.drawable.ic_list);
 						tvViewType.setText(getResources().getString(R.string.list));
 					}
@@ -581,8 +582,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			boolean isNotNull = shopItemsAdapter != null
 					&& shopItemsAdapter.getCount() != 0;
 			if (isNotNull) {
-				if (Config.VIEW_TYPE == 0) {
-					Config.VIEW_TYPE = 1;
+				if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+					Config.VIEW_TYPE = Config.LISTVIEW;
 					IVViewType.setImageResource(R.drawable.ic_gridview);
 					tvViewType.setText(getResources().getString(R.string.grid));
 				}
@@ -601,8 +602,8 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			lvColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int pos, long id) {
 					String params = new String();
 					switch (pos) {
 					case 0:
@@ -681,13 +682,13 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		lvFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				iniFilterOptionPopupWindow(filterGroups.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				iniFilterOptionPopupWindow(filterGroups.get(position));
 			}
 		});
 
-		pwFilter.setBackgroundDrawable(new ColorDrawable(0));
+		pwFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pwFilter.setOutsideTouchable(false);
 
 		layout.findViewById(R.id.img_back).setOnClickListener(
@@ -743,7 +744,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 	 * Shows the options of one group, with the options already chosen for that group pre-selected.
 	 * Done writes the choice back into Selectedfilter.
 	 */
-	private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+	private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
 		Log.d("", "enter in initfilterpopupwindow2");
 				LayoutInflater layoutInflater = (LayoutInflater) context
 						.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -762,13 +763,13 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				// one, the adapter gets that group's own list object rather than a copy.
 				ArrayList<Filter> UserselectedFilter = new ArrayList<Filter>();
 				for (FilterGroup filterGroup : Selectedfilter) {
-					if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+					if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
 						UserselectedFilter = filterGroup.filter;
 						break;
 					}
 				}
 				final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(
-						context, SelectedFilter, UserselectedFilter);
+						context, selectedGroup, UserselectedFilter);
 				lvFilterOption.setAdapter(fgAdapter);
 				cancel.setOnClickListener(new OnClickListener() {
 
@@ -791,7 +792,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						// after the removal, so the iterator is never advanced past a change.
 						ArrayList<FilterGroup> fgs = new ArrayList<FilterGroup>(Selectedfilter);
 						for (FilterGroup filterGroup : fgs) {
-							if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+							if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
 								fgs.remove(filterGroup);
 								break;
 							}
@@ -799,16 +800,16 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						// A new entry holds the adapter's current selection for this group.
 						// Together with the removal above, this keeps one entry per group id.
 						FilterGroup fg = new FilterGroup();
-						fg.filter = fgAdapter.selectedFilter1;
-						fg.filter_group_id = SelectedFilter.filter_group_id;
-						fg.name = SelectedFilter.name;
+						fg.filter = fgAdapter.selectedFilters;
+						fg.filter_group_id = selectedGroup.filter_group_id;
+						fg.name = selectedGroup.name;
 						fgs.add(fg);
 						Selectedfilter = fgs;
 						lvFilter.setAdapter(new FilterAdapter(context,
 								filterGroups, Selectedfilter));
 					}
 				});
-				pwFilterOption.setBackgroundDrawable(new ColorDrawable(0));
+				pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwFilterOption.setOutsideTouchable(false);
 				pwFilterOption.showAtLocation(LLHeader, Gravity.BOTTOM, 0, 0);
 			}
@@ -853,13 +854,13 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 			// For example, 7 items give 4 grid rows and 6 items give 3. Any other VIEW_TYPE shows
 			// no rows.
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				// two items per row in the grid layout
 				return items.size() % 2 == 1 ? items.size() / 2 + 1
 						: items.size() / 2;
 			}
 
-			else if (Config.VIEW_TYPE == 1)
+			else if (Config.VIEW_TYPE == Config.LISTVIEW)
 				return items.size();
 			else
 				return 0;
@@ -884,11 +885,11 @@ public class ShopActivity extends Fragment implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View v = null;
-			if (Config.VIEW_TYPE == 0)
+			if (Config.VIEW_TYPE == Config.GRIDVIEW)
 
 				v = getGridView(position, convertView, parent);
 
-			else if (Config.VIEW_TYPE == 1)
+			else if (Config.VIEW_TYPE == Config.LISTVIEW)
 				v = getListView(position, convertView, parent);
 
 			return v;
@@ -928,7 +929,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View v) {
 					// The whole loaded list is passed along with the index of the tapped item, so
 					// the opened screen can move between products. In the grid, the left cell of
 					// row r is item 2r.
@@ -942,7 +943,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position * 2);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);
@@ -981,7 +982,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage1.setImageBitmap(response.getBitmap());
@@ -1024,7 +1025,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 						@Override
 						public void onResponse(ImageContainer response,
-								boolean arg1) {
+								boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								// load image into imageview
 								ivImage2.setImageBitmap(response.getBitmap());
@@ -1037,7 +1038,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 				llSingleItemCol2.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 
 						int[] productIdArray = new int[items.size()];
 						String[] productNameArray = new String[items.size()];
@@ -1049,7 +1050,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 						Intent intent = new Intent(context,
 								NavigationDrawer.class);
 						Bundle b = new Bundle();
-						b.putInt("ACTIVITY_CODE", 20);
+						b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", productIdArray);
 						b.putStringArray("ProductNameArray", productNameArray);
@@ -1095,7 +1096,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
@@ -1106,7 +1107,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);
@@ -1145,7 +1146,7 @@ public class ShopActivity extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage1.setImageBitmap(response.getBitmap());

@@ -1,13 +1,18 @@
 package com.branotia.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -61,7 +67,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private ListView lvShopItems;
   private ArrayList<Item> items;
   private ProgressDialog pDialog;
-  private LinearLayout LLViewType, LLSort, LLFilter, LLHeaderOption;
+  private LinearLayout LLViewType, LLSort, LLFilter, LLFooter;
 
   private String Current_CategoryID;
   private String cateName;
@@ -91,7 +97,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.context.setBackIcon(0);
+    this.context.setBackIcon(View.VISIBLE);
     if (this.cateName != null)
       this.context.setActionBarTitle(this.cateName);
     else
@@ -106,20 +112,20 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     this.lvShopItems = ((ListView) v.findViewById(R.id.lvShopItems));
     this.progressBar = ((ProgressBar) v.findViewById(R.id.ProgressBar));
     this.LLViewType = ((LinearLayout) v.findViewById(R.id.ll_view_type));
-    this.LLHeaderOption = ((LinearLayout) v.findViewById(R.id.footer_layout));
+    this.LLFooter = ((LinearLayout) v.findViewById(R.id.footer_layout));
     this.LLSort = ((LinearLayout) v.findViewById(R.id.ll_sort));
     this.LLFilter = ((LinearLayout) v.findViewById(R.id.ll_filter));
     this.IVViewType = ((ImageView) v.findViewById(R.id.iv_view_type));
     this.tvViewType = ((TextView) v.findViewById(R.id.tv_list));
     this.tvEmpty = ((TextView) v.findViewById(R.id.empty));
-    if (Config.VIEW_TYPE == 0)
+    if (Config.VIEW_TYPE == Config.GRIDVIEW)
       this.IVViewType.setImageResource(R.drawable.ic_list);
-    else if (Config.VIEW_TYPE == 1) {
+    else if (Config.VIEW_TYPE == Config.LISTVIEW) {
       this.IVViewType.setImageResource(R.drawable.ic_gridview);
     }
     v.findViewById(R.id.ll_view_type).setOnClickListener(this);
-    v.findViewById(R.id.ll_sort).setVisibility(0);
-    v.findViewById(R.id.ll_filter).setVisibility(0);
+    v.findViewById(R.id.ll_sort).setVisibility(View.VISIBLE);
+    v.findViewById(R.id.ll_filter).setVisibility(View.VISIBLE);
     getItems(this.Current_CategoryID);
 
     // replaces the fragment-wide click handler set above for the view type toggle
@@ -127,12 +133,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       public void onClick(View v) {
         boolean isNotNull = (ShoapItem1.this.shopItemsAdapter != null) && (ShoapItem1.this.shopItemsAdapter.getCount() != 0);
         if (isNotNull) {
-          if (Config.VIEW_TYPE == 0) {
-            Config.VIEW_TYPE = 1;
+          if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+            Config.VIEW_TYPE = Config.LISTVIEW;
             ShoapItem1.this.IVViewType.setImageResource(R.drawable.ic_gridview);
             ShoapItem1.this.tvViewType.setText(ShoapItem1.this.getResources().getString(R.string.grid));
           } else {
-            Config.VIEW_TYPE = 0;
+            Config.VIEW_TYPE = Config.GRIDVIEW;
             ShoapItem1.this.IVViewType.setImageResource(R.drawable.ic_list);
             ShoapItem1.this.tvViewType.setText(ShoapItem1.this.getResources().getString(R.string.list));
           }
@@ -157,14 +163,14 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
 
     Log.d(TAG, "GetItem Method call  URL :: " + Const.URL_CATEGORY + Category_id + params);
 
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
 
-    // Method 0 is GET. The request shares tag_json_Itm_obj with loadMore, so the queue can cancel
-    // both kinds together by that tag.
-    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
+    // The request shares tag_json_Itm_obj with loadMore, so the queue can cancel both kinds
+    // together by that tag.
+    StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_CATEGORY + Category_id + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
-        ShoapItem1.this.progressBar.setVisibility(8);
+        ShoapItem1.this.progressBar.setVisibility(View.GONE);
         ItemsInitiator itemInit = new ItemsInitiator();
         Log.d(ShoapItem1.TAG, "response  getItem items :: " + response);
 
@@ -177,7 +183,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         try {
           ObjectMapper objectMapper = new ObjectMapper();
           ShoapItem1.this.jarray = new JSONArray(ShoapItem1.this.StringFilterObject);
-          ShoapItem1.this.filterGroups = ((ArrayList) objectMapper.readValue(ShoapItem1.this.jarray.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, FilterGroup.class)));
+          ShoapItem1.this.filterGroups = objectMapper.readValue(ShoapItem1.this.jarray.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, FilterGroup.class));
 
           Log.d(ShoapItem1.TAG, "filter Group size " + ShoapItem1.this.filterGroups.size());
         }
@@ -194,8 +200,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         }
         else {
           ShoapItem1.this.IsCategoryHaveProduct = true;
-          ShoapItem1.this.LLFilter.setVisibility(0);
-          ShoapItem1.this.LLSort.setVisibility(0);
+          ShoapItem1.this.LLFilter.setVisibility(View.VISIBLE);
+          ShoapItem1.this.LLSort.setVisibility(View.VISIBLE);
           // A fresh adapter is created on every page-1 load. Its size snapshot therefore starts at
           // the first page's count.
           ShoapItem1.this.shopItemsAdapter = new ShopItemsAdapter(ShoapItem1.this.items);
@@ -221,13 +227,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                   if (this.ScrollType != 1)
                   {
                     Log.d(ShoapItem1.TAG, "Scrolling down");
-                    // Type 2 is relative to the parent and type 1 is relative to self. The footer
-                    // slides from its own top (0.0) down by one full own height (1.0), i.e. out of
-                    // view, over 500 ms.
-                    TranslateAnimation translateAnimationHideFooter = new TranslateAnimation(2, 0.0F, 2, 0.0F, 1, 0.0F, 1, 1.0F);
+                    // The footer slides from its own top (0.0) down by one full own height (1.0),
+                    // i.e. out of view, over 500 ms.
+                    TranslateAnimation translateAnimationHideFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 
                     translateAnimationHideFooter.setDuration(500L);
-                    ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationHideFooter);
+                    ShoapItem1.this.LLFooter.startAnimation(translateAnimationHideFooter);
 
                     translateAnimationHideFooter.setAnimationListener(new Animation.AnimationListener() {
                       public void onAnimationStart(Animation animation) {
@@ -237,7 +242,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationEnd(Animation animation) {
                         // The view is set GONE only after the slide finishes. This keeps it
                         // visible while it moves.
-                        ShoapItem1.this.LLHeaderOption.setVisibility(8);
+                        ShoapItem1.this.LLFooter.setVisibility(View.GONE);
                       }
                     });
                     // The header moves from its top to top minus its height, so it slides up by
@@ -256,7 +261,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       }
 
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeader.setVisibility(8);
+                        ShoapItem1.this.LLHeader.setVisibility(View.GONE);
                       }
                     });
                   }
@@ -267,10 +272,10 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                     Log.d(ShoapItem1.TAG, "Scrolling down");
                     // This mirrors the hide animation: from one own height below (1.0) back to its
                     // place (0.0).
-                    TranslateAnimation translateAnimationShowFooter = new TranslateAnimation(2, 0.0F, 2, 0.0F, 1, 1.0F, 1, 0.0F);
+                    TranslateAnimation translateAnimationShowFooter = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 
                     translateAnimationShowFooter.setDuration(500L);
-                    ShoapItem1.this.LLHeaderOption.startAnimation(translateAnimationShowFooter);
+                    ShoapItem1.this.LLFooter.startAnimation(translateAnimationShowFooter);
 
                     translateAnimationShowFooter.setAnimationListener(new Animation.AnimationListener() {
                       public void onAnimationStart(Animation animation) {
@@ -278,7 +283,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       public void onAnimationRepeat(Animation animation) {
                       }
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeaderOption.setVisibility(0);
+                        ShoapItem1.this.LLFooter.setVisibility(View.VISIBLE);
                       }
                     });
                     TranslateAnimation translateAnimationShowHeader = new TranslateAnimation(0.0F, 0.0F, ShoapItem1.this.LLHeader.getTop() - ShoapItem1.this.LLHeader.getHeight(), ShoapItem1.this.LLHeader.getTop());
@@ -295,7 +300,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
                       }
 
                       public void onAnimationEnd(Animation animation) {
-                        ShoapItem1.this.LLHeader.setVisibility(0);
+                        ShoapItem1.this.LLHeader.setVisibility(View.VISIBLE);
                       }
                     });
                   }
@@ -306,7 +311,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
             });
           // The endless listener reports the next page number. Loading is skipped once the
           // category is known to be empty.
-          ShoapItem1.this.lvShopItems.setOnScrollListener(new EndlessScrollListener(ShoapItem1.this.LLHeaderOption)
+          ShoapItem1.this.lvShopItems.setOnScrollListener(new EndlessScrollListener(ShoapItem1.this.LLFooter)
           {
             public void onLoadMore(int page, int totalItemsCount) {
               Log.d(ShoapItem1.TAG, "Page :: " + page + " totalItemsCount : " + totalItemsCount);
@@ -322,7 +327,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       public void onErrorResponse(VolleyError error) {
         Log.d(ShoapItem1.TAG, "1Error: " + error.getMessage());
         // The progress bar shown above is hidden and the list falls back to the empty text.
-        ShoapItem1.this.progressBar.setVisibility(8);
+        ShoapItem1.this.progressBar.setVisibility(View.GONE);
         ShoapItem1.this.lvShopItems.setEmptyView(ShoapItem1.this.tvEmpty);
       }
     })
@@ -345,7 +350,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   private void loadMore(final int page) {
     String params = "?limit=" + limit + "&page=" + page + "&" + this.sortUrl + "&" + this.FiltrUrl;
 
-    StringRequest jsonObjItemReq = new StringRequest(0, Const.URL_CATEGORY + this.Current_CategoryID + params, new Response.Listener<String>()
+    StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_CATEGORY + this.Current_CategoryID + params, new Response.Listener<String>()
     {
       public void onResponse(String response) {
         Log.d(ShoapItem1.TAG, ".response filter  " + response);
@@ -390,8 +395,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // This toggle only happens when there is something to show. A null or empty adapter leaves
         // VIEW_TYPE unchanged.
         boolean isNotNull = (this.shopItemsAdapter != null) && (this.shopItemsAdapter.getCount() != 0);
-        if (isNotNull && Config.VIEW_TYPE == 0) {
-          Config.VIEW_TYPE = 1;
+        if (isNotNull && Config.VIEW_TYPE == Config.GRIDVIEW) {
+          Config.VIEW_TYPE = Config.LISTVIEW;
           this.IVViewType.setImageResource(R.drawable.ic_gridview);
           this.tvViewType.setText(getResources().getString(R.string.grid));
         }
@@ -458,13 +463,11 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   }
 
   private void initPopupwindow() {
-    NavigationDrawer context = this.context;
-    NavigationDrawer context1 = this.context;
-    View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.product_filtergroup_view, null);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_filtergroup_view, null);
     Log.d(TAG, "Initpopup window");
-    // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. The true
+    // MATCH_PARENT for both width and height makes the popup cover the screen. The true
     // argument makes it focusable.
-    this.pwFilter = new PopupWindow(layout, -1, -1, true);
+    this.pwFilter = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     this.pwFilter.setFocusable(true);
     this.lvFilter = (ListView) layout.findViewById(R.id.lv_filter);
     // The adapter receives both all groups and the current selection so it can mark the chosen
@@ -475,7 +478,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         ShoapItem1.this.iniFilterOptionPopupWindow(ShoapItem1.this.filterGroups.get(position));
       }
     });
-    this.pwFilter.setBackgroundDrawable(new ColorDrawable(0));
+    this.pwFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilter.setOutsideTouchable(false);
     layout.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -509,20 +512,18 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         ShoapItem1.this.getItems(ShoapItem1.this.Current_CategoryID);
       }
     });
-    // Gravity 80 is BOTTOM. The popup is anchored to the footer's window.
-    this.pwFilter.showAtLocation(this.LLHeaderOption, 80, 0, 0);
+    // The popup is anchored to the footer's window.
+    this.pwFilter.showAtLocation(this.LLFooter, Gravity.BOTTOM, 0, 0);
   }
 
   /**
    * Shows the options of one group. The options already chosen for that group are passed to the
    * adapter so they appear selected.
    */
-  private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+  private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
     Log.d("", "enter in initfilterpopupwindow2");
-    NavigationDrawer context = this.context;
-    NavigationDrawer context1 = this.context;
-    View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.shop_categories, null);
-    this.pwFilterOption = new PopupWindow(layout, -1, -1, true);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_categories, null);
+    this.pwFilterOption = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     this.pwFilterOption.setFocusable(true);
     TextView cancel = (TextView) layout.findViewById(R.id.actionbar_cancel);
     TextView done = (TextView) layout.findViewById(R.id.actionbar_done);
@@ -531,17 +532,17 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     ArrayList<Filter> UserselectedFilter = new ArrayList<>();
     // preselect the options the user already chose for this group
     for (FilterGroup filterGroup : this.Selectedfilter) {
-      Log.d(TAG, "Filter Group ID " + SelectedFilter.filter_group_id);
-      Log.d(TAG, "Filter Group NAME " + SelectedFilter.name);
+      Log.d(TAG, "Filter Group ID " + selectedGroup.filter_group_id);
+      Log.d(TAG, "Filter Group NAME " + selectedGroup.name);
       // Groups are matched by filter_group_id, not by object identity. The first match wins.
-      if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+      if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
         Log.d(TAG, "MATCH");
         // This passes the stored list itself, not a copy, to the option adapter.
         UserselectedFilter = filterGroup.filter;
         break;
       }
     }
-    final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(this.context, SelectedFilter, UserselectedFilter);
+    final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(this.context, selectedGroup, UserselectedFilter);
     this.lvFilterOption.setAdapter(fgAdapter);
     cancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -557,7 +558,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // after remove avoids iterating a list that has just been modified.
         ArrayList<FilterGroup> fgs = new ArrayList<>(ShoapItem1.this.Selectedfilter);
         for (FilterGroup filterGroup : fgs) {
-          if (filterGroup.filter_group_id == SelectedFilter.filter_group_id) {
+          if (filterGroup.filter_group_id == selectedGroup.filter_group_id) {
             fgs.remove(filterGroup);
             break;
           }
@@ -565,18 +566,18 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         // Replaces the group's entry with the adapter's current choices. This keeps at most one
         // entry per filter_group_id in Selectedfilter.
         FilterGroup fg = new FilterGroup();
-        fg.filter = fgAdapter.selectedFilter1;
-        fg.filter_group_id = SelectedFilter.filter_group_id;
-        fg.name = SelectedFilter.name;
+        fg.filter = fgAdapter.selectedFilters;
+        fg.filter_group_id = selectedGroup.filter_group_id;
+        fg.name = selectedGroup.name;
         fgs.add(fg);
         ShoapItem1.this.Selectedfilter = fgs;
         ShoapItem1.this.lvFilter.setAdapter(new FilterAdapter(ShoapItem1.this.context, ShoapItem1.this.filterGroups, ShoapItem1.this.Selectedfilter));
         Log.d(ShoapItem1.TAG, "Selected Filter Size:  " + ShoapItem1.this.Selectedfilter.size());
       }
     });
-    this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(0));
+    this.pwFilterOption.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.pwFilterOption.setOutsideTouchable(false);
-    this.pwFilterOption.showAtLocation(this.LLHeaderOption, 80, 0, 0);
+    this.pwFilterOption.showAtLocation(this.LLFooter, Gravity.BOTTOM, 0, 0);
   }
 
   /**
@@ -586,7 +587,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Log.d(TAG, "onActivityResult called");
     Log.d(TAG, "filter Iterface Called");
-    if ((resultCode != -1 || requestCode != 13) && requestCode == 13) {
+    if ((resultCode != Activity.RESULT_OK || requestCode != Config.REQUEST_CODE_FILTER_ACTIVITY) && requestCode == Config.REQUEST_CODE_FILTER_ACTIVITY) {
       Log.d(TAG, "Filter Reset");
     }
     Log.d(TAG, "filter URL" + this.FiltrUrl);
@@ -619,12 +620,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     public int getCount()
     {
       // grid rows hold two items each
-      if (Config.VIEW_TYPE == 0) {
+      if (Config.VIEW_TYPE == Config.GRIDVIEW) {
         // Rounds up for an odd count. For example, 7 items give 7/2 + 1 = 4 rows and 8 items give
         // 4 rows.
         return this.items.size() % 2 == 1 ? this.items.size() / 2 + 1 : this.items.size() / 2;
       }
-      if (Config.VIEW_TYPE == 1) {
+      if (Config.VIEW_TYPE == Config.LISTVIEW) {
         return this.items.size();
       }
       // Any other VIEW_TYPE shows no rows.
@@ -654,12 +655,12 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
       View v = null;
-      if (Config.VIEW_TYPE == 0) {
+      if (Config.VIEW_TYPE == Config.GRIDVIEW) {
         v = getGridView(position, convertView, parent);
         if (position == 0)
           v.setPadding(0, 0, 0, 0);
       }
-      else if (Config.VIEW_TYPE == 1) {
+      else if (Config.VIEW_TYPE == Config.LISTVIEW) {
         v = getListView(position, convertView, parent);
         if (position == 0)
           v.setPadding(0, 0, 0, 0);
@@ -668,7 +669,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     }
 
     private View getGridView(final int position, View convertView, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflater.inflate(R.layout.shop_single_item_gridview, null, false);
       LinearLayout llSingleItemCol1 = (LinearLayout)v.findViewById(R.id.llsingle_item_col1);
       TextView tvName1 = (TextView)v.findViewById(R.id.tvshop_single_name1);
@@ -683,8 +684,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
 
       tvName1.setTypeface(this.font);
       tvName2.setTypeface(this.font);
-      tvPrice1.setTypeface(this.font, 1);
-      tvPrice2.setTypeface(this.font, 1);
+      tvPrice1.setTypeface(this.font, Typeface.BOLD);
+      tvPrice2.setTypeface(this.font, Typeface.BOLD);
 
       llSingleItemCol1.setOnClickListener(new View.OnClickListener()
       {
@@ -700,7 +701,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
           }
           Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
           Bundle b = new Bundle();
-          b.putInt("ACTIVITY_CODE", 20);
+          b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
           // The row index is converted to the flat item index: row 3's left item is item 6.
           b.putInt("SelectedProductPage", position * 2);
           b.putIntArray("ProductIdArray", productIdArray);
@@ -721,10 +722,9 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       if (this.items.get(position * 2).special != null) {
         tvPrice1.setText(this.items.get(position * 2).special);
         tvspprice1.setText(this.items.get(position * 2).price);
-        // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG. The regular price is crossed out and shown next to
-        // the special price.
-        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
-        tvspprice1.setVisibility(0);
+        // The regular price is crossed out and shown next to the special price.
+        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -753,8 +753,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
         if (this.items.get(position * 2 + 1).special != null) {
           tvPrice2.setText(this.items.get(position * 2 + 1).special);
           tvspprice2.setText(this.items.get(position * 2 + 1).price);
-          tvspprice2.setPaintFlags(tvspprice2.getPaintFlags() | 0x10);
-          tvspprice2.setVisibility(0);
+          tvspprice2.setPaintFlags(tvspprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+          tvspprice2.setVisibility(View.VISIBLE);
         }
         if (image_name2 != null) {
           ImageLoader imageLoader2 = AppController.getInstance().getImageLoader();
@@ -782,7 +782,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
             }
             Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
             Bundle b = new Bundle();
-            b.putInt("ACTIVITY_CODE", 20);
+            b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
             // The right column maps to flat index 2n+1; row 3's right item is item 7.
             b.putInt("SelectedProductPage", position * 2 + 1);
             b.putIntArray("ProductIdArray", productIdArray);
@@ -795,7 +795,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       }
       // last row of an odd-sized list has no second item
       if ((position == this.size / 2) && (this.size % 2 == 1)) {
-        llSingleItemCol2.setVisibility(4);
+        llSingleItemCol2.setVisibility(View.INVISIBLE);
       }
 
       return v;
@@ -805,7 +805,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
      * One item per row, so position is the item index directly.
      */
     private View getListView(final int position, View convertView, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)ShoapItem1.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflater.inflate(R.layout.shop_single_item_listview, null, false);
       LinearLayout llSingleItemCol1 = (LinearLayout)v.findViewById(R.id.llsingle_item_col1);
       final ImageView ivImage1 = (ImageView)v.findViewById(R.id.ivshop_single_image1);
@@ -829,7 +829,7 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
           }
           Intent intent = new Intent(ShoapItem1.this.context, NavigationDrawer.class);
           Bundle b = new Bundle();
-          b.putInt("ACTIVITY_CODE", 20);
+          b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
           // In list mode the row position already is the flat item index.
           b.putInt("SelectedProductPage", position);
           b.putIntArray("ProductIdArray", productIdArray);
@@ -849,8 +849,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       if (this.items.get(position).special != null) {
         tvPrice1.setText(this.items.get(position).special);
         tvspprice1.setText(this.items.get(position).price);
-        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | 0x10);
-        tvspprice1.setVisibility(0);
+        tvspprice1.setPaintFlags(tvspprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvspprice1.setVisibility(View.VISIBLE);
       }
       if (image_name1 != null) {
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();

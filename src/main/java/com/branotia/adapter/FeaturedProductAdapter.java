@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.branotia.NavigationDrawer;
 import com.branotia.R;
+import com.branotia.config.Config;
 import com.branotia.model.Item;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -26,22 +27,22 @@ public class FeaturedProductAdapter extends BaseAdapter {
 
     ArrayList<Item> items;
     Context context;
-    private int Screensize;
-    public FeaturedProductAdapter(Context context,ArrayList<Item> items,int Screensize){
+    private int itemWidth;
+    public FeaturedProductAdapter(Context context,ArrayList<Item> items,int itemWidth){
         this.context=context;
         this.items=items;
-        this.Screensize=Screensize;
+        this.itemWidth=itemWidth;
     }
 
     public int getCount() {
         return items.size();
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -55,9 +56,9 @@ public class FeaturedProductAdapter extends BaseAdapter {
                 null, false);
 
 
-        // Width comes from Screensize in pixels; the params type must match the horizontal list
+        // Width comes from itemWidth in pixels; the params type must match the horizontal list
         // used as parent.
-        v.setLayoutParams(new AbsHListView.LayoutParams(Screensize, ViewGroup.LayoutParams.WRAP_CONTENT));
+        v.setLayoutParams(new AbsHListView.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         String img=items.get(position).thumb_image;
         String name=items.get(position).name;
@@ -107,7 +108,7 @@ int ProductIdArray[]=new int[items.size()];   String ProductNameArray[]=new Stri
                 Intent intent=new Intent(context, NavigationDrawer.class);
                 Bundle b=new Bundle();
                 // ACTIVITY_CODE 20 tells NavigationDrawer which screen to open from this intent.
-                b.putInt("ACTIVITY_CODE",20);
+                b.putInt("ACTIVITY_CODE",Config.ACTIVITY_PRODUCT_LIST_PAGER);
                 b.putInt("SelectedProductPage",position);
                 b.putIntArray("ProductIdArray",ProductIdArray);
                 b.putStringArray("ProductNameArray",ProductNameArray);

@@ -55,11 +55,11 @@ public class ShoapItemAdapter1 extends BaseAdapter {
     @Override
     public int getCount() {
         // grid mode shows two items per row
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             // Rounds up so an odd count still gets a row: 5 items give 3 rows, 4 items give 2.
             return (items.size() % 2 == 1) ? (items.size() / 2 + 1) : (items
                     .size() / 2);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             return items.size();
 
         } else {
@@ -92,11 +92,11 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 
         // The first row gets 10 pixels of top padding in both modes, so the list does not start
         // flush with the top edge.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             v = getGridView(position, convertView, parent);
             if (position == 0)
                 v.setPadding(0, 10, 0, 0);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             v = getListView(position, convertView, parent);
             if (position == 0)
                 v.setPadding(0, 10, 0, 0);
@@ -143,7 +143,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				
 				Intent intent = new Intent(context, NavigationDrawer.class);
 			    Bundle b = new Bundle();
-			    b.putInt("ACTIVITY_CODE", 20);
+			    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 			    // Converts the row index to the item index of the left cell: row 3 opens item 6.
 			    b.putInt("SelectedProductPage", position*2);
 			    b.putIntArray("ProductIdArray", productIdArray);
@@ -190,7 +190,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					// Volley may call onResponse first with a null bitmap while the request is
 					// still in flight, so only a real bitmap is set.
 					if (response.getBitmap() != null) {
@@ -237,7 +237,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 					}
 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer response,	boolean arg1) {
+					public void onResponse(ImageLoader.ImageContainer response,	boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							// load image into imageview
 							ivImage2.setImageBitmap(response.getBitmap());
@@ -259,7 +259,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 					
 					Intent intent = new Intent(context, NavigationDrawer.class);
 				    Bundle b = new Bundle();
-				    b.putInt("ACTIVITY_CODE", 20);
+				    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 				    // The right cell of row 3 is item 7.
 				    b.putInt("SelectedProductPage", position*2+1);
 				    b.putIntArray("ProductIdArray", productIdArray);
@@ -304,7 +304,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				
 				Intent intent = new Intent(context, NavigationDrawer.class);
 			    Bundle b = new Bundle();
-			    b.putInt("ACTIVITY_CODE", 20);
+			    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 			    // In list mode the row index is already the item index.
 			    b.putInt("SelectedProductPage", position);
 			    b.putIntArray("ProductIdArray", productIdArray);
@@ -348,7 +348,7 @@ public class ShoapItemAdapter1 extends BaseAdapter {
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					if (response.getBitmap() != null) {
 						// load image into imageview
 						ivImage1.setImageBitmap(response.getBitmap());

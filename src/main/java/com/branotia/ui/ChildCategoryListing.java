@@ -56,9 +56,9 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         lvShopItem.setEmptyView(v.findViewById(R.id.empty));
         // Picks the toggle icon from the shared view mode: 0 shows the grid layout, 1 the
         // single-column list. Any other value leaves the layout's default icon.
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
         }
         v.findViewById(R.id.ll_view_type).setOnClickListener(this);
@@ -204,12 +204,12 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
                 // Config.VIEW_TYPE, so every screen reading it sees the new mode. The adapter then
                 // re-counts rows for the new layout.
                 if (shopItemsAdapter.getCount() != 0) {
-                    if (Config.VIEW_TYPE == 0) {
-                        Config.VIEW_TYPE = 1;
+                    if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                        Config.VIEW_TYPE = Config.LISTVIEW;
                         IVViewType.setImageResource(R.drawable.ic_gridview);
                         tvviewtype.setText(getResources().getString(R.string.grid));
                     } else {
-                        Config.VIEW_TYPE = 0;
+                        Config.VIEW_TYPE = Config.GRIDVIEW;
                         Log.d(TAG, "list view");
                         IVViewType.setImageResource(R.drawable.ic_list);
                         tvviewtype.setText(getResources().getString(R.string.list));
@@ -246,12 +246,12 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         @Override
         public int getCount() {
             // Grid mode shows two categories per row
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 // Rows needed to hold the categories two per row, rounded up: 5 categories give 3
                 // rows, 4 give 2. An empty list gives 0 rows, which lets the list show its empty
                 // view.
                 return category_items.size() % 2 == 1 ? category_items.size() / 2 + 1 : category_items.size() / 2;
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 return category_items.size();
             } else {
                 return 0;
@@ -275,13 +275,13 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
-            if (Config.VIEW_TYPE == 0) {
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                 v = getGridView(position, convertView, parent);
                 if (position == 0) {
                     // Adds 90 px of top padding to the first row, in both modes.
                     v.setPadding(0, 90, 0, 10);
                 }
-            } else if (Config.VIEW_TYPE == 1) {
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
                 v = getListView(position, convertView, parent);
                 if (position == 0) {
                     v.setPadding(0, 90, 0, 10);
@@ -307,8 +307,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             final LinearLayout llSingleItemCol2 = (LinearLayout) v.findViewById(R.id.llsingle_item_col2);
             ImageView ivImage2 = (ImageView) v.findViewById(R.id.ivshop_single_image2);
             TextView tvname2 = (TextView) v.findViewById(R.id.tvshop_single_name2);
-            TextView tvname3 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
-            tvname3.setVisibility(View.GONE);
+            TextView tvspprice2 = (TextView) v.findViewById(R.id.tvshop_single_dprice2);
+            tvspprice2.setVisibility(View.GONE);
             TextView totalitem2 = (TextView) v.findViewById(R.id.tvshop_single_totalitem2);
             // Falls back to the first cell's index when the row holds only one category, so the
             // item-count lookup stays inside the list. For example, row 2 of 5 categories reads
@@ -321,12 +321,11 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    boolean isCategoryNull = false;
                     // True when the tapped category has subcategories. In that case it opens
                     // another category pager; otherwise it opens the product listing for that
                     // category id.
-                    isCategoryNull = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
-                    if (isCategoryNull) {
+                    boolean hasSubcategories = !(category_items.get(position * 2).categories == null || category_items.get(position * 2).categories.size() == 0);
+                    if (hasSubcategories) {
                         context.setFragment(new CategorListPager(context, category_items.get(position * 2)));
                     } else {
                         context.setFragment(new DirectCategoryPProductListing(context, category_items.get(position * 2).category_id, category_items.get(position * 2).name));
@@ -362,9 +361,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onClick(View v) {
-                        boolean isCategoryNull = false;
-                        isCategoryNull = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
-                        if (isCategoryNull) {
+                        boolean hasSubcategories = !(category_items.get((position * 2) + 1).categories == null || category_items.get((position * 2) + 1).categories.size() == 0);
+                        if (hasSubcategories) {
                             context.setFragment(new CategorListPager(context, category_items.get((position * 2) + 1)));
                         } else {
                             context.setFragment(new DirectCategoryPProductListing(context, category_items.get((position * 2) + 1).category_id, category_items.get((position * 2) + 1).name));
@@ -385,7 +383,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             View v = inflater.inflate(R.layout.shop_single_item_listview, null, false);
             final LinearLayout llSingleItemCol1 = (LinearLayout) v.findViewById(R.id.llsingle_item_col1);
             TextView tvname = (TextView) v.findViewById(R.id.tvshop_single_name1);
-            ImageView lvimage = (ImageView) v.findViewById(R.id.ivshop_single_image1);
+            ImageView ivImage = (ImageView) v.findViewById(R.id.ivshop_single_image1);
             TextView totalitem = (TextView) v.findViewById(R.id.tvShop_total_item);
             totalitem.setText(category_items.get(position).total_products + " Items");
             totalitem.setVisibility(View.VISIBLE);
@@ -393,9 +391,8 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    boolean isCategoryNUll = false;
-                    isCategoryNUll = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
-                    if (isCategoryNUll) {
+                    boolean hasSubcategories = !(category_items.get(position).categories == null || category_items.get(position).categories.size() == 0);
+                    if (hasSubcategories) {
                         context.setFragment(new CategorListPager(context, category_items.get(position)));
                     } else {
                         context.setFragment(new DirectCategoryPProductListing(context, category_items.get(position).category_id, category_items.get(position).name));
@@ -408,7 +405,7 @@ public class ChildCategoryListing extends Fragment implements View.OnClickListen
             final String image1 = category_items.get(position).image_full;
             if (image1 != null) {
                 Glide.with(context)
-                        .load(image1).placeholder(R.drawable.logo1).into(lvimage);
+                        .load(image1).placeholder(R.drawable.logo1).into(ivImage);
             }
             return v;
         }

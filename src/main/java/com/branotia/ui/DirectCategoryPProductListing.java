@@ -112,7 +112,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         View v = inflater.inflate(R.layout.shop, container, false);
 
         context.setActionBarTitle(CateName);
-        context.setBackIcon(0);
+        context.setBackIcon(View.VISIBLE);
 
         progressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
         lvShopItems = (ListView) v.findViewById(R.id.lvShopItems);
@@ -123,9 +123,9 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         LLSort = (LinearLayout) v.findViewById(R.id.ll_sort);
         LLFilter = (LinearLayout) v.findViewById(R.id.ll_filter);
 
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
         }
 
@@ -166,7 +166,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
     
 
-    private void getItems(int current_CategoryID2) {
+    private void getItems(int categoryId) {
         progressBar.setVisibility(View.VISIBLE);
 
         // The first request always asks for page 1 with the current sort and filter parts, for
@@ -174,10 +174,10 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         // therefore starts the listing again from page 1.
         String params = "?limit="+limit+"&page=1&" + sortUrl+"&"+ FiltrUrl;
 
-        Log.d(TAG, "GetItem URL :: " + current_CategoryID2 + " " + params);
+        Log.d(TAG, "GetItem URL :: " + categoryId + " " + params);
 
         StringRequest jsonObjItemReq = new StringRequest(Method.GET,
-                Const.URL_CATEGORY + current_CategoryID2 + params, new Response.Listener<String>() {
+                Const.URL_CATEGORY + categoryId + params, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -413,8 +413,8 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         lvFilter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                iniFilterOptionPopupWindow(filterGroups.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                iniFilterOptionPopupWindow(filterGroups.get(position));
             }
         });
         pwFilter.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -466,7 +466,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         pwFilter.showAtLocation(LLFooter, Gravity.BOTTOM, 0, 0);
     }
 
-    private void iniFilterOptionPopupWindow(final FilterGroup SelectedFilter) {
+    private void iniFilterOptionPopupWindow(final FilterGroup selectedGroup) {
         Log.d("","enter in initfilterpopupwindow2");
 	
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -487,13 +487,13 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
         ArrayList<Filter> UserselectedFilter = new ArrayList<Filter>();
 
         for (FilterGroup f : Selectedfilter) {
-            if (f.filter_group_id == SelectedFilter.filter_group_id) {
+            if (f.filter_group_id == selectedGroup.filter_group_id) {
                 UserselectedFilter = f.filter;
                 break;
             }
         }
 
-        final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(context, SelectedFilter, UserselectedFilter);
+        final FilterOptionAdapter fgAdapter = new FilterOptionAdapter(context, selectedGroup, UserselectedFilter);
         lvFilterOption.setAdapter(fgAdapter);
 
         cancel.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // match, which keeps at most one entry per group id.
                 ArrayList<FilterGroup> fgs = new ArrayList<FilterGroup>(Selectedfilter);
                 for (FilterGroup fg : fgs) {
-                    if (fg.filter_group_id == SelectedFilter.filter_group_id) {
+                    if (fg.filter_group_id == selectedGroup.filter_group_id) {
                         fgs.remove(fg);
                         break;
                     }
@@ -528,9 +528,9 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // The group is stored with only the options chosen in the popup, under the id and
                 // name of the group that was tapped.
                 FilterGroup fg = new FilterGroup();
-                fg.filter = fgAdapter.selectedFilter1;
-                fg.filter_group_id = SelectedFilter.filter_group_id;
-                fg.name = SelectedFilter.name;
+                fg.filter = fgAdapter.selectedFilters;
+                fg.filter_group_id = selectedGroup.filter_group_id;
+                fg.name = selectedGroup.name;
 
                 fgs.add(fg);
 
@@ -559,12 +559,12 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 // global through Config.VIEW_TYPE, and notifyDataSetChanged makes getCount and
                 // getView use the new mode.
                 if (shopItemsAdapter != null && shopItemsAdapter.getCount() != 0) {
-                    if (Config.VIEW_TYPE == 0) {
-                        Config.VIEW_TYPE = 1;
+                    if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+                        Config.VIEW_TYPE = Config.LISTVIEW;
                         IVViewType.setImageResource(R.drawable.ic_gridview);
                         tvviewType.setText(getResources().getString(R.string.grid));
                     } else {
-                        Config.VIEW_TYPE = 0;
+                        Config.VIEW_TYPE = Config.GRIDVIEW;
                         IVViewType.setImageResource(R.drawable.ic_list);
                         tvviewType.setText(getResources().getString(R.string.list));
                     }
@@ -582,7 +582,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			lvColor.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 					// Sorting only re-queries a category that returned products. Otherwise the
 					// dialog just closes.
@@ -653,7 +653,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 		@Override
 		public int getCount() {
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				if (!isCategory) {
 					// Integer division plus one for an odd count: 5 entries give 2 + 1 = 3 rows.
 					return (items.size() % 2 == 1) ? (items.size() / 2 + 1) : items.size() / 2;
@@ -663,7 +663,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					return (category_items.size() % 2 == 1) ? (category_items.size() / 2 + 1)
 							: category_items.size() / 2;
 				}
-			} else if (Config.VIEW_TYPE == 1) {
+			} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				if (!isCategory) {
 					return items.size();
 				} else {
@@ -694,13 +694,13 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
-			if (Config.VIEW_TYPE == 0) {
+			if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				v = getGridView(position, convertView, parent);
 				// The first row has its padding removed in both layouts.
 				if (position == 0) {
 					v.setPadding(0, 0, 0, 0);
 				}
-			} else if (Config.VIEW_TYPE == 1) {
+			} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				v = getListView(position, convertView, parent);
 				if (position == 0) {
 					v.setPadding(0, 0, 0, 0);
@@ -733,7 +733,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
 					for (int i = 0; i < items.size(); i++) {
@@ -743,7 +743,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
  					Intent intent = new Intent(context, NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					// Grid rows hold two entries, so the left cell of row 3 opens the entry at
 					// index 6 of the full list.
 					b.putInt("SelectedProductPage", position * 2);
@@ -793,7 +793,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(ImageContainer response, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}
@@ -836,7 +836,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 						}
 
 						@Override
-						public void onResponse(ImageContainer response, boolean arg1) {
+						public void onResponse(ImageContainer response, boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								ivImage2.setImageBitmap(response.getBitmap());
 							}
@@ -847,7 +847,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 				llSingleItemCol2.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int[] productIdArray = new int[items.size()];
 						String[] productNameArray = new String[items.size()];
 						for (int i = 0; i < items.size(); i++) {
@@ -857,7 +857,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 						Intent intent = new Intent(context, NavigationDrawer.class);
 						Bundle b = new Bundle();
-						b.putInt("ACTIVITY_CODE", 20);
+						b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						// The right cell of row 3 opens the entry at index 7.
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", productIdArray);
@@ -891,7 +891,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 			llSingleItemCol1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int[] productIdArray = new int[items.size()];
 					String[] productNameArray = new String[items.size()];
 					for (int i = 0; i < items.size(); i++) {
@@ -901,7 +901,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 
 					Intent intent = new Intent(context, NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", productIdArray);
 					b.putStringArray("ProductNameArray", productNameArray);
@@ -944,7 +944,7 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(ImageContainer response, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}

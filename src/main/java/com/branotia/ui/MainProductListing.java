@@ -41,7 +41,7 @@ public class MainProductListing extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_main_product_listing,
 				container, false);
-		context.setBackIcon(0);
+		context.setBackIcon(View.VISIBLE);
 		context.setActionBarTheme(false);
 		// With no products the pager is never set up, and the inflated layout is returned empty.
 		// This also avoids indexing ProductNameArray with SelectedProductPage.
@@ -51,8 +51,8 @@ public class MainProductListing extends Fragment {
 			// ViewPager enforces a minimum limit of 1, so neighbouring product pages are still
 			// created.
 			ProductPager.setOffscreenPageLimit(0);
-			MyProductPagerAdapter PagerAdapter = new MyProductPagerAdapter(super.getChildFragmentManager());
-			ProductPager.setAdapter(PagerAdapter);
+			MyProductPagerAdapter pagerAdapter = new MyProductPagerAdapter(super.getChildFragmentManager());
+			ProductPager.setAdapter(pagerAdapter);
 
 			// SelectedProductPage must be a valid index into both arrays. The title on the next
 			// line reads ProductNameArray at the same index.
@@ -68,12 +68,12 @@ public class MainProductListing extends Fragment {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -79,7 +79,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 			context.setActionBarTitle(Query);
 		// The dialog is built here, before getItems can run, because getItems shows it straight
 		// away.
-		context.setBackIcon(0);
+		context.setBackIcon(View.VISIBLE);
 		pDialog = new ProgressDialog(context);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		// It can't be dismissed by the user. Both the success and the error listeners dismiss it.
@@ -92,9 +92,9 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		lvshoap.setEmptyView(tvEmpty);
 		// This sets the starting icon from the shared mode so that the first onClick toggle
 		// matches what the list shows.
-		if (Config.VIEW_TYPE == 0) {
+		if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_list);
-		} else if (Config.VIEW_TYPE == 1) {
+		} else if (Config.VIEW_TYPE == Config.LISTVIEW) {
 			IVViewType.setImageResource(R.drawable.ic_gridview);
 		}
 		v.findViewById(R.id.ll_view_type).setOnClickListener(this);
@@ -123,12 +123,12 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 			// getCount and getView run again under the new mode, so the row count changes too. For
 			// example, 5 items gives 3 rows in mode 0 and 5 rows in mode 1.
 			if (shopItemsAdapter != null && shopItemsAdapter.getCount() != 0) {
-				if (Config.VIEW_TYPE == 0) {
-					Config.VIEW_TYPE = 1;
+				if (Config.VIEW_TYPE == Config.GRIDVIEW) {
+					Config.VIEW_TYPE = Config.LISTVIEW;
 					IVViewType.setImageResource(R.drawable.ic_gridview);
 					tvViewType.setText(getResources().getString(R.string.grid));
 				} else {
-					Config.VIEW_TYPE = 0;
+					Config.VIEW_TYPE = Config.GRIDVIEW;
 					IVViewType.setImageResource(R.drawable.ic_list);
 					tvViewType.setText(getResources().getString(R.string.list));
 				}
@@ -223,7 +223,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 	 * item n. isCategory is never set to true here, so only the items branch runs.
 	 */
 	private class ShopItemsAdapter extends BaseAdapter {
-		ArrayList<Item> items = new ArrayList<Item>();
+		ArrayList<Item> items;
 		ArrayList<Category> category_items;
 		boolean isCategory = false;
 		/**
@@ -246,9 +246,9 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		public int getCount() {
 			// In mode 0, the count rounds up so that an odd last item still gets a row. For
 			// example, 7 items gives 4 rows.
-			if (Config.VIEW_TYPE == 1)
+			if (Config.VIEW_TYPE == Config.LISTVIEW)
 				return (!isCategory ? items.size() : category_items.size());
-			else if (Config.VIEW_TYPE == 0)
+			else if (Config.VIEW_TYPE == Config.GRIDVIEW)
 				// Two items per row
 				return (!isCategory ? (items.size() % 2 == 1 ? items
 						.size() / 2 + 1 : items.size() / 2)
@@ -276,12 +276,12 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
-			if (Config.VIEW_TYPE == 1) {
+			if (Config.VIEW_TYPE == Config.LISTVIEW) {
 				v = getListView(position, convertView, parent);
 				// Only the first row gets 10 pixels of bottom padding.
 				if (position == 0)
 					v.setPadding(0, 0, 0, 10);
-			} else if (Config.VIEW_TYPE == 0) {
+			} else if (Config.VIEW_TYPE == Config.GRIDVIEW) {
 				v = getGridView(position, convertView, parent);
 				if (position == 0)
 					v.setPadding(0, 0, 0, 10);
@@ -323,7 +323,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 			llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Every click sends the full list of ids and names, so the product screen can
 					// move between all results. SelectedProductPage is the index of the item
@@ -338,7 +338,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					// The left cell of row n is item 2n.
 					b.putInt("SelectedProductPage", position * 2);
 					b.putIntArray("ProductIdArray", product_id_array);
@@ -389,7 +389,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						// The listener may fire first with no bitmap while the image is still
 						// loading, so only a real bitmap replaces the image.
 						if (response.getBitmap() != null) {
@@ -437,7 +437,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response,
-								boolean arg1) {
+								boolean isImmediate) {
 							if (response.getBitmap() != null) {
 								ivImage2.setImageBitmap(response.getBitmap());
 							}
@@ -446,7 +446,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 				}
 				llSingleItemCol2.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						int product_id_array[] = new int[items.size()];
 						String product_name_array[] = new String[items.size()];
@@ -459,7 +459,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 								NavigationDrawer.class);
 						Bundle b = new Bundle();
 						b.putInt("ACTIVITY_CODE",
-								20);
+								Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						// The right cell of row n is item 2n+1.
 						b.putInt("SelectedProductPage", position * 2 + 1);
 						b.putIntArray("ProductIdArray", product_id_array);
@@ -501,7 +501,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					.findViewById(R.id.tvshop_single_dprice1);
 			llSingleItemCol1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					int product_id_array[] = new int[items.size()];
 					String product_name_array[] = new String[items.size()];
@@ -513,7 +513,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 					Intent intent = new Intent(context,
 							NavigationDrawer.class);
 					Bundle b = new Bundle();
-					b.putInt("ACTIVITY_CODE", 20);
+					b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
 					b.putInt("SelectedProductPage", position);
 					b.putIntArray("ProductIdArray", product_id_array);
 					b.putStringArray("ProductNameArray", product_name_array);
@@ -559,7 +559,7 @@ public class SearchProductListing extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {
 							ivImage1.setImageBitmap(response.getBitmap());
 						}
