@@ -397,8 +397,8 @@ public class CartView extends Fragment implements View.OnClickListener{
 			cartList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						final int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						final int pos, long id) {
 					// only product rows open a product page, total rows are ignored
 					if(pos < size){
 						int[] ProductIdArray = new int[cart.products.size()];
@@ -472,7 +472,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 
 			if(position < cartItems.size()){
-				final int temp_pos = position;
+				final int product_pos = position;
 				// Rows are inflated fresh on every call; convertView is not reused.
 				v = inflater.inflate(R.layout.single_cart_item, null,false);
 
@@ -481,8 +481,8 @@ public class CartView extends Fragment implements View.OnClickListener{
 				TextView tvPrice         = (TextView) v.findViewById(R.id.tvCartItem_Price);
 				TextView tvQty           = (TextView) v.findViewById(R.id.tvCartItem_Qty);
 				final ImageView ivThumb  = (ImageView)v.findViewById(R.id.ivCartItem_thumbnail);
-				ImageLoader imageLoader2 = AppController.getInstance().getImageLoader();
-				imageLoader2.get(cartItems.get(position).thumb_image, new ImageLoader.ImageListener() {
+				ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+				imageLoader.get(cartItems.get(position).thumb_image, new ImageLoader.ImageListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -492,7 +492,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 					@Override
 					public void onResponse(
 							com.android.volley.toolbox.ImageLoader.ImageContainer response,
-							boolean arg1) {
+							boolean isImmediate) {
 						if (response.getBitmap() != null) {ivThumb.setImageBitmap(response.getBitmap());}
 					}
 				});
@@ -503,15 +503,15 @@ public class CartView extends Fragment implements View.OnClickListener{
 				if(!cartItems.get(position).in_stock)
 					strProductName += "<font color='red'> ***</font>";
 				tvName.setText(Html.fromHtml(strProductName));
-				String temp = "";
+				String strOptions = "";
 				for(Option opelement: cartItems.get(position).option)
 				{
 					// Each option ends with a comma and newline, so the text always ends with
 					// ",\n" when any option exists.
-					temp=temp+opelement.name+" : "+opelement.value+","+"\n";
+					strOptions=strOptions+opelement.name+" : "+opelement.value+","+"\n";
 				}
 
-				tvOptions.setText(temp);
+				tvOptions.setText(strOptions);
 				tvPrice.setText(cartItems.get(position).total);
 				tvQty.setText(cartItems.get(position).quantity+"");
 
@@ -520,7 +520,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 					@Override
 					public void onClick(View v) {
-						displayQtyPopUp(temp_pos);
+						displayQtyPopUp(product_pos);
 					}
 				});
 				v.findViewById(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 						// Reads the cart at click time, so the key follows the list the adapter
 						// was built from until UpdateCart replaces it.
-						String key = cart.products.get(temp_pos).key;
+						String key = cart.products.get(product_pos).key;
 						Log.d(TAG,"KEY : "+key);
 
 						CartOperation cart_operation = new CartOperation(context);
@@ -554,13 +554,13 @@ public class CartView extends Fragment implements View.OnClickListener{
 			}
 			else{
 				// rows after the products show the cart totals
-				final int temp_pos = position - cartItems.size();
+				final int total_pos = position - cartItems.size();
 				v = inflater.inflate(R.layout.cart1, null,false);
 
 				TextView tvName          = (TextView) v.findViewById(R.id.tv_label);
 				TextView tvValue         = (TextView) v.findViewById(R.id.tv_label_value);
-				tvValue.setText(cartTotal.get(temp_pos).text.trim());
-				tvName.setText(cartTotal.get(temp_pos).title.trim());
+				tvValue.setText(cartTotal.get(total_pos).text.trim());
+				tvName.setText(cartTotal.get(total_pos).title.trim());
 			}
 			return v;
 		}
@@ -615,7 +615,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 		dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
