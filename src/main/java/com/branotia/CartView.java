@@ -423,8 +423,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 				}
 			});
 		}else{
-			final int size = 0;
-			AppController.cartItem = size;
+			AppController.cartItem = 0;
 			this.context.SetCartSize(""+AppController.cartItem);
 			cartList.setEmptyView(tvempty);
 			cartList.setAdapter(null);
