@@ -35,6 +35,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.branotia.JSONParser.CartGetter;
 import com.branotia.JSONParser.ErrorParser;
+import com.branotia.config.Config;
 import com.branotia.interfaces.ICartOperation;
 import com.branotia.model.Cart;
 import com.branotia.model.CartItems;
@@ -152,7 +153,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 				Bundle b=new Bundle();
 				// Code 21 tells NavigationDrawer which screen to open; 20 below opens the product
 				// pager.
-				b.putInt("ACTIVITY_CODE", 21);
+				b.putInt("ACTIVITY_CODE", Config.ACTIVITY_CHECKOUT_PAGER);
 				intent.putExtras(b);
 				startActivity(intent);
 
@@ -246,7 +247,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 		// Only request code 14 is handled; its result carries the cart JSON under "strCart".
 		if (resultCode == Activity.RESULT_OK) {
 			switch(requestCode){
-			case 14:
+			case Config.REQUEST_CODE_LOGIN_ACTIVITY:
 				Log.d(TAG,"here");
 				try {
 					cart = new CartGetter().getCartItems(data.getStringExtra("strCart"));
@@ -411,7 +412,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 						}
 						Intent intent = new Intent(context, NavigationDrawer.class);
 						Bundle b = new Bundle();
-						b.putInt("ACTIVITY_CODE",20);
+						b.putInt("ACTIVITY_CODE",Config.ACTIVITY_PRODUCT_LIST_PAGER);
 						// The tapped row index doubles as the page index because product rows come
 						// first in the same order.
 						b.putInt("SelectedProductPage",pos);

@@ -70,9 +70,9 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
             tvEmpty.setVisibility(View.VISIBLE);
         }
 
-        if (Config.VIEW_TYPE == 0) {
+        if (Config.VIEW_TYPE == Config.GRIDVIEW) {
             IVViewType.setImageResource(R.drawable.ic_list);
-        } else if (Config.VIEW_TYPE == 1) {
+        } else if (Config.VIEW_TYPE == Config.LISTVIEW) {
             IVViewType.setImageResource(R.drawable.ic_gridview);
         }
 
@@ -91,14 +91,14 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ll_view_type:
                 if (shopItemsAdapter != null) {
-                    if (Config.VIEW_TYPE == 0) {
+                    if (Config.VIEW_TYPE == Config.GRIDVIEW) {
                         // The view type lives in shared static config, so switching here also
                         // changes the layout that other screens read from it.
-                        Config.VIEW_TYPE = 1;
+                        Config.VIEW_TYPE = Config.LISTVIEW;
                         IVViewType.setImageResource(R.drawable.ic_gridview);
                         tvViewType.setText(getResources().getString(R.string.grid));
                     } else {
-                        Config.VIEW_TYPE = 0;
+                        Config.VIEW_TYPE = Config.GRIDVIEW;
                         IVViewType.setImageResource(R.drawable.ic_list);
                         tvViewType.setText(getResources().getString(R.string.list));
                     }
@@ -132,11 +132,11 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
         public int getCount() {
             // The inline labels on these two branches are swapped against how the rest of the
             // class uses the value: 0 is handled as grid view by getView, 1 as list view.
-            if (Config.VIEW_TYPE == 0) { // If grid view
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) { // If grid view
                 // In grid mode each row holds two products, so the row count is the item count
                 // halved and rounded up; for example 5 items give 3 rows, and 4 items give 2 rows.
                 return (items.size() % 2 == 1) ? items.size() / 2 + 1 : items.size() / 2;
-            } else if (Config.VIEW_TYPE == 1) { // If list view
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) { // If list view
                 return items.size();
             } else {
                 // Any other view type shows no rows, and getView then has no layout to return for
@@ -166,9 +166,9 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
-            if (Config.VIEW_TYPE == 0) { //If Grid View
+            if (Config.VIEW_TYPE == Config.GRIDVIEW) { //If Grid View
                 v = getGridView(position, convertView, parent);
-            } else if (Config.VIEW_TYPE == 1) { // If List view
+            } else if (Config.VIEW_TYPE == Config.LISTVIEW) { // If List view
                 v = getListView(position, convertView, parent);
             }
             return v;
@@ -209,7 +209,7 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(context, NavigationDrawer.class);
                     Bundle b = new Bundle();
                     // Code 20 tells NavigationDrawer which screen to open for this intent.
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     // The left cell of grid row n holds product 2n, so this index points into the
                     // full product arrays; for example row 2 opens product 4.
                     b.putInt("SelectedProductPage", position * 2);
@@ -258,7 +258,7 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
                         }
                         Intent intent = new Intent(context, NavigationDrawer.class);
                         Bundle b = new Bundle();
-                        b.putInt("ACTIVITY_CODE", 20);
+                        b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                         // The right cell of grid row n maps to product 2n+1 in the full arrays.
                         b.putInt("SelectedProductPage", (position) * 2 + 1);
                         b.putIntArray("ProductIdArray", productIdArray);
@@ -298,7 +298,7 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
                     }
                     Intent intent = new Intent(context, NavigationDrawer.class);
                     Bundle b = new Bundle();
-                    b.putInt("ACTIVITY_CODE", 20);
+                    b.putInt("ACTIVITY_CODE", Config.ACTIVITY_PRODUCT_LIST_PAGER);
                     b.putInt("SelectedProductPage", (position));
                     b.putIntArray("ProductIdArray", productIdArray);
                     b.putStringArray("ProductNameArray", productNameArray);
