@@ -188,7 +188,7 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
 
 
             LinearLayout llSingleItemCol2 = (LinearLayout) v.findViewById(R.id.llsingle_item_col2);
-            ImageView view = (ImageView) v.findViewById(R.id.ivshop_single_image2);
+            ImageView ivImage2 = (ImageView) v.findViewById(R.id.ivshop_single_image2);
             TextView tvname2 = (TextView) v.findViewById(R.id.tvshop_single_name2);
             TextView tvprice2 = (TextView) v.findViewById(R.id.tvshop_single_price2);
 
@@ -243,7 +243,7 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
 
                 if ((image_name2) != null) {
 
-                    Glide.with(context).load(image_name2).placeholder(R.drawable.logo1).into(view);
+                    Glide.with(context).load(image_name2).placeholder(R.drawable.logo1).into(ivImage2);
                 }
                 //for the second coloum
                 llSingleItemCol2.setOnClickListener(new View.OnClickListener() {
