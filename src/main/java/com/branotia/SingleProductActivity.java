@@ -166,10 +166,10 @@ public class SingleProductActivity extends Fragment
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// Swiping is allowed only while the scroll position is on the last page of
 					// this vertical pager; every other page turns it off.
-					if ( arg0 == pager.getAdapter().getCount() - 1) {
+					if ( position == pager.getAdapter().getCount() - 1) {
 				        // last page of the vertical pager: allow swiping
 						pager.setSwipeable(true);
 				    } else {
@@ -179,13 +179,13 @@ public class SingleProductActivity extends Fragment
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			pager.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1){
+				public boolean onTouch(View view, MotionEvent event){
 					// Returning false leaves the touch unconsumed, so the pager still handles it
 					// normally after parent interception is re-allowed.
 					imagePager.getParent().requestDisallowInterceptTouchEvent(false);
@@ -746,7 +746,7 @@ public class SingleProductActivity extends Fragment
 			}
 
 			@Override
-			public View getView(final int position, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup parent) {
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// The recycled view is discarded and every row is inflated again, so a listener
 				// from an old row can never fire for a different position.
@@ -762,7 +762,7 @@ public class SingleProductActivity extends Fragment
 					checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							addOptionInSelectedList(options, position);
 						}
 					});
@@ -782,7 +782,7 @@ public class SingleProductActivity extends Fragment
 					rdoButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// This sets option_value_id, but updateVariable then overwrites it
 							// with the product_option_value_id of the recorded selection, so the
 							// field getView compares against ends up consistent.
@@ -833,15 +833,15 @@ public class SingleProductActivity extends Fragment
 		  	        return POSITION_NONE;
 		  	    }
 		  	    @Override
-		  	    public boolean isViewFromObject(View arg0, Object arg1) {
-		  	        return (arg0).equals(arg1);
+		  	    public boolean isViewFromObject(View view, Object object) {
+		  	        return (view).equals(object);
 		  	    }
 		  	    @Override
 		  	    public CharSequence getPageTitle(int position) {
 		  	        return "";
 		  	    }
 		  	    @Override
-		  	    public Object instantiateItem(View arg0, int arg1) {
+		  	    public Object instantiateItem(View container, int position) {
 		  	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		  	 
 		  	        View v = inflater.inflate(R.layout.intro_single_slide, null, false);
@@ -849,7 +849,7 @@ public class SingleProductActivity extends Fragment
 		  	        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		  	        
 		  	        Glide.with(context)
-		  			.load(images.get(arg1).thumb_image)
+		  			.load(images.get(position).thumb_image)
 		  			.placeholder(R.drawable.logo1)
 		  			.into(image);
 		  	        
@@ -874,7 +874,7 @@ public class SingleProductActivity extends Fragment
 		  			        mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
 		  						
 		  						@Override
-		  						public void onPhotoTap(View arg0, float arg1, float arg2) {
+		  						public void onPhotoTap(View view, float x, float y) {
 		  							// A tap on the zoomed photo leaves zoom mode and restores
 		  							// paging, the footer and the indicator.
 		  							ZoomEnable=false;
@@ -886,26 +886,26 @@ public class SingleProductActivity extends Fragment
 
 		  		  					mIndicator.setVisibility(View.VISIBLE);
 		  		  					mIndicator.setEnabled(true);
-		  		  					PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) arg0);
+		  		  					PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) view);
 		  		  					
 		  			  		        mAttacher.setZoomable(false);		  							
 		  						}
 		  					});
 		  				}
 		  			});
-		  	        ((VerticalViewPager) arg0).addView(v, 0);
+		  	        ((VerticalViewPager) container).addView(v, 0);
 		  	        return v;
 		  	    }
 		  	 
 		  	    @Override
-		  	    public void destroyItem(View arg0, int arg1, Object arg2) {
-		  	    	((VerticalViewPager) arg0).removeView((View) arg2); 
+		  	    public void destroyItem(View container, int position, Object object) {
+		  	    	((VerticalViewPager) container).removeView((View) object); 
 		  	    }	 
 		  	    @Override
-		  	    public void finishUpdate(View arg0) {}
+		  	    public void finishUpdate(View container) {}
 		  	 
 		  	    @Override
-		  	    public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+		  	    public void restoreState(Parcelable state, ClassLoader loader) {}
 		  	 
 		  	    @Override
 		  	    public Parcelable saveState() {
@@ -913,7 +913,7 @@ public class SingleProductActivity extends Fragment
 		  	    }
 		  	 
 		  	    @Override
-		  	    public void startUpdate(View arg0) {}
+		  	    public void startUpdate(View container) {}
 		  	
 		  	}
 		
@@ -968,7 +968,7 @@ public class SingleProductActivity extends Fragment
 			}
 
 			@Override
-			public View getView(final int position, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup parent) {
 				v = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_single_option_radio, null, false);
 				RadioButton rdoBox	= (RadioButton) v.findViewById(R.id.rdo);
 				((TextView)v.findViewById(R.id.tv_option_name)).setText(option.product_option_value.get(position).name);
@@ -981,7 +981,7 @@ public class SingleProductActivity extends Fragment
 				rdoBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						isExistObject(getCustOption(position));
 						selectedPositionforRadio = position;
 						notifyDataSetInvalidated();
@@ -1066,9 +1066,9 @@ public class SingleProductActivity extends Fragment
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return arg0 == 0 ? new FirstPage(SingleProductActivity.this)
-					: arg0 == 1 ? new SecondPage(SingleProductActivity.this)	: null;
+		public Fragment getItem(int position) {
+			return position == 0 ? new FirstPage(SingleProductActivity.this)
+					: position == 1 ? new SecondPage(SingleProductActivity.this)	: null;
 		}
 
 		@Override
