@@ -297,8 +297,8 @@ public class SingleProductActivity extends Fragment
 			itemImages.add(addmainImg);
 			itemImages.addAll(item.images);
 			
-			GiloAdapter g = new GiloAdapter(itemImages);
-     		imagePager.setAdapter(g);
+			GiloAdapter imageAdapter = new GiloAdapter(itemImages);
+     		imagePager.setAdapter(imageAdapter);
      		mIndicator.setViewPager(imagePager,pager);
      		// The indicator starts at the image count rather than 0.
      		mIndicator.setCurrentItem(item.images.size());
@@ -383,13 +383,13 @@ public class SingleProductActivity extends Fragment
 						}
 					}else{
 						final String strContent="Product Name: id\n"+item.title+"\nselectOption";
-				        Intent browserIntent=new Intent(Intent.ACTION_SEND);
-				        browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				        browserIntent.setType("vnd.android.cursor.item/email");
-				        browserIntent.putExtra(Intent.EXTRA_SUBJECT, "Open cart Mobile App - Product Inquiry");
-				        browserIntent.putExtra(Intent.EXTRA_TEXT,strContent);
-				        browserIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"sales@demo-store.example"});
-				        startActivity(Intent.createChooser(browserIntent,"Send mail using..."));
+				        Intent emailIntent=new Intent(Intent.ACTION_SEND);
+				        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				        emailIntent.setType("vnd.android.cursor.item/email");
+				        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Open cart Mobile App - Product Inquiry");
+				        emailIntent.putExtra(Intent.EXTRA_TEXT,strContent);
+				        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"sales@demo-store.example"});
+				        startActivity(Intent.createChooser(emailIntent,"Send mail using..."));
 						
 				        
 					}
@@ -407,10 +407,10 @@ public class SingleProductActivity extends Fragment
 		private boolean checkValidation() {
 			boolean flag= true;
 			Log.d("checkValidation","selectOption size :: " + selectOption.size());
-				for (Option iterable_element : item.options) {
-					if(iterable_element.type.matches("radio|select|checkbox") && iterable_element.required && !checkOptionID(iterable_element.product_option_id)){
+				for (Option option : item.options) {
+					if(option.type.matches("radio|select|checkbox") && option.required && !checkOptionID(option.product_option_id)){
 						flag=false;
-						String ErrorMsg = iterable_element.name + " required!";
+						String ErrorMsg = option.name + " required!";
 						new ErrorParser(context).showTextError(ErrorMsg);
 						break;
 					}
@@ -424,8 +424,8 @@ public class SingleProductActivity extends Fragment
 		 */
 		private boolean checkOptionID(int id) {
 			boolean flag=false;
-			for (Option iterable_element : selectOption) {
-				if(id == iterable_element.product_option_id && iterable_element.product_option_value.size()>=1) {
+			for (Option selectedOption : selectOption) {
+				if(id == selectedOption.product_option_id && selectedOption.product_option_value.size()>=1) {
 					flag=true;
 					break;
 				}
@@ -498,21 +498,21 @@ public class SingleProductActivity extends Fragment
 		 */
 		public void addOptionInSelectedList(Option options,int position){
 			boolean add_Flag = true;
-				for (Option iterable_element : selectOption) {
-					if(iterable_element.product_option_id == options.product_option_id ){
+				for (Option selectedOption : selectOption) {
+					if(selectedOption.product_option_id == options.product_option_id ){
 						add_Flag=false;
 						if(options.type.matches("radio|select")){
 							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>();
 								op_value.add(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
-						}else if(!iterable_element.product_option_value.contains(options.product_option_value.get(position))){
-							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(iterable_element.product_option_value);
+							selectedOption.product_option_value = op_value;
+						}else if(!selectedOption.product_option_value.contains(options.product_option_value.get(position))){
+							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(selectedOption.product_option_value);
 							op_value.add(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
+							selectedOption.product_option_value = op_value;
 						}else{
-							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(iterable_element.product_option_value);
+							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(selectedOption.product_option_value);
 							op_value.remove(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
+							selectedOption.product_option_value = op_value;
 						}
 						break;
 					}else add_Flag=true;
@@ -682,9 +682,9 @@ public class SingleProductActivity extends Fragment
 		}
 		
 		private void Refresh(){
-			for(ColorItemsAdapter iterable_element : listofAdapter) {
-				iterable_element.updateVariable();
-				iterable_element.notifyDataSetChanged();
+			for(ColorItemsAdapter adapter : listofAdapter) {
+				adapter.updateVariable();
+				adapter.notifyDataSetChanged();
 			}
 			
 		}
@@ -710,20 +710,20 @@ public class SingleProductActivity extends Fragment
 				// The radio selection is reset to 0 before the scan, so an option with nothing
 				// chosen shows none of its values checked unless one has id 0.
 				selectedPositionforRadio=0;
-				for (Option iterable_element : selectOption) {
-					if(iterable_element.product_option_id == this.options.product_option_id && iterable_element.product_option_value!=null){
-						Log.d("Option Size in adapter"," "+iterable_element.product_option_value.size());
+				for (Option selectedOption : selectOption) {
+					if(selectedOption.product_option_id == this.options.product_option_id && selectedOption.product_option_value!=null){
+						Log.d("Option Size in adapter"," "+selectedOption.product_option_value.size());
 							if(options.type.matches("checkbox")){
 								// For a checkbox option this keeps the very list held in
 								// selectOption; addOptionInSelectedList replaces that list on
 								// every change, so this adapter sees new ticks only after
 								// updateVariable runs again.
-								selectedCheckbox = iterable_element.product_option_value;
-							}else if(options.type.matches("radio|select") && iterable_element.product_option_value.size()!=0){
+								selectedCheckbox = selectedOption.product_option_value;
+							}else if(options.type.matches("radio|select") && selectedOption.product_option_value.size()!=0){
 								// This stores a product_option_value_id rather than a list
 								// position, and getView compares it with each row's id.
-								selectedPositionforRadio = iterable_element.product_option_value.get(0).product_option_value_id;
-								Log.d("updateVariable", iterable_element.product_option_value.get(0).name);
+								selectedPositionforRadio = selectedOption.product_option_value.get(0).product_option_value_id;
+								Log.d("updateVariable", selectedOption.product_option_value.get(0).name);
 							}
 					}
 					Log.d(TAG, "out of for loop");
@@ -803,11 +803,11 @@ public class SingleProductActivity extends Fragment
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.img_share:
-				Intent emailintent = new Intent(Intent.ACTION_SEND);
-				emailintent.setType("text/plain");
-				emailintent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
-				emailintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivityForResult(Intent.createChooser(emailintent,"SHARE"), 103);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
+				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivityForResult(Intent.createChooser(shareIntent,"SHARE"), 103);
 			break;
 
 			default:
@@ -937,19 +937,19 @@ public class SingleProductActivity extends Fragment
 			 * holding only that value.
 			 */
 			private Option getCustOption(int pos){
-				Option temp = new Option();
-				temp.product_option_id=option.product_option_id;
-				temp.type="drop_down";
-				temp.name=option.name;
-				temp.isConfigOption = true;
-				temp.option_id=getItem(pos).product_option_value_id;
+				Option custOption = new Option();
+				custOption.product_option_id=option.product_option_id;
+				custOption.type="drop_down";
+				custOption.name=option.name;
+				custOption.isConfigOption = true;
+				custOption.option_id=getItem(pos).product_option_value_id;
 				
 				ArrayList<OptionValue> newCustomOptionValue = new ArrayList<OptionValue>();
-					OptionValue tempOpVal = getItem(pos);
-				newCustomOptionValue.add(tempOpVal);
-				temp.product_option_value=newCustomOptionValue;
+					OptionValue optionValue = getItem(pos);
+				newCustomOptionValue.add(optionValue);
+				custOption.product_option_value=newCustomOptionValue;
 				
-				return temp;
+				return custOption;
 					}
 			
 			@Override
