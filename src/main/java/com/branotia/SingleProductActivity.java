@@ -545,7 +545,6 @@ public class SingleProductActivity extends Fragment
 	        		Toast.makeText(context, item.name+"added in cart", Toast.LENGTH_LONG).show();
 	        		try {
 						cart=new CartGetter().getCartItems(new JSONObject(response),"cart");
-						AppController.getInstance();
 						AppController.cartItem=cart.products.size();
 	                	context.SetCartSize(AppController.getInstance().cartItem+"");
 					} catch (JSONException e) {
