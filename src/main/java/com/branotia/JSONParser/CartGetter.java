@@ -27,8 +27,6 @@ public class CartGetter {
             JSONObject jobject = jobj.getJSONObject(operation_tag);
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load1");
-            cart = new Cart();
-            // The Cart built just above is discarded; only the mapped instance is returned.
             cart = mapper.readValue(jobject.toString(), Cart.class);
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
@@ -48,7 +46,6 @@ public class CartGetter {
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG, "load");
-            cart = new Cart();
             cart = mapper.readValue(jobj.toString(), Cart.class);
         } catch (Exception e) {
             Log.d(TAG, "Error" + e.toString());
