@@ -166,10 +166,10 @@ public class SingleProductActivity extends Fragment
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// Swiping is allowed only while the scroll position is on the last page of
 					// this vertical pager; every other page turns it off.
-					if ( arg0 == pager.getAdapter().getCount() - 1) {
+					if ( position == pager.getAdapter().getCount() - 1) {
 				        // last page of the vertical pager: allow swiping
 						pager.setSwipeable(true);
 				    } else {
@@ -179,13 +179,13 @@ public class SingleProductActivity extends Fragment
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			pager.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1){
+				public boolean onTouch(View view, MotionEvent event){
 					// Returning false leaves the touch unconsumed, so the pager still handles it
 					// normally after parent interception is re-allowed.
 					imagePager.getParent().requestDisallowInterceptTouchEvent(false);
@@ -297,8 +297,8 @@ public class SingleProductActivity extends Fragment
 			itemImages.add(addmainImg);
 			itemImages.addAll(item.images);
 			
-			GiloAdapter g = new GiloAdapter(itemImages);
-     		imagePager.setAdapter(g);
+			GiloAdapter imageAdapter = new GiloAdapter(itemImages);
+     		imagePager.setAdapter(imageAdapter);
      		mIndicator.setViewPager(imagePager,pager);
      		// The indicator starts at the image count rather than 0.
      		mIndicator.setCurrentItem(item.images.size());
@@ -383,13 +383,13 @@ public class SingleProductActivity extends Fragment
 						}
 					}else{
 						final String strContent="Product Name: id\n"+item.title+"\nselectOption";
-				        Intent browserIntent=new Intent(Intent.ACTION_SEND);
-				        browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				        browserIntent.setType("vnd.android.cursor.item/email");
-				        browserIntent.putExtra(Intent.EXTRA_SUBJECT, "Open cart Mobile App - Product Inquiry");
-				        browserIntent.putExtra(Intent.EXTRA_TEXT,strContent);
-				        browserIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"sales@demo-store.example"});
-				        startActivity(Intent.createChooser(browserIntent,"Send mail using..."));
+				        Intent emailIntent=new Intent(Intent.ACTION_SEND);
+				        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				        emailIntent.setType("vnd.android.cursor.item/email");
+				        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Open cart Mobile App - Product Inquiry");
+				        emailIntent.putExtra(Intent.EXTRA_TEXT,strContent);
+				        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"sales@demo-store.example"});
+				        startActivity(Intent.createChooser(emailIntent,"Send mail using..."));
 						
 				        
 					}
@@ -407,10 +407,10 @@ public class SingleProductActivity extends Fragment
 		private boolean checkValidation() {
 			boolean flag= true;
 			Log.d("checkValidation","selectOption size :: " + selectOption.size());
-				for (Option iterable_element : item.options) {
-					if(iterable_element.type.matches("radio|select|checkbox") && iterable_element.required && !checkOptionID(iterable_element.product_option_id)){
+				for (Option option : item.options) {
+					if(option.type.matches("radio|select|checkbox") && option.required && !checkOptionID(option.product_option_id)){
 						flag=false;
-						String ErrorMsg = iterable_element.name + " required!";
+						String ErrorMsg = option.name + " required!";
 						new ErrorParser(context).showTextError(ErrorMsg);
 						break;
 					}
@@ -424,8 +424,8 @@ public class SingleProductActivity extends Fragment
 		 */
 		private boolean checkOptionID(int id) {
 			boolean flag=false;
-			for (Option iterable_element : selectOption) {
-				if(id == iterable_element.product_option_id && iterable_element.product_option_value.size()>=1) {
+			for (Option selectedOption : selectOption) {
+				if(id == selectedOption.product_option_id && selectedOption.product_option_value.size()>=1) {
 					flag=true;
 					break;
 				}
@@ -498,21 +498,21 @@ public class SingleProductActivity extends Fragment
 		 */
 		public void addOptionInSelectedList(Option options,int position){
 			boolean add_Flag = true;
-				for (Option iterable_element : selectOption) {
-					if(iterable_element.product_option_id == options.product_option_id ){
+				for (Option selectedOption : selectOption) {
+					if(selectedOption.product_option_id == options.product_option_id ){
 						add_Flag=false;
 						if(options.type.matches("radio|select")){
 							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>();
 								op_value.add(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
-						}else if(!iterable_element.product_option_value.contains(options.product_option_value.get(position))){
-							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(iterable_element.product_option_value);
+							selectedOption.product_option_value = op_value;
+						}else if(!selectedOption.product_option_value.contains(options.product_option_value.get(position))){
+							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(selectedOption.product_option_value);
 							op_value.add(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
+							selectedOption.product_option_value = op_value;
 						}else{
-							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(iterable_element.product_option_value);
+							ArrayList<OptionValue> op_value=new ArrayList<OptionValue>(selectedOption.product_option_value);
 							op_value.remove(options.product_option_value.get(position));
-							iterable_element.product_option_value = op_value;
+							selectedOption.product_option_value = op_value;
 						}
 						break;
 					}else add_Flag=true;
@@ -545,7 +545,6 @@ public class SingleProductActivity extends Fragment
 	        		Toast.makeText(context, item.name+"added in cart", Toast.LENGTH_LONG).show();
 	        		try {
 						cart=new CartGetter().getCartItems(new JSONObject(response),"cart");
-						AppController.getInstance();
 						AppController.cartItem=cart.products.size();
 	                	context.SetCartSize(AppController.getInstance().cartItem+"");
 					} catch (JSONException e) {
@@ -682,9 +681,9 @@ public class SingleProductActivity extends Fragment
 		}
 		
 		private void Refresh(){
-			for(ColorItemsAdapter iterable_element : listofAdapter) {
-				iterable_element.updateVariable();
-				iterable_element.notifyDataSetChanged();
+			for(ColorItemsAdapter adapter : listofAdapter) {
+				adapter.updateVariable();
+				adapter.notifyDataSetChanged();
 			}
 			
 		}
@@ -710,20 +709,20 @@ public class SingleProductActivity extends Fragment
 				// The radio selection is reset to 0 before the scan, so an option with nothing
 				// chosen shows none of its values checked unless one has id 0.
 				selectedPositionforRadio=0;
-				for (Option iterable_element : selectOption) {
-					if(iterable_element.product_option_id == this.options.product_option_id && iterable_element.product_option_value!=null){
-						Log.d("Option Size in adapter"," "+iterable_element.product_option_value.size());
+				for (Option selectedOption : selectOption) {
+					if(selectedOption.product_option_id == this.options.product_option_id && selectedOption.product_option_value!=null){
+						Log.d("Option Size in adapter"," "+selectedOption.product_option_value.size());
 							if(options.type.matches("checkbox")){
 								// For a checkbox option this keeps the very list held in
 								// selectOption; addOptionInSelectedList replaces that list on
 								// every change, so this adapter sees new ticks only after
 								// updateVariable runs again.
-								selectedCheckbox = iterable_element.product_option_value;
-							}else if(options.type.matches("radio|select") && iterable_element.product_option_value.size()!=0){
+								selectedCheckbox = selectedOption.product_option_value;
+							}else if(options.type.matches("radio|select") && selectedOption.product_option_value.size()!=0){
 								// This stores a product_option_value_id rather than a list
 								// position, and getView compares it with each row's id.
-								selectedPositionforRadio = iterable_element.product_option_value.get(0).product_option_value_id;
-								Log.d("updateVariable", iterable_element.product_option_value.get(0).name);
+								selectedPositionforRadio = selectedOption.product_option_value.get(0).product_option_value_id;
+								Log.d("updateVariable", selectedOption.product_option_value.get(0).name);
 							}
 					}
 					Log.d(TAG, "out of for loop");
@@ -746,7 +745,7 @@ public class SingleProductActivity extends Fragment
 			}
 
 			@Override
-			public View getView(final int position, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup parent) {
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// The recycled view is discarded and every row is inflated again, so a listener
 				// from an old row can never fire for a different position.
@@ -762,7 +761,7 @@ public class SingleProductActivity extends Fragment
 					checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							addOptionInSelectedList(options, position);
 						}
 					});
@@ -782,7 +781,7 @@ public class SingleProductActivity extends Fragment
 					rdoButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// This sets option_value_id, but updateVariable then overwrites it
 							// with the product_option_value_id of the recorded selection, so the
 							// field getView compares against ends up consistent.
@@ -803,11 +802,11 @@ public class SingleProductActivity extends Fragment
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.img_share:
-				Intent emailintent = new Intent(Intent.ACTION_SEND);
-				emailintent.setType("text/plain");
-				emailintent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
-				emailintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivityForResult(Intent.createChooser(emailintent,"SHARE"), 103);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
+				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivityForResult(Intent.createChooser(shareIntent,"SHARE"), 103);
 			break;
 
 			default:
@@ -833,15 +832,15 @@ public class SingleProductActivity extends Fragment
 		  	        return POSITION_NONE;
 		  	    }
 		  	    @Override
-		  	    public boolean isViewFromObject(View arg0, Object arg1) {
-		  	        return (arg0).equals(arg1);
+		  	    public boolean isViewFromObject(View view, Object object) {
+		  	        return (view).equals(object);
 		  	    }
 		  	    @Override
 		  	    public CharSequence getPageTitle(int position) {
 		  	        return "";
 		  	    }
 		  	    @Override
-		  	    public Object instantiateItem(View arg0, int arg1) {
+		  	    public Object instantiateItem(View container, int position) {
 		  	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		  	 
 		  	        View v = inflater.inflate(R.layout.intro_single_slide, null, false);
@@ -849,7 +848,7 @@ public class SingleProductActivity extends Fragment
 		  	        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		  	        
 		  	        Glide.with(context)
-		  			.load(images.get(arg1).thumb_image)
+		  			.load(images.get(position).thumb_image)
 		  			.placeholder(R.drawable.logo1)
 		  			.into(image);
 		  	        
@@ -874,7 +873,7 @@ public class SingleProductActivity extends Fragment
 		  			        mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
 		  						
 		  						@Override
-		  						public void onPhotoTap(View arg0, float arg1, float arg2) {
+		  						public void onPhotoTap(View view, float x, float y) {
 		  							// A tap on the zoomed photo leaves zoom mode and restores
 		  							// paging, the footer and the indicator.
 		  							ZoomEnable=false;
@@ -886,26 +885,26 @@ public class SingleProductActivity extends Fragment
 
 		  		  					mIndicator.setVisibility(View.VISIBLE);
 		  		  					mIndicator.setEnabled(true);
-		  		  					PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) arg0);
+		  		  					PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) view);
 		  		  					
 		  			  		        mAttacher.setZoomable(false);		  							
 		  						}
 		  					});
 		  				}
 		  			});
-		  	        ((VerticalViewPager) arg0).addView(v, 0);
+		  	        ((VerticalViewPager) container).addView(v, 0);
 		  	        return v;
 		  	    }
 		  	 
 		  	    @Override
-		  	    public void destroyItem(View arg0, int arg1, Object arg2) {
-		  	    	((VerticalViewPager) arg0).removeView((View) arg2); 
+		  	    public void destroyItem(View container, int position, Object object) {
+		  	    	((VerticalViewPager) container).removeView((View) object); 
 		  	    }	 
 		  	    @Override
-		  	    public void finishUpdate(View arg0) {}
+		  	    public void finishUpdate(View container) {}
 		  	 
 		  	    @Override
-		  	    public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+		  	    public void restoreState(Parcelable state, ClassLoader loader) {}
 		  	 
 		  	    @Override
 		  	    public Parcelable saveState() {
@@ -913,7 +912,7 @@ public class SingleProductActivity extends Fragment
 		  	    }
 		  	 
 		  	    @Override
-		  	    public void startUpdate(View arg0) {}
+		  	    public void startUpdate(View container) {}
 		  	
 		  	}
 		
@@ -937,19 +936,19 @@ public class SingleProductActivity extends Fragment
 			 * holding only that value.
 			 */
 			private Option getCustOption(int pos){
-				Option temp = new Option();
-				temp.product_option_id=option.product_option_id;
-				temp.type="drop_down";
-				temp.name=option.name;
-				temp.isConfigOption = true;
-				temp.option_id=getItem(pos).product_option_value_id;
+				Option custOption = new Option();
+				custOption.product_option_id=option.product_option_id;
+				custOption.type="drop_down";
+				custOption.name=option.name;
+				custOption.isConfigOption = true;
+				custOption.option_id=getItem(pos).product_option_value_id;
 				
 				ArrayList<OptionValue> newCustomOptionValue = new ArrayList<OptionValue>();
-					OptionValue tempOpVal = getItem(pos);
-				newCustomOptionValue.add(tempOpVal);
-				temp.product_option_value=newCustomOptionValue;
+					OptionValue optionValue = getItem(pos);
+				newCustomOptionValue.add(optionValue);
+				custOption.product_option_value=newCustomOptionValue;
 				
-				return temp;
+				return custOption;
 					}
 			
 			@Override
@@ -968,7 +967,7 @@ public class SingleProductActivity extends Fragment
 			}
 
 			@Override
-			public View getView(final int position, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup parent) {
 				v = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_single_option_radio, null, false);
 				RadioButton rdoBox	= (RadioButton) v.findViewById(R.id.rdo);
 				((TextView)v.findViewById(R.id.tv_option_name)).setText(option.product_option_value.get(position).name);
@@ -981,7 +980,7 @@ public class SingleProductActivity extends Fragment
 				rdoBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						isExistObject(getCustOption(position));
 						selectedPositionforRadio = position;
 						notifyDataSetInvalidated();
@@ -1066,9 +1065,9 @@ public class SingleProductActivity extends Fragment
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return arg0 == 0 ? new FirstPage(SingleProductActivity.this)
-					: arg0 == 1 ? new SecondPage(SingleProductActivity.this)	: null;
+		public Fragment getItem(int position) {
+			return position == 0 ? new FirstPage(SingleProductActivity.this)
+					: position == 1 ? new SecondPage(SingleProductActivity.this)	: null;
 		}
 
 		@Override
