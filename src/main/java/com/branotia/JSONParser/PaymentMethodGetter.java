@@ -27,23 +27,22 @@ public class PaymentMethodGetter
      */
     public ArrayList<PaymentMethodModel> getPaymentMethods(JSONObject jobj)
     {
-        ArrayList<PaymentMethodModel> ar_list = null;
+        ArrayList<PaymentMethodModel> methods = null;
 
         try {
-            JSONArray jarry;
+            JSONArray methodArray;
 
-            jarry = jobj.getJSONArray("payment_methods");
+            methodArray = jobj.getJSONArray("payment_methods");
 
             ObjectMapper mapper = new ObjectMapper();
             Log.d(TAG,"load");
-            ar_list = new ArrayList<>();
-            ar_list = mapper.readValue(jarry.toString(),mapper.getTypeFactory().constructCollectionType(List.class, PaymentMethodModel.class));
+            methods = mapper.readValue(methodArray.toString(),mapper.getTypeFactory().constructCollectionType(List.class, PaymentMethodModel.class));
 
         } catch (Exception e) {
             Log.d(TAG,"Error"+e.toString());
-            ar_list = null;
+            methods = null;
         }
 
-        return ar_list;
+        return methods;
     }
 }

@@ -28,14 +28,13 @@ public class ShippingMethodGetter {
         ArrayList<ShippingMethod> shipping;
         try {
 
-            JSONArray jarry = jobj.getJSONArray("shipping_methods");
+            JSONArray methodArray = jobj.getJSONArray("shipping_methods");
             ObjectMapper mapper = new ObjectMapper();
 
             Log.d(TAG,"load");
-            shipping = new ArrayList<>();
             // The list type is built through the type factory so Jackson yields ShippingMethod
             // elements instead of generic maps.
-            shipping = mapper.readValue(jarry.toString(), mapper.getTypeFactory()
+            shipping = mapper.readValue(methodArray.toString(), mapper.getTypeFactory()
                     .constructCollectionType(List.class, ShippingMethod.class));
 
         } catch (Exception e) {
