@@ -138,7 +138,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		bSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				doSave();
 				
 			}
@@ -147,7 +147,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		bCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				new AlertDialog.Builder(BillingAdddress.this)
 				.setMessage("Are you sure you want to discard an changes?")
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -211,9 +211,9 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View view, int i2,
-			long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (parent.getId()) {
 
 		case R.id.spCheckOut_country:
 			int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
@@ -267,7 +267,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -167,17 +167,17 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.single_delivery_method, null, false);
 			RadioButton rbutton = (RadioButton) v.findViewById(R.id.rdo_method);
@@ -187,7 +187,7 @@ public class Delivermethod1 extends Fragment implements View.OnClickListener {
 			rbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					selectposition = position;
 					notifyDataSetChanged();
 				}

@@ -164,7 +164,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		     bSave.setOnClickListener(new View.OnClickListener() {
 
 		         @Override
-		         public void onClick(View arg0) {
+		         public void onClick(View view) {
 		        	 
 		        	 doSave();
 		         }
@@ -173,7 +173,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		     bCancel.setOnClickListener(new View.OnClickListener() {
 
 		         @Override
-		         public void onClick(View arg0) {
+		         public void onClick(View view) {
 		    		// Only confirming the dialog leaves the fragment. Choosing no keeps all
 		    		// entered data.
 		    		new AlertDialog.Builder(context.getActivity())
@@ -314,11 +314,11 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	} 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Only the country spinner registers this fragment as its listener. Only that id needs
 		// handling.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 
          case R.id.spCheckOut_country:
 
@@ -394,7 +394,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

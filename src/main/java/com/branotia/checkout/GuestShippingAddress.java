@@ -153,14 +153,14 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
 
         bSave.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Log.d(TAG, "dosave call");
                 doSave();
             }
         });
         bCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 new AlertDialog.Builder(context.getActivity())
                         .setMessage("Are you sure you want to discard an changes?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -287,11 +287,11 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View v, int position,
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         // Only the country spinner has this listener. The switch guards against other spinners
         // being wired to it later.
-        switch (arg0.getId()) {
+        switch (parent.getId()) {
             case R.id.spCheckOut_country:
                 String tag_json_obj = "jobj_req";
                 int selState = countries.get(spCountry
@@ -350,7 +350,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

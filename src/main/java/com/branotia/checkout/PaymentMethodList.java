@@ -214,17 +214,17 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // Each call inflates a fresh row and ignores convertView. That is simple, but it
             // rebuilds every row on each notifyDataSetChanged.
             LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -238,7 +238,7 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
             rbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checking any row makes it the selection. The redraw then unchecks the
                     // others, which gives radio-group behaviour across separate views.
                     selectposition = position;
