@@ -197,8 +197,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	private void setAdapter() {
 		countryArray = new String[countries.size()];
 		for(int i = 0;i < countries.size();i++){
-			Country c = new Country();
-			c = countries.get(i);
+			Country c = countries.get(i);
 			countryArray[i] = c.name;
 		}
 		
@@ -228,8 +227,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 							String[] stateArray = new String[states.size()];
 							int saved = 0;
 							for(int i = 0;i < states.size();i++){
-								States s = new States();
-								s = states.get(i);
+								States s = states.get(i);
 								stateArray[i] = s.name;
 								if(s.zone_id == savedZone) saved = i;
 							}

@@ -203,9 +203,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
               // match.
               countryArray = new String[countries.size()];
       	for (int i = 0; i < countries.size(); i++) {
-      		Country cat = new Country();
-      		cat = countries.get(i);
-      		countryArray[i] = cat.name;
+      		Country country = countries.get(i);
+      		countryArray[i] = country.name;
       	}
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(context.getActivity(),
       	R.layout.textview_for_spinner, countryArray);
@@ -342,10 +341,9 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         	String[] stateArray = new String[states.size()];
 		         	int saved = 0;
 		         	for (int i = 0; i < states.size(); i++) {
-		         		States states1 = new States();
-		         		states1 = states.get(i);
-		         		stateArray[i] = states1.name;
-		         		if (states1.zone_id == savedZone) saved = i;
+		         		States state = states.get(i);
+		         		stateArray[i] = state.name;
+		         		if (state.zone_id == savedZone) saved = i;
 		         	}
 		         	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 		         	R.layout.textview_for_spinner, stateArray);

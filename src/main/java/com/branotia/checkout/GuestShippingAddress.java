@@ -189,7 +189,6 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
         countryArray = new String[countries.size()];
         Country c;
         for (int i = 0; i < countries.size(); i++) {
-            c = new Country();
             c = countries.get(i);
             countryArray[i] = c.name;
         }
@@ -311,7 +310,6 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                         States s;
                         int saved = 0;
                         for (int i = 0; i < states.size(); i++) {
-                            s = new States();
                             s = states.get(i);
                             stateArray[i] = s.name;
                             if (s.zone_id == savedZone) saved = i;
