@@ -215,10 +215,10 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		switch (parent.getId()) {
 
 		case R.id.spCheckOut_country:
-			int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
+			int countryId = countries.get(spCountry.getSelectedItemPosition()).country_id;
 			
 			pDialog.show();
-			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/"+selState, null,
+			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/"+countryId, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -301,25 +301,25 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				public void retrievedResults(List<NoSQLEntity<Place>> entities) {
 					
 					if(entities.size() > 0){
-						Place tplace = entities.get(0).getData();
-						etFName.setText(tplace.firstname);
-						etLName.setText(tplace.lastname);
-						etEmail.setText(tplace.email);
-						etPhoneNumber.setText(tplace.telephone);
-						etFax.setText(tplace.fax);
-						etCompany.setText(tplace.company);
-						etAddress1.setText(tplace.address_1);
-						etAddress2.setText(tplace.address_2);
-						etZip.setText(tplace.postcode);
-						etCity.setText(tplace.city);
+						Place savedPlace = entities.get(0).getData();
+						etFName.setText(savedPlace.firstname);
+						etLName.setText(savedPlace.lastname);
+						etEmail.setText(savedPlace.email);
+						etPhoneNumber.setText(savedPlace.telephone);
+						etFax.setText(savedPlace.fax);
+						etCompany.setText(savedPlace.company);
+						etAddress1.setText(savedPlace.address_1);
+						etAddress2.setText(savedPlace.address_2);
+						etZip.setText(savedPlace.postcode);
+						etCity.setText(savedPlace.city);
 						
 						int j = 0;
-						while(j < countries.size() && countries.get(j).country_id != tplace.country_id){
+						while(j < countries.size() && countries.get(j).country_id != savedPlace.country_id){
 							j++;
 						}
 						if(j < countries.size())
 							spCountry.setSelection(j);
-						savedZone = tplace.zone_id;
+						savedZone = savedPlace.zone_id;
 					}
 					
 				}

@@ -273,18 +273,18 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 			  public void retrievedResults(List<NoSQLEntity<Place>> resultList) {
 			    // The callback may return an empty list when nothing was saved yet.
 			    if (resultList.size() > 0) {
-			    	 Place tplace = resultList.get(0).getData();
+			    	 Place savedPlace = resultList.get(0).getData();
 			    	  
-			    	 etFName.setText(tplace.firstname);
-					  etLName.setText(tplace.lastname);
-					  etEmail.setText( tplace.email );
-					  etPhoneNumber.setText(tplace.telephone);
-					  etFax.setText(tplace.fax);
-					  etCompany.setText( tplace.company);
-					  etAddress1.setText( tplace.address_1);
-					  etAddress2.setText( tplace.address_2);
-					  etZip.setText( tplace.postcode );
-					  etCity.setText( tplace.city );
+			    	 etFName.setText(savedPlace.firstname);
+					  etLName.setText(savedPlace.lastname);
+					  etEmail.setText( savedPlace.email );
+					  etPhoneNumber.setText(savedPlace.telephone);
+					  etFax.setText(savedPlace.fax);
+					  etCompany.setText( savedPlace.company);
+					  etAddress1.setText( savedPlace.address_1);
+					  etAddress2.setText( savedPlace.address_2);
+					  etZip.setText( savedPlace.postcode );
+					  etCity.setText( savedPlace.city );
 					  
 					  // If no stored country_id matches, j stays at countries.size(), one past the
 					  // last index, and the default country stays selected.
@@ -292,7 +292,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 						  for (int i = 0; i < countries.size(); i++) {
 						// Country ids are compared with ==, so this match relies on country_id
 						// being a primitive number.
-						if (countries.get(i).country_id==tplace.country_id){
+						if (countries.get(i).country_id==savedPlace.country_id){
 							j=i;
 							break;
 							
@@ -303,7 +303,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 						  // zone is selected again.
 						  if (j < countries.size())
 							  spCountry.setSelection(j);
-						  savedZone = tplace.zone_id;
+						  savedZone = savedPlace.zone_id;
 						  
 				
 			    }
@@ -323,12 +323,12 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 
         	 // Each country change replaces states with a fresh list from the server. The state
         	 // spinner shows the saved zone_id when the list holds it.
-        	 int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
+        	 int countryId = countries.get(spCountry.getSelectedItemPosition()).country_id;
 
 		     pDialog.show();
 		        
 		     // The country id is appended to the path to get that country's zones.
-		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/" + selState, null,
+		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/" + countryId, null,
 		     new Response.Listener<JSONObject>() {
 		         @Override
 		         public void onResponse(JSONObject response) {

@@ -106,8 +106,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
             pDialog.show();
 
             String tag_json_obj = "jobj_req",
-                    url1 = Const.URL_LIST_COUNTRY;
-            JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
+                    url = Const.URL_LIST_COUNTRY;
+            JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // The dialog is hidden before parsing, so a parse failure never leaves it on
@@ -251,25 +251,25 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 .entityId("Billing")
                 .retrieve(new RetrievalCallback<Place>() {
                     @Override
-                    public void retrievedResults(List<NoSQLEntity<Place>> enties) {
-                        if (enties.size() > 0) {
-                            Place tplace = enties.get(0).getData();
-                            etFName.setText(tplace.firstname);
-                            etLName.setText(tplace.lastname);
-                            etEmail.setText(tplace.email);
-                            etPhoneNumber.setText(tplace.telephone);
-                            etFax.setText(tplace.fax);
-                            etCompany.setText(tplace.company);
-                            etAddress1.setText(tplace.address_1);
-                            etAddress2.setText(tplace.address_2);
-                            etZip.setText(tplace.postcode);
-                            etCity.setText(tplace.city);
+                    public void retrievedResults(List<NoSQLEntity<Place>> entities) {
+                        if (entities.size() > 0) {
+                            Place savedPlace = entities.get(0).getData();
+                            etFName.setText(savedPlace.firstname);
+                            etLName.setText(savedPlace.lastname);
+                            etEmail.setText(savedPlace.email);
+                            etPhoneNumber.setText(savedPlace.telephone);
+                            etFax.setText(savedPlace.fax);
+                            etCompany.setText(savedPlace.company);
+                            etAddress1.setText(savedPlace.address_1);
+                            etAddress2.setText(savedPlace.address_2);
+                            etZip.setText(savedPlace.postcode);
+                            etCity.setText(savedPlace.city);
                             // find the spinner position of the saved country
                             int j = 0;
                             // If no country_id matches, j ends at countries.size(), and the
                             // default country stays selected.
                             while (j < countries.size()) {
-                                if (countries.get(j).country_id == tplace.country_id)
+                                if (countries.get(j).country_id == savedPlace.country_id)
                                     break;
                                 j++;
                             }
@@ -277,7 +277,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                             // reloads the states, where the saved zone_id is selected again.
                             if (j < countries.size())
                                 spCountry.setSelection(j);
-                            savedZone = tplace.zone_id;
+                            savedZone = savedPlace.zone_id;
                         }
                     }
                 });
@@ -293,12 +293,12 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
         switch (parent.getId()) {
             case R.id.spCheckOut_country:
                 String tag_json_obj = "jobj_req";
-                int selState = countries.get(spCountry
+                int countryId = countries.get(spCountry
                         .getSelectedItemPosition()).country_id;
                 pDialog.show();
                 // The country's id is added to the path. For example, id 99 requests
                 // .../common/country/99, whose response holds that country's zones.
-                String url = Const.URL + "api/v1/common/country/" + selState;
+                String url = Const.URL + "api/v1/common/country/" + countryId;
                 JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
