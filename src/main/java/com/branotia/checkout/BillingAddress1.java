@@ -203,21 +203,21 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 				Map<String, String> params = new HashMap<String, String>();
 				// Runs when Volley builds the body, using the radio selected at that moment; index
 				// 0 unless the user picked another.
-				Place temp = place.get(adapter.selectRadio);
+				Place selected = place.get(adapter.selectRadio);
 
 				// "existing" marks the address as one already saved, identified by address_id; the
 				// other fields go along with it.
 				params.put("payment_address", "existing");
-				params.put("address_id", "" + temp.address_id);
-				params.put("firstname", temp.firstname);
-				params.put("lastname", temp.lastname);
-				params.put("company", temp.company);
-				params.put("address_1", temp.address_1);
-				params.put("address_2", temp.address_2);
-				params.put("city", temp.city);
-				params.put("postcode", temp.postcode);
-				params.put("country_id", "" + temp.country_id);
-				params.put("zone_id", "" + temp.zone_id);
+				params.put("address_id", "" + selected.address_id);
+				params.put("firstname", selected.firstname);
+				params.put("lastname", selected.lastname);
+				params.put("company", selected.company);
+				params.put("address_1", selected.address_1);
+				params.put("address_2", selected.address_2);
+				params.put("city", selected.city);
+				params.put("postcode", selected.postcode);
+				params.put("country_id", "" + selected.country_id);
+				params.put("zone_id", "" + selected.zone_id);
 				return params;
 			}
 		};
@@ -239,9 +239,9 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 		 */
 		int selectRadio = 0;
 
-		public AddressAdapter(Context context, ArrayList<Place> ar_list) {
+		public AddressAdapter(Context context, ArrayList<Place> places) {
 			this.context = context;
-			items = ar_list;
+			items = places;
 		}
 
 		@Override

@@ -119,10 +119,10 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         // GET with no body; the empty getParams map adds nothing to the request.
         StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_ADDRESS, new Response.Listener<String>() {
             @Override
-            public void onResponse(String success) {
+            public void onResponse(String response) {
                 pDialog.dismiss();
-                Log.d(TAG,"shipping address responce"+success);
-                place = new PlaceGetter(getActivity()).getPlaces(success);
+                Log.d(TAG,"shipping address responce"+response);
+                place = new PlaceGetter(getActivity()).getPlaces(response);
                 adapter = new AddressAdapter(getActivity(), place);
                 lvAddress.setAdapter(adapter);
 
@@ -139,10 +139,10 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", Const.Param1_VALUE);
-                params.put("Authorization", Const.Param2_VALUE);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", Const.Param1_VALUE);
+                headers.put("Authorization", Const.Param2_VALUE);
+                return headers;
             }
 
             @Override
@@ -187,10 +187,10 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", Const.Param1_VALUE);
-                params.put("Authorization", Const.Param2_VALUE);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", Const.Param1_VALUE);
+                headers.put("Authorization", Const.Param2_VALUE);
+                return headers;
             }
 
             @Override
@@ -198,20 +198,20 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
                 // selectRadio starts at 0, so with no tap the first address is sent; an empty list
                 // makes this get throw.
-                Place temp = place.get(adapter.selectRadio);
+                Place selected = place.get(adapter.selectRadio);
                 // "existing" tells the server to use a stored address; the fields below come from
                 // the selected Place.
                 params.put("shipping_address", "existing");
-                params.put("address_id", ""+ temp.address_id);
-                params.put("firstname", temp.firstname);
-                params.put("lastname", temp.lastname);
-                params.put("company", temp.company);
-                params.put("address_1", temp.address_1);
-                params.put("address_2", temp.address_2);
-                params.put("city", temp.city);
-                params.put("postcode", temp.postcode);
-                params.put("country_id", ""+temp.country_id);
-                params.put("zone_id", ""+temp.zone_id);
+                params.put("address_id", ""+ selected.address_id);
+                params.put("firstname", selected.firstname);
+                params.put("lastname", selected.lastname);
+                params.put("company", selected.company);
+                params.put("address_1", selected.address_1);
+                params.put("address_2", selected.address_2);
+                params.put("city", selected.city);
+                params.put("postcode", selected.postcode);
+                params.put("country_id", ""+selected.country_id);
+                params.put("zone_id", ""+selected.zone_id);
                 return params;
             }
         };
@@ -230,9 +230,9 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         ArrayList<Place> items ;
         int selectRadio=0;
 
-        public AddressAdapter(Context context , ArrayList<Place> ar_list) {
+        public AddressAdapter(Context context , ArrayList<Place> places) {
             this.context=context ;
-            items = ar_list ;
+            items = places ;
 
 
         }
