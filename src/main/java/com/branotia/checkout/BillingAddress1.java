@@ -42,7 +42,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 
 	private Checkoutpager context;
 
-	ArrayList<Place> place;
+	ArrayList<Place> places;
 
 	private ProgressDialog pDialog;
 	Button btn_continue;
@@ -116,12 +116,12 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 						// dismiss() releases the dialog's window but keeps the dialog object, so the
 						// same dialog can be shown again by later requests.
 						pDialog.dismiss();
-						place = new PlaceGetter(getActivity())
+						places = new PlaceGetter(getActivity())
 								.getPlaces(response);
-						adapter = new AddressAdapter(getActivity(), place);
+						adapter = new AddressAdapter(getActivity(), places);
 						lvAddress.setAdapter(adapter);
 						// Continue is only wired here, after the list and adapter exist, because
-						// doSave reads adapter.selectRadio and place.
+						// doSave reads adapter.selectRadio and places.
 						btn_continue.setOnClickListener(BillingAddress1.this);
 					}
 				}, new Response.ErrorListener() {
@@ -175,7 +175,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 						Log.d(TAG, "" + adapter.selectRadio);
 
 						Log.d(TAG, "place email"
-								+ place.get(adapter.selectRadio).email);
+								+ places.get(adapter.selectRadio).email);
 						// The shipping list is added on top of this step, so back returns here.
 						context.addChildFragment(new ShippingAddressList(
 								context), "shipping address list");
@@ -203,7 +203,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 				Map<String, String> params = new HashMap<String, String>();
 				// Runs when Volley builds the body, using the radio selected at that moment; index
 				// 0 unless the user picked another.
-				Place selected = place.get(adapter.selectRadio);
+				Place selected = places.get(adapter.selectRadio);
 
 				// "existing" marks the address as one already saved, identified by address_id; the
 				// other fields go along with it.

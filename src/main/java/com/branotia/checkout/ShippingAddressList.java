@@ -38,7 +38,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
     private Checkoutpager context;
 
     private String TAG = ShippingAddressList.class.getSimpleName();
-    ArrayList<Place> place ;
+    ArrayList<Place> places ;
     private ListView lvAddress ;
     Button btncontinue ;
     AddressAdapter adapter ;
@@ -122,12 +122,12 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
             public void onResponse(String response) {
                 pDialog.dismiss();
                 Log.d(TAG,"shipping address responce"+response);
-                place = new PlaceGetter(getActivity()).getPlaces(response);
-                adapter = new AddressAdapter(getActivity(), place);
+                places = new PlaceGetter(getActivity()).getPlaces(response);
+                adapter = new AddressAdapter(getActivity(), places);
                 lvAddress.setAdapter(adapter);
 
                 // The continue button is wired only after the list loads, so doSave always finds
-                // place and adapter set.
+                // places and adapter set.
                 btncontinue.setOnClickListener(ShippingAddressList.this);
             }
         }, new Response.ErrorListener() {
@@ -167,7 +167,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                         pDialog.dismiss();
                         Log.d(TAG, "Responce" + response);
                         Log.d(TAG, "" + adapter.selectRadio);
-                        Log.d(TAG,"place email"+place.get(adapter.selectRadio).email);
+                        Log.d(TAG,"place email"+places.get(adapter.selectRadio).email);
                         // The next step opens only after the server accepts the shipping address;
                         // on error the user stays on this list.
                         context.addChildFragment(new Delivermethod1(
@@ -198,7 +198,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
                 // selectRadio starts at 0, so with no tap the first address is sent; an empty list
                 // makes this get throw.
-                Place selected = place.get(adapter.selectRadio);
+                Place selected = places.get(adapter.selectRadio);
                 // "existing" tells the server to use a stored address; the fields below come from
                 // the selected Place.
                 params.put("shipping_address", "existing");
