@@ -250,21 +250,21 @@ public class ConfirmOrder extends Fragment implements View.OnClickListener {
 				TextView tvUnitPrice = (TextView) v.findViewById(R.id.tvCartItem_unitPrice);
 				TextView tvQty = (TextView) v.findViewById(R.id.tvCartItem_Qty);
 				tvName.setText(cartItems.get(position).name.trim());
-				String temp = "";
-				for (Option opelement : cartItems.get(position).option) {
-					temp += opelement.name + " : " + opelement.value + "\n";
+				String options = "";
+				for (Option option : cartItems.get(position).option) {
+					options += option.name + " : " + option.value + "\n";
 				}
-				tvOptions.setText(temp);
+				tvOptions.setText(options);
 				tvUnitPrice.setText(cartItems.get(position).price);
 				tvPrice.setText(cartItems.get(position).total);
 				tvQty.setText(String.valueOf(cartItems.get(position).quantity));
 			} else {
-				int temp_pos = position - cartItems.size();
+				int totalPos = position - cartItems.size();
 				v = inflater.inflate(R.layout.single_total_view, null, false);
 				TextView tvName = (TextView) v.findViewById(R.id.tvLabel);
 				TextView tvValue = (TextView) v.findViewById(R.id.tvLabel_value);
-				tvValue.setText(cartTotal.get(temp_pos).text.trim());
-				tvName.setText(cartTotal.get(temp_pos).title.trim());
+				tvValue.setText(cartTotal.get(totalPos).text.trim());
+				tvName.setText(cartTotal.get(totalPos).title.trim());
 			}
 			return v;
 		}
