@@ -227,7 +227,7 @@ public class PaymentMethodList extends Fragment implements View.OnClickListener 
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Each call inflates a fresh row and ignores convertView. That is simple, but it
             // rebuilds every row on each notifyDataSetChanged.
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.single_delivery_method, null, false);
             final RadioButton rbutton = (RadioButton) v.findViewById(R.id.rdo_method);
 
