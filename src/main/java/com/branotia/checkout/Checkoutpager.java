@@ -118,10 +118,10 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 	 * stack so back returns to the previous step. Steps are added from request replies, which may
 	 * come after the activity saved its state.
 	 */
-	public void addChildFragment(Fragment fragment, String TAG) {
-		Log.d(TAG, "addChildFragment");
+	public void addChildFragment(Fragment fragment, String tag) {
+		Log.d(tag, "addChildFragment");
 		FragmentTransaction t = fragmentManager.beginTransaction();
-		t.add(flfragment.getId(), fragment, TAG);
+		t.add(flfragment.getId(), fragment, tag);
 		t.addToBackStack(null);
 		t.commitAllowingStateLoss();
 		Log.d("addChildFragment", "Fragment count : "
@@ -253,7 +253,7 @@ public class Checkoutpager extends Fragment implements View.OnClickListener {
 	}
 
 	// Pops the back stack entries above the chosen step
-	public void addChildFragmentFromHeader(Fragment fragment, String TAG,
+	public void addChildFragmentFromHeader(Fragment fragment, String tag,
 			int pos) {
 
 		// Treats the fragment list as matching the back stack, offset by two, as in the step count
