@@ -13,14 +13,14 @@ import com.branotia.R;
 public class payment_Details_Authorise extends Activity {
 private static String TAG = payment_Details_Authorise.class.getSimpleName();
 
-    EditText edtcardno,edtcarname,edtcvcno ;
+    EditText edtcardno,edtcardowner,edtcvcno ;
     Spinner spyear , spmonth ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment__authorise);
         edtcardno = (EditText) findViewById(R.id.edt_cardNumber);
-        edtcarname = (EditText) findViewById(R.id.edt_cardOwner);
+        edtcardowner = (EditText) findViewById(R.id.edt_cardOwner);
         edtcvcno = (EditText) findViewById(R.id.edt_cardCVCNumber);
         spyear =  (Spinner)findViewById(R.id.spYear);
         spmonth =  (Spinner)findViewById(R.id.spMonth);
@@ -34,7 +34,7 @@ private static String TAG = payment_Details_Authorise.class.getSimpleName();
 
                 String strMonth = Months[spmonth.getSelectedItemPosition()];
                 String strYear = spyear.getSelectedItem().toString();
-                String strCardOwner = edtcarname.getText().toString().trim();
+                String strCardOwner = edtcardowner.getText().toString().trim();
                 String strCardNumber = edtcardno.getText().toString().trim();
                 String strcardCVC = edtcvcno.getText().toString().trim();
                 // Accepts only a 16-digit card number and a 3-digit CVC; any other length, or an
