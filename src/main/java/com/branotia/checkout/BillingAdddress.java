@@ -138,7 +138,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		bSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				doSave();
 				
 			}
@@ -147,7 +147,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 		bCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				new AlertDialog.Builder(BillingAdddress.this)
 				.setMessage("Are you sure you want to discard an changes?")
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -197,8 +197,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	private void setAdapter() {
 		countryArray = new String[countries.size()];
 		for(int i = 0;i < countries.size();i++){
-			Country c = new Country();
-			c = countries.get(i);
+			Country c = countries.get(i);
 			countryArray[i] = c.name;
 		}
 		
@@ -211,15 +210,15 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View view, int i2,
-			long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (parent.getId()) {
 
 		case R.id.spCheckOut_country:
-			int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
+			int countryId = countries.get(spCountry.getSelectedItemPosition()).country_id;
 			
 			pDialog.show();
-			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/"+selState, null,
+			JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/"+countryId, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -228,8 +227,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 							String[] stateArray = new String[states.size()];
 							int saved = 0;
 							for(int i = 0;i < states.size();i++){
-								States s = new States();
-								s = states.get(i);
+								States s = states.get(i);
 								stateArray[i] = s.name;
 								if(s.zone_id == savedZone) saved = i;
 							}
@@ -267,7 +265,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
@@ -303,25 +301,25 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				public void retrievedResults(List<NoSQLEntity<Place>> entities) {
 					
 					if(entities.size() > 0){
-						Place tplace = entities.get(0).getData();
-						etFName.setText(tplace.firstname);
-						etLName.setText(tplace.lastname);
-						etEmail.setText(tplace.email);
-						etPhoneNumber.setText(tplace.telephone);
-						etFax.setText(tplace.fax);
-						etCompany.setText(tplace.company);
-						etAddress1.setText(tplace.address_1);
-						etAddress2.setText(tplace.address_2);
-						etZip.setText(tplace.postcode);
-						etCity.setText(tplace.city);
+						Place savedPlace = entities.get(0).getData();
+						etFName.setText(savedPlace.firstname);
+						etLName.setText(savedPlace.lastname);
+						etEmail.setText(savedPlace.email);
+						etPhoneNumber.setText(savedPlace.telephone);
+						etFax.setText(savedPlace.fax);
+						etCompany.setText(savedPlace.company);
+						etAddress1.setText(savedPlace.address_1);
+						etAddress2.setText(savedPlace.address_2);
+						etZip.setText(savedPlace.postcode);
+						etCity.setText(savedPlace.city);
 						
 						int j = 0;
-						while(j < countries.size() && countries.get(j).country_id != tplace.country_id){
+						while(j < countries.size() && countries.get(j).country_id != savedPlace.country_id){
 							j++;
 						}
 						if(j < countries.size())
 							spCountry.setSelection(j);
-						savedZone = tplace.zone_id;
+						savedZone = savedPlace.zone_id;
 					}
 					
 				}

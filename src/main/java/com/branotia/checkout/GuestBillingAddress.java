@@ -164,7 +164,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		     bSave.setOnClickListener(new View.OnClickListener() {
 
 		         @Override
-		         public void onClick(View arg0) {
+		         public void onClick(View view) {
 		        	 
 		        	 doSave();
 		         }
@@ -173,7 +173,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		     bCancel.setOnClickListener(new View.OnClickListener() {
 
 		         @Override
-		         public void onClick(View arg0) {
+		         public void onClick(View view) {
 		    		// Only confirming the dialog leaves the fragment. Choosing no keeps all
 		    		// entered data.
 		    		new AlertDialog.Builder(context.getActivity())
@@ -203,9 +203,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
               // match.
               countryArray = new String[countries.size()];
       	for (int i = 0; i < countries.size(); i++) {
-      		Country cat = new Country();
-      		cat = countries.get(i);
-      		countryArray[i] = cat.name;
+      		Country country = countries.get(i);
+      		countryArray[i] = country.name;
       	}
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(context.getActivity(),
       	R.layout.textview_for_spinner, countryArray);
@@ -274,18 +273,18 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 			  public void retrievedResults(List<NoSQLEntity<Place>> resultList) {
 			    // The callback may return an empty list when nothing was saved yet.
 			    if (resultList.size() > 0) {
-			    	 Place tplace = resultList.get(0).getData();
+			    	 Place savedPlace = resultList.get(0).getData();
 			    	  
-			    	 etFName.setText(tplace.firstname);
-					  etLName.setText(tplace.lastname);
-					  etEmail.setText( tplace.email );
-					  etPhoneNumber.setText(tplace.telephone);
-					  etFax.setText(tplace.fax);
-					  etCompany.setText( tplace.company);
-					  etAddress1.setText( tplace.address_1);
-					  etAddress2.setText( tplace.address_2);
-					  etZip.setText( tplace.postcode );
-					  etCity.setText( tplace.city );
+			    	 etFName.setText(savedPlace.firstname);
+					  etLName.setText(savedPlace.lastname);
+					  etEmail.setText( savedPlace.email );
+					  etPhoneNumber.setText(savedPlace.telephone);
+					  etFax.setText(savedPlace.fax);
+					  etCompany.setText( savedPlace.company);
+					  etAddress1.setText( savedPlace.address_1);
+					  etAddress2.setText( savedPlace.address_2);
+					  etZip.setText( savedPlace.postcode );
+					  etCity.setText( savedPlace.city );
 					  
 					  // If no stored country_id matches, j stays at countries.size(), one past the
 					  // last index, and the default country stays selected.
@@ -293,7 +292,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 						  for (int i = 0; i < countries.size(); i++) {
 						// Country ids are compared with ==, so this match relies on country_id
 						// being a primitive number.
-						if (countries.get(i).country_id==tplace.country_id){
+						if (countries.get(i).country_id==savedPlace.country_id){
 							j=i;
 							break;
 							
@@ -304,7 +303,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 						  // zone is selected again.
 						  if (j < countries.size())
 							  spCountry.setSelection(j);
-						  savedZone = tplace.zone_id;
+						  savedZone = savedPlace.zone_id;
 						  
 				
 			    }
@@ -314,22 +313,22 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	} 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Only the country spinner registers this fragment as its listener. Only that id needs
 		// handling.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 
          case R.id.spCheckOut_country:
 
         	 // Each country change replaces states with a fresh list from the server. The state
         	 // spinner shows the saved zone_id when the list holds it.
-        	 int selState = countries.get(spCountry.getSelectedItemPosition()).country_id;
+        	 int countryId = countries.get(spCountry.getSelectedItemPosition()).country_id;
 
 		     pDialog.show();
 		        
 		     // The country id is appended to the path to get that country's zones.
-		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/" + selState, null,
+		     JsonObjectRequest jsonObjItemReq = new JsonObjectRequest(Request.Method.GET,Const.URL + "api/v1/common/country/" + countryId, null,
 		     new Response.Listener<JSONObject>() {
 		         @Override
 		         public void onResponse(JSONObject response) {
@@ -342,10 +341,9 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         	String[] stateArray = new String[states.size()];
 		         	int saved = 0;
 		         	for (int i = 0; i < states.size(); i++) {
-		         		States states1 = new States();
-		         		states1 = states.get(i);
-		         		stateArray[i] = states1.name;
-		         		if (states1.zone_id == savedZone) saved = i;
+		         		States state = states.get(i);
+		         		stateArray[i] = state.name;
+		         		if (state.zone_id == savedZone) saved = i;
 		         	}
 		         	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 		         	R.layout.textview_for_spinner, stateArray);
@@ -394,7 +392,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -38,7 +38,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
     private Checkoutpager context;
 
     private String TAG = ShippingAddressList.class.getSimpleName();
-    ArrayList<Place> place ;
+    ArrayList<Place> places ;
     private ListView lvAddress ;
     Button btncontinue ;
     AddressAdapter adapter ;
@@ -119,15 +119,15 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         // GET with no body; the empty getParams map adds nothing to the request.
         StringRequest jsonObjItemReq = new StringRequest(Request.Method.GET, Const.URL_ADDRESS, new Response.Listener<String>() {
             @Override
-            public void onResponse(String success) {
+            public void onResponse(String response) {
                 pDialog.dismiss();
-                Log.d(TAG,"shipping address responce"+success);
-                place = new PlaceGetter(getActivity()).getPlaces(success);
-                adapter = new AddressAdapter(getActivity(), place);
+                Log.d(TAG,"shipping address responce"+response);
+                places = new PlaceGetter(getActivity()).getPlaces(response);
+                adapter = new AddressAdapter(getActivity(), places);
                 lvAddress.setAdapter(adapter);
 
                 // The continue button is wired only after the list loads, so doSave always finds
-                // place and adapter set.
+                // places and adapter set.
                 btncontinue.setOnClickListener(ShippingAddressList.this);
             }
         }, new Response.ErrorListener() {
@@ -139,10 +139,10 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", Const.Param1_VALUE);
-                params.put("Authorization", Const.Param2_VALUE);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", Const.Param1_VALUE);
+                headers.put("Authorization", Const.Param2_VALUE);
+                return headers;
             }
 
             @Override
@@ -167,7 +167,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                         pDialog.dismiss();
                         Log.d(TAG, "Responce" + response);
                         Log.d(TAG, "" + adapter.selectRadio);
-                        Log.d(TAG,"place email"+place.get(adapter.selectRadio).email);
+                        Log.d(TAG,"place email"+places.get(adapter.selectRadio).email);
                         // The next step opens only after the server accepts the shipping address;
                         // on error the user stays on this list.
                         context.addChildFragment(new Delivermethod1(
@@ -187,10 +187,10 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", Const.Param1_VALUE);
-                params.put("Authorization", Const.Param2_VALUE);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", Const.Param1_VALUE);
+                headers.put("Authorization", Const.Param2_VALUE);
+                return headers;
             }
 
             @Override
@@ -198,20 +198,20 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
                 // selectRadio starts at 0, so with no tap the first address is sent; an empty list
                 // makes this get throw.
-                Place temp = place.get(adapter.selectRadio);
+                Place selected = places.get(adapter.selectRadio);
                 // "existing" tells the server to use a stored address; the fields below come from
                 // the selected Place.
                 params.put("shipping_address", "existing");
-                params.put("address_id", ""+ temp.address_id);
-                params.put("firstname", temp.firstname);
-                params.put("lastname", temp.lastname);
-                params.put("company", temp.company);
-                params.put("address_1", temp.address_1);
-                params.put("address_2", temp.address_2);
-                params.put("city", temp.city);
-                params.put("postcode", temp.postcode);
-                params.put("country_id", ""+temp.country_id);
-                params.put("zone_id", ""+temp.zone_id);
+                params.put("address_id", ""+ selected.address_id);
+                params.put("firstname", selected.firstname);
+                params.put("lastname", selected.lastname);
+                params.put("company", selected.company);
+                params.put("address_1", selected.address_1);
+                params.put("address_2", selected.address_2);
+                params.put("city", selected.city);
+                params.put("postcode", selected.postcode);
+                params.put("country_id", ""+selected.country_id);
+                params.put("zone_id", ""+selected.zone_id);
                 return params;
             }
         };
@@ -230,9 +230,9 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
         ArrayList<Place> items ;
         int selectRadio=0;
 
-        public AddressAdapter(Context context , ArrayList<Place> ar_list) {
+        public AddressAdapter(Context context , ArrayList<Place> places) {
             this.context=context ;
-            items = ar_list ;
+            items = places ;
 
 
         }
