@@ -307,8 +307,8 @@ public class CartView extends Fragment implements View.OnClickListener{
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -333,7 +333,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 		pDialog.show();
 
-		final String url = Const.URL_GET_PRODUCT;
+		final String url = Const.URL_CART;
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,url,
 				new Response.Listener<String>() {
 
@@ -364,8 +364,8 @@ public class CartView extends Fragment implements View.OnClickListener{
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

@@ -57,7 +57,7 @@ public class FirstActivity extends Activity {
 		if (access_token.equals("") || token_type.equals("")) {
 			getToken();
 		}else {
-			Const.Param2_VALUE=token_type+" "+access_token;
+			Const.AUTHORIZATION_VALUE=token_type+" "+access_token;
 			Const.URL_CONFIRM=Const.URL_CONFIRM+access_token;
 			Const.URL_PAY=Const.URL_PAY+access_token;
 			Log.d(TAG, "Current Token restored");
@@ -89,7 +89,7 @@ public class FirstActivity extends Activity {
 							
 							Const.URL_CONFIRM=Const.URL_CONFIRM+access_token;
 							Const.URL_PAY=Const.URL_PAY+access_token;
-							Const.Param2_VALUE="Bearer "+access_token;
+							Const.AUTHORIZATION_VALUE="Bearer "+access_token;
 							
 							Log.d(TAG, "Current Token received");
 							SharedPreferences.Editor ed= sp.edit();
@@ -200,8 +200,8 @@ public class FirstActivity extends Activity {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -280,8 +280,8 @@ public class FirstActivity extends Activity {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

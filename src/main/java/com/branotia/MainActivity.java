@@ -152,8 +152,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -257,8 +257,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -480,8 +480,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 
@@ -742,8 +742,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				
 				return headers;
 			}

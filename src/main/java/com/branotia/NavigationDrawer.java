@@ -635,8 +635,8 @@ public class NavigationDrawer extends ActionBarActivity implements View.OnClickL
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
 					// Header values come from Const; the request carries no body parameters.
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 				

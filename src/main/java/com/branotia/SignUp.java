@@ -105,8 +105,8 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 						throws AuthFailureError {
 
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 
@@ -352,8 +352,8 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 						throws AuthFailureError {
 
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 
@@ -480,8 +480,8 @@ public class SignUp extends ActionBarActivity implements OnClickListener {
 									throws AuthFailureError {
 
 								HashMap<String, String> headers = new HashMap<String, String>();
-								headers.put("Accept", Const.Param1_VALUE);
-								headers.put("Authorization", Const.Param2_VALUE);
+								headers.put("Accept", Const.ACCEPT_VALUE);
+								headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 								return headers;
 							}
 

@@ -130,8 +130,6 @@ public class SimilarActivity extends Fragment implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            // The inline labels on these two branches are swapped against how the rest of the
-            // class uses the value: 0 is handled as grid view by getView, 1 as list view.
             if (Config.VIEW_TYPE == Config.GRIDVIEW) { // If grid view
                 // In grid mode each row holds two products, so the row count is the item count
                 // halved and rounded up; for example 5 items give 3 rows, and 4 items give 2 rows.

@@ -119,8 +119,8 @@ public class SingleProductActivity extends Fragment
 	            @Override
 	            public Map<String, String> getHeaders() throws AuthFailureError {
 	            	HashMap<String, String> headers = new HashMap<String, String>();
-	                headers.put("Accept", Const.Param1_VALUE);
-	                headers.put("Authorization", Const.Param2_VALUE);
+	                headers.put("Accept", Const.ACCEPT_VALUE);
+	                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 	                return headers;
 	            }
 	            
@@ -537,7 +537,7 @@ public class SingleProductActivity extends Fragment
 
 		public void AddtoCart(final CartItems item) {
 			pDialog.show();
-			StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, Const.URL_PRODUCT, new Response.Listener<String>() {
+			StringRequest jsonObjCatReq = new StringRequest(Request.Method.POST, Const.URL_CART_PRODUCT, new Response.Listener<String>() {
 	            @Override
 	            public void onResponse(String response) {
 	            	pDialog.hide();
@@ -565,8 +565,8 @@ public class SingleProductActivity extends Fragment
 	            @Override
 	            public Map<String, String> getHeaders() throws AuthFailureError {
 	            	HashMap<String, String> headers = new HashMap<String, String>();
-	                headers.put("Accept", Const.Param1_VALUE);
-	                headers.put("Authorization", Const.Param2_VALUE);
+	                headers.put("Accept", Const.ACCEPT_VALUE);
+	                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 	                return headers;
 	            }
 	            
@@ -649,8 +649,8 @@ public class SingleProductActivity extends Fragment
 	            @Override
 	            public Map<String, String> getHeaders() throws AuthFailureError {
 	            	HashMap<String, String> headers = new HashMap<String, String>();
-	                headers.put("Accept", Const.Param1_VALUE);
-	                headers.put("Authorization", Const.Param2_VALUE);
+	                headers.put("Accept", Const.ACCEPT_VALUE);
+	                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 	                return headers;
 	            }
 	
@@ -804,7 +804,7 @@ public class SingleProductActivity extends Fragment
 			case R.id.img_share:
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				shareIntent.putExtra(Intent.EXTRA_TEXT, Const.URL_HOST+item.product_id);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, Const.URL_PRODUCT_PAGE+item.product_id);
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivityForResult(Intent.createChooser(shareIntent,"SHARE"), 103);
 			break;

@@ -99,10 +99,10 @@ public final class AppRunner {
 	/** Puts a product into the cart of the app's session with the request the product page makes. */
 	public static void addToCart(int productId) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_PRODUCT).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(Const.URL_CART_PRODUCT).openConnection();
 			c.setRequestMethod("POST");
-			c.setRequestProperty(Const.Param1_KEY, Const.Param1_VALUE);
-			c.setRequestProperty(Const.Param2_KEY, Const.Param2_VALUE);
+			c.setRequestProperty(Const.ACCEPT_HEADER, Const.ACCEPT_VALUE);
+			c.setRequestProperty(Const.AUTHORIZATION_HEADER, Const.AUTHORIZATION_VALUE);
 			c.setDoOutput(true);
 			c.getOutputStream().write(("product_id=" + productId + "&quantity=1").getBytes("UTF-8"));
 			if (c.getResponseCode() != 200) {

@@ -326,11 +326,11 @@ public class CheckoutTest {
 
 	/** Runs the action while the server refuses the app's token, so the lists it loads fail. */
 	private static void withRefusedToken(Runnable action) {
-		String token = Const.Param2_VALUE;
-		Const.Param2_VALUE = "Bearer expired";
+		String token = Const.AUTHORIZATION_VALUE;
+		Const.AUTHORIZATION_VALUE = "Bearer expired";
 		action.run();
 		AppRunner.waitFor("the refusal", () -> "Error: The access token is missing or not valid.".equals(AppRunner.toastText()));
-		Const.Param2_VALUE = token;
+		Const.AUTHORIZATION_VALUE = token;
 	}
 
 	/** As placeOrder, with the checkout's controller. */

@@ -335,8 +335,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
       // Both requests send the same Accept and Authorization header values from Const.
       public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Accept", Const.Param1_VALUE);
-        headers.put("Authorization", Const.Param2_VALUE);
+        headers.put("Accept", Const.ACCEPT_VALUE);
+        headers.put("Authorization", Const.AUTHORIZATION_VALUE);
         return headers;
       }
     };
@@ -379,8 +379,8 @@ public class ShoapItem1 extends Fragment implements View.OnClickListener {
     {
       public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Accept", Const.Param1_VALUE);
-        headers.put("Authorization", Const.Param2_VALUE);
+        headers.put("Accept", Const.ACCEPT_VALUE);
+        headers.put("Authorization", Const.AUTHORIZATION_VALUE);
         return headers;
       }
     };

@@ -195,8 +195,8 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 		};
@@ -227,8 +227,8 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 			};
@@ -292,8 +292,8 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 			};
@@ -338,8 +338,8 @@ public class changeUserAddress extends ActionBarActivity implements AdapterView.
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

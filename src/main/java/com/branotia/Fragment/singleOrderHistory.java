@@ -175,8 +175,8 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 				public Map<String, String> getHeaders()
 						throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 
@@ -495,8 +495,8 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			public Map<String, String> getHeaders()
 					throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -517,7 +517,7 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 		
 		pDialog.show();
 		StringRequest jsonObjCatReq = new StringRequest(Request.Method.GET,
-				Const.URL_GET_PRODUCT,
+				Const.URL_CART,
 				
 				new Response.Listener<String>() {
 
@@ -566,8 +566,8 @@ public class singleOrderHistory extends ActionBarActivity implements  View.OnCli
 			public Map<String, String> getHeaders()
 					throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

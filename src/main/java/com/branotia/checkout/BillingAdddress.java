@@ -117,8 +117,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -247,8 +247,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("Accept", Const.Param1_VALUE);
-					headers.put("Authorization", Const.Param2_VALUE);
+					headers.put("Accept", Const.ACCEPT_VALUE);
+					headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 					return headers;
 				}
 
@@ -329,7 +329,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	    	pDialog.show();
 			// Opened from the shipping step, the new address is the shipping address
 			StringRequest  postRequest  = new StringRequest (Request.Method.POST,
-					getIntent().getBooleanExtra("shipping", false) ? Const.URL_REGISTER2 : Const.URL_REGISTER1,
+					getIntent().getBooleanExtra("shipping", false) ? Const.URL_SHIPPING_ADDRESS : Const.URL_PAYMENT_ADDRESS,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -356,8 +356,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -382,7 +382,7 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 	 
 	 private void sendPaymentAdderssGuess(final Place place){
 	    	pDialog.show();
-			StringRequest  postRequest  = new StringRequest (Request.Method.POST,Const.URL_GUEST1,
+			StringRequest  postRequest  = new StringRequest (Request.Method.POST,Const.URL_GUEST,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -404,8 +404,8 @@ public class BillingAdddress extends ActionBarActivity implements AdapterView.On
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

@@ -136,8 +136,8 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 
@@ -163,7 +163,7 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 	private void doSave() {
 		pDialog.show();
 		StringRequest postRequest = new StringRequest(Method.POST,
-				Const.URL_REGISTER1,
+				Const.URL_PAYMENT_ADDRESS,
 				new Response.Listener<String>() {
 
 					@Override
@@ -193,8 +193,8 @@ public class BillingAddress1 extends Fragment implements View.OnClickListener {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Accept", Const.Param1_VALUE);
-				headers.put("Authorization", Const.Param2_VALUE);
+				headers.put("Accept", Const.ACCEPT_VALUE);
+				headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

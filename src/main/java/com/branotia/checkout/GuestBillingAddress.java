@@ -139,8 +139,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         	HashMap<String, String> headers = new HashMap<String, String>();
 		         	// Every request in this class sends the same Accept and Authorization headers
 		         	// from Const.
-		         	headers.put("Accept", Const.Param1_VALUE);
-		         	headers.put("Authorization", Const.Param2_VALUE);
+		         	headers.put("Accept", Const.ACCEPT_VALUE);
+		         	headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 		             return headers;
 		         }
 
@@ -366,8 +366,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 		         @Override
 		         public Map<String, String> getHeaders() throws AuthFailureError {
 		         	HashMap<String, String> headers = new HashMap<String, String>();
-		         	headers.put("Accept", Const.Param1_VALUE);
-		         	headers.put("Authorization", Const.Param2_VALUE);
+		         	headers.put("Accept", Const.ACCEPT_VALUE);
+		         	headers.put("Authorization", Const.AUTHORIZATION_VALUE);
 		             return headers;
 		         }
 
@@ -403,7 +403,7 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
 	private void sendPaymentAdderssGuess(final Place place){
         pDialog.show();  
         StringRequest postRequest = new StringRequest(Request.Method.POST, 
-           Const.URL_GUEST1,
+           Const.URL_GUEST,
         new Response.Listener<String>()
         {
             @Override
@@ -429,8 +429,8 @@ public class GuestBillingAddress extends Fragment implements AdapterView.OnItemS
             @Override
         	public Map<String, String> getHeaders() throws AuthFailureError {
         	HashMap<String, String> headers = new HashMap<String, String>();
-        	headers.put("Accept", Const.Param1_VALUE);
-        	headers.put("Authorization", Const.Param2_VALUE);
+        	headers.put("Accept", Const.ACCEPT_VALUE);
+        	headers.put("Authorization", Const.AUTHORIZATION_VALUE);
             return headers;
         }
               

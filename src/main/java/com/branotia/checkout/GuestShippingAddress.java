@@ -132,8 +132,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("Accept", Const.Param1_VALUE);
-                    headers.put("Authorization", Const.Param2_VALUE);
+                    headers.put("Accept", Const.ACCEPT_VALUE);
+                    headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                     return headers;
                 }
 
@@ -329,8 +329,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         HashMap<String, String> headers = new HashMap<String, String>();
-                        headers.put("Accept", Const.Param1_VALUE);
-                        headers.put("Authorization", Const.Param2_VALUE);
+                        headers.put("Accept", Const.ACCEPT_VALUE);
+                        headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                         return headers;
                     }
 
@@ -358,7 +358,7 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
      */
     private void sendPaymentAdderssGuess(final Place p) {
         Log.d(TAG, "sendPaymentAdderssGuess");
-        String tag_json_obj = "jobj_req", url = Const.URL_GUEST2;
+        String tag_json_obj = "jobj_req", url = Const.URL_GUEST_SHIPPING;
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -384,8 +384,8 @@ public class GuestShippingAddress extends Fragment implements AdapterView.OnItem
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Accept", Const.Param1_VALUE);
-                headers.put("Authorization", Const.Param2_VALUE);
+                headers.put("Accept", Const.ACCEPT_VALUE);
+                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                 return headers;
             }
 

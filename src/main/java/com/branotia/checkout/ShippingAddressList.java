@@ -140,8 +140,8 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Accept", Const.Param1_VALUE);
-                headers.put("Authorization", Const.Param2_VALUE);
+                headers.put("Accept", Const.ACCEPT_VALUE);
+                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                 return headers;
             }
 
@@ -160,7 +160,7 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
 
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                Const.URL_REGISTER2,
+                Const.URL_SHIPPING_ADDRESS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -188,8 +188,8 @@ public class ShippingAddressList extends Fragment implements View.OnClickListene
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Accept", Const.Param1_VALUE);
-                headers.put("Authorization", Const.Param2_VALUE);
+                headers.put("Accept", Const.ACCEPT_VALUE);
+                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                 return headers;
             }
 

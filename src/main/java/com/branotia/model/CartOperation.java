@@ -36,21 +36,21 @@ public class CartOperation {
 	}
 
 	public void getCart() {
-		sendRequest(Request.Method.GET, Const.URL_GET_PRODUCT, new HashMap<String, String>());
+		sendRequest(Request.Method.GET, Const.URL_CART, new HashMap<String, String>());
 	}
 
 	/**
 	 * The key goes in the URL because a DELETE request carries no body.
 	 */
 	public void RemoveCart(String key) {
-		sendRequest(Request.Method.DELETE, Const.URL_PRODUCT + "/" + Uri.encode(key), new HashMap<String, String>());
+		sendRequest(Request.Method.DELETE, Const.URL_CART_PRODUCT + "/" + Uri.encode(key), new HashMap<String, String>());
 	}
 
 	public void doChangeQuantity(String key, int quantity) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("key", key);
 		params.put("quantity", "" + quantity);
-		sendRequest(Request.Method.PUT, Const.URL_PRODUCT, params);
+		sendRequest(Request.Method.PUT, Const.URL_CART_PRODUCT, params);
 	}
 
 	private void sendRequest(int method, String url, final Map<String, String> params) {
@@ -75,8 +75,8 @@ public class CartOperation {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put(Const.Param1_KEY, Const.Param1_VALUE);
-				headers.put(Const.Param2_KEY, Const.Param2_VALUE);
+				headers.put(Const.ACCEPT_HEADER, Const.ACCEPT_VALUE);
+				headers.put(Const.AUTHORIZATION_HEADER, Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 

@@ -74,8 +74,8 @@ public class UserOperation {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put(Const.Param1_KEY, Const.Param1_VALUE);
-				headers.put(Const.Param2_KEY, Const.Param2_VALUE);
+				headers.put(Const.ACCEPT_HEADER, Const.ACCEPT_VALUE);
+				headers.put(Const.AUTHORIZATION_HEADER, Const.AUTHORIZATION_VALUE);
 				return headers;
 			}
 		};

@@ -337,8 +337,8 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Accept", Const.Param1_VALUE);
-                headers.put("Authorization", Const.Param2_VALUE);
+                headers.put("Accept", Const.ACCEPT_VALUE);
+                headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                 return headers;
             }
         };
@@ -380,8 +380,8 @@ public class DirectCategoryPProductListing extends Fragment implements OnClickLi
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("Accept", Const.Param1_VALUE);
-                    headers.put("Authorization", Const.Param2_VALUE);
+                    headers.put("Accept", Const.ACCEPT_VALUE);
+                    headers.put("Authorization", Const.AUTHORIZATION_VALUE);
                     return headers;
                 }
             };

@@ -19,13 +19,13 @@ public class Const {
 	 * The key is final, but the value below is not, so any code can change it for all later
 	 * requests.
 	 */
-	public static final String Param1_KEY = "Accept";
-	public static String Param1_VALUE = "application/json";
-	public static final String Param2_KEY = "Authorization";
+	public static final String ACCEPT_HEADER = "Accept";
+	public static String ACCEPT_VALUE = "application/json";
+	public static final String AUTHORIZATION_HEADER = "Authorization";
 	/**
 	 * Empty until code assigns it, so requests sent earlier carry an empty Authorization value.
 	 */
-	public static String Param2_VALUE = "";
+	public static String AUTHORIZATION_VALUE = "";
 
 	/**
 	 * Every endpoint below is built from URL (the branotia.url setting, read at class load), so
@@ -46,11 +46,11 @@ public class Const {
 	public static final String URL_SEARCH_PRODUCT = URL + "api/v1/product/search?order=ASC&sort=price&description=false&search=";
 
 	public static final String URL_SINGLE_ITEMS = URL + "api/v1/product/product/";
-	public static final String URL_PRODUCT = URL + "api/v1/cart/product";
-	public static final String URL_HOST = URL + "index.php?route=product/product&product_id=";
+	public static final String URL_CART_PRODUCT = URL + "api/v1/cart/product";
+	public static final String URL_PRODUCT_PAGE = URL + "index.php?route=product/product&product_id=";
 	public static int ACTIVITY_PRODUCT_LIST_PAGER = 0;
 	public static final String URL_OAUTH = URL + "api/v1/oauth2/token";
-	public static final String URL_GET_PRODUCT = URL + "api/v1/cart/cart";
+	public static final String URL_CART = URL + "api/v1/cart/cart";
 	public static final String URL_CUPON = URL + "api/v1/cart/";
 	/**
 	 * Same string as URL_SINGLE_ITEMS; a product id is appended after the slash.
@@ -72,12 +72,12 @@ public class Const {
 	public static String URL_PAY;
 	public static final String URL_WISHLIST = URL + "api/v1/account/wishlist";
 
-	public static final String URL_REGISTER1 = URL + "api/v1/checkout/payment_address";
-	public static final String URL_REGISTER2 = URL + "api/v1/checkout/shipping_address";
+	public static final String URL_PAYMENT_ADDRESS = URL + "api/v1/checkout/payment_address";
+	public static final String URL_SHIPPING_ADDRESS = URL + "api/v1/checkout/shipping_address";
 	public static final String URL_GET_PAYMENT_METHOD = URL + "api/v1/checkout/payment_method";
 	public static final String URL_GET_SHIPPING_METHOD = URL + "api/v1/checkout/shipping_method";
-	public static final String URL_GUEST1 = URL + "api/v1/checkout/guest";
-	public static final String URL_GUEST2 = URL + "api/v1/checkout/guest_shipping";
+	public static final String URL_GUEST = URL + "api/v1/checkout/guest";
+	public static final String URL_GUEST_SHIPPING = URL + "api/v1/checkout/guest_shipping";
 	public static final String URL_SUCCESS = URL + "api/v1/checkout/success";
 
 	public static final String URL_Registration = URL + "api/v1/account/register";
