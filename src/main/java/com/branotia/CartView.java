@@ -72,7 +72,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 	private LinearLayout LlayoutMainCoupon;
 	private TextView emptytext,txtcouponcode, textvoucher,tvempty;
 	private EditText edtCupon,edtVoucher;
-	private ErrorParser errrorParser;
+	private ErrorParser errorParser;
 	private ProgressDialog pDialog;
 	private LinearLayout placeorder;
 	private View Borderview;
@@ -100,7 +100,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 		pDialog.setCancelable(false);
 		cartList = (ListView)v.findViewById(R.id.lvMainNav_lvCart);	
 		cartList.setDivider(null);
-		errrorParser = new ErrorParser(context);
+		errorParser = new ErrorParser(context);
 		emptytext = (TextView) v.findViewById(R.id.empty);
 		txtcouponcode=(TextView) v.findViewById(R.id.tv_apply_cuppon_code);
 		textvoucher=(TextView) v.findViewById(R.id.tv_apply_vaoucher_code);
@@ -130,7 +130,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 				ApplyVoucherCode();
 
 			}else{
-				errrorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
+				errorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
 
 			}
 			break;
@@ -141,7 +141,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 
 			}else{
 
-				errrorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
+				errorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
 
 			}
 			break;
@@ -158,7 +158,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 				startActivity(intent);
 
 			} else {
-				errrorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
+				errorParser.showTextError("There are no products in the cart, no stock for 1 or more product(s) or the minimum quantity requirement of a product is not met.");
 
 			}
 			break;
@@ -185,7 +185,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 					dialog.dismiss();
 					applyCode("coupon",code);
 				} else{			
-					errrorParser.showTextError("Warning: Please enter a coupon code!");
+					errorParser.showTextError("Warning: Please enter a coupon code!");
 				}
 				
 			}
@@ -224,7 +224,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 					applyCode("voucher",code);
 				} else{			
 					// Same message as the coupon dialog, even though this one asks for a voucher.
-					errrorParser.showTextError("Warning: Please enter a coupon code!");
+					errorParser.showTextError("Warning: Please enter a coupon code!");
 				}
 				
 			}
@@ -300,7 +300,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 			public void onErrorResponse(VolleyError error) {
 
 				pDialog.hide();
-				errrorParser.ShowError(error);
+				errorParser.ShowError(error);
 			}
 		}){
 
@@ -606,7 +606,7 @@ public class CartView extends Fragment implements View.OnClickListener{
 					dialog.dismiss();
 
 				}else{			
-					errrorParser.showTextError("Warning: Please enter a coupon code!");
+					errorParser.showTextError("Warning: Please enter a coupon code!");
 				}
 
 			}
